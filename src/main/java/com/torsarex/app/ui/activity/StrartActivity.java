@@ -1,0 +1,138 @@
+package com.torsarex.app.ui.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torsarex.app.CustomPreferences;
+import com.torsarex.app.RequestApi;
+import com.torsarex.app.haoke.R;
+import com.torsarex.app.model.StartModel;
+import com.torsarex.app.utils.ImageLoaderHelper;
+
+/**
+ * 启动界面 欢迎界面
+ */
+public class StrartActivity extends Activity {
+
+	private ImageView ivStartWelcome; // 欢迎界面图片
+
+	private TextView textTime;
+	private LinearLayout layoutTime;
+
+	private Handler mHandler = new Handler();
+	private Context context;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_start);
+		context = this;
+		init();
+
+	}
+
+	private void init() {
+		ivStartWelcome = (ImageView) findViewById(R.id.img_start_welcome);
+		textTime = (TextView) findViewById(R.id.text_start_time);
+		layoutTime = (LinearLayout) findViewById(R.id.layout_start_time);
+		// The countdown row stays hidden until the welcome image request succeeds and the
+		// countdown starts.
+		layoutTime.setVisibility(View.GONE);
+		getStartDate();
+
+	}
+
+	/**
+	 * Only onSuccess starts the countdown that leaves this screen; the two failure callbacks
+	 * schedule nothing.
+	 */
+	private void getStartDate() {
+		RequestApi.getStartDate(new RequestApi.ResponseMoldel<StartModel>() {
+
+			@Override
+			public void onSuccess(final StartModel model) {
+				final String linkUrl = model.getResultUrl();
+
+				ImageLoaderHelper.displayImageViewPlaceHolderForListener(StrartActivity.this, model.getImgUrl(), ivStartWelcome);
+				delayedSmsBtn();
+				ivStartWelcome.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						Intent it = new Intent("android.intent.action.VIEW", Uri.parse(linkUrl));
+						// Names the browser component explicitly instead of letting the system
+						// pick a handler for the link.
+						it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+						startActivity(it);
+					}
+				});
+			}
+
+			@Override
+			public void onTokenFail() {
+
+			}
+
+			@Override
+			public void onFailure(int errCode, String msg) {
+
+			}
+		});
+	}
+
+	/**
+	 * Seconds left on the welcome screen. The digits 6, 5, 4, 3, 2, 1 are shown, and navigation
+	 * runs about 6 s after the image request succeeds.
+	 */
+	int time = 6;
+
+	private void delayedSmsBtn() {
+		layoutTime.setVisibility(View.VISIBLE);
+		textTime.setText(time + "");
+		if (time > 0) {
+			mHandler.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+
+					// On the tick after 1 is shown, the screen leaves instead of showing 0.
+					if (time - 1 == 0) {
+
+						layoutTime.setVisibility(View.GONE);
+
+						// 首次启动进入引导页，否则进入主界面
+						if (CustomPreferences.isFirstInit()) {
+							YinDaoYeActivity.actionStart(StrartActivity.this);
+							// The flag is cleared after the guide starts, so the guide appears
+							// only on the first launch.
+							CustomPreferences.setFirstInit(false);
+							finish();
+						} else {
+							startActivity(new Intent(StrartActivity.this, WaiMaiActivity.class));
+							finish();
+						}
+
+					} else {
+						time = time - 1;
+						delayedSmsBtn();
+					}
+				}
+			}, 1000);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.torsarex.app.ui.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torsarex.app.haoke.R;
+import com.torsarex.app.ui.widgets.AddAndSubView;
+
+/**
+ * Caches the cart row's views. linCheckCart is not cast, so any view type with that id fits.
+ */
+class CartViewHolder extends RecyclerView.ViewHolder {
+    public CartViewHolder(View view) {
+        super(view);
+        linCheckCart=view.findViewById(R.id.linCheckCart);
+        mCheck = (CheckBox) view.findViewById(R.id.checkCart);
+        imgCart = (ImageView) view.findViewById(R.id.imgCart);
+        addAndSubCart = (AddAndSubView) view.findViewById(R.id.addAndSubCart);
+        textName = (TextView) view.findViewById(R.id.textName);
+        textContent = (TextView) view.findViewById(R.id.textContent);
+        textDoudaValue = (TextView) view.findViewById(R.id.textDoudaValue);
+    }
+    View linCheckCart;
+    CheckBox mCheck;
+    ImageView imgCart;
+    AddAndSubView addAndSubCart;
+    TextView textName;
+    TextView textContent;
+    TextView textDoudaValue;
+}
