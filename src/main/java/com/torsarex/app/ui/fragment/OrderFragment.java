@@ -104,7 +104,7 @@ public class OrderFragment
         mAdapter.setOnListener(onListener);
 
 
-        mPLHelper = new PullRefreshAndLoadMoreHelper<OrderModel, Integer>(mContext, recyclerView, mAdapter, new PullRefreshAndLoadMoreHelper.OnPullRefreshAndLoadMoreListener()
+        mPLHelper = new PullRefreshAndLoadMoreHelper<OrderModel>(mContext, recyclerView, mAdapter, new PullRefreshAndLoadMoreHelper.OnPullRefreshAndLoadMoreListener()
         {
             @Override
             public void loadListData(int page)

@@ -101,7 +101,7 @@ public class ProductListFragment extends BaseLazyFragment
             }
         });
 
-        mPLHelper = new PullRefreshAndLoadMoreHelper<ProductModel, Integer>(mContext, recyclerView, mAdapter, new PullRefreshAndLoadMoreHelper.OnPullRefreshAndLoadMoreListener()
+        mPLHelper = new PullRefreshAndLoadMoreHelper<ProductModel>(mContext, recyclerView, mAdapter, new PullRefreshAndLoadMoreHelper.OnPullRefreshAndLoadMoreListener()
         {
             @Override
             public void loadListData(int page)
