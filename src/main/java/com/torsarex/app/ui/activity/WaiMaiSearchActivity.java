@@ -282,6 +282,7 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 					editor.commit();
 				}
 
+				listSM = new ArrayList<WaimaiShopMedl>();
 				gnd = new GetNearWaiMaiDate(0, edSearch.getText().toString().trim());
 				// The network call runs on its own thread and reports back through mHandle.
 				tgnd = new Thread(gnd);
@@ -293,6 +294,7 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 		case R.id.layout_delete_log_search:
 			editor.putString("new_log", "");
 			editor.commit();
+			flowTagGroup.removeAllViews();
 			break;
 
 		default:
@@ -359,6 +361,7 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 				typeModel.setShopName(job.getString("name"));
 				typeModel.setShopId(job.getLong("id"));
 				typeModel.setShopUri(job.getString("detailImg"));
+				typeModel.setDetailImage(job.getString("detailImg"));
 
 				typeModel.setShopAdd(job.getString("address"));
 				typeModel.setLon(job.getDouble("lng"));

@@ -78,13 +78,13 @@ public class WaiMaiYouHuiActivity extends Activity {
 							// total.
 							if (Double.valueOf(text_allcount.getText().toString().trim()) > 0) {
 								// A total equal to the threshold qualifies. With threshold 50,
-								// total 50 and discount 10, real is 40 and is sent as "40.00".
+								// total 50 and discount 10, real is 40.00, rounded by df.
 								if (Double.valueOf(text_allcount.getText().toString().trim()) <= allMoney) {
 									double real = allMoney - Double.valueOf(text_count.getText().toString().trim());
 									// The count view's tag must hold a Long, or the cast throws.
 									long youhuiId = (Long) text_count.getTag();
 									Intent intent = new Intent();
-									intent.putExtra("real", df.format(real));
+									intent.putExtra("real", Double.valueOf(df.format(real)));
 									intent.putExtra("youhuiId", youhuiId);
 									// Result code 55 carries the real and youhuiId extras back to
 									// the caller.
@@ -96,7 +96,7 @@ public class WaiMaiYouHuiActivity extends Activity {
 								}
 							}
 							// A coupon with no threshold applies to any total. Here real is put as
-							// a raw double, not as a df string.
+							// a raw double, not rounded by df.
 							if (Double.valueOf(text_allcount.getText().toString().trim()) <= 0) {
 								double real = allMoney - Double.valueOf(text_count.getText().toString().trim());
 								long youhuiId = (Long) text_count.getTag();

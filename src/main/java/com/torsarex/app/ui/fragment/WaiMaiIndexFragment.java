@@ -201,7 +201,7 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
 
         listViewWaimai = (PushPullList) view.findViewById(R.id.listview_waimai_index);
         if (viewHeader != null) {
-            listViewWaimai.addHeaderView(viewHeader);  //addHeaderView方法必须在setAdapter方法前，否则报错
+            listViewWaimai.addHeaderView(viewHeader, null, false);  //addHeaderView方法必须在setAdapter方法前，否则报错
         }
         listViewWaimai.setDoMoreWhenBottom(true);
         listViewWaimai.setOnRefreshListener(this);
@@ -599,6 +599,7 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
         layoutHeader06.setOnClickListener(this);
         layoutHeader07.setOnClickListener(this);
         layoutHeader08.setOnClickListener(this);
+        layoutHeader09.setOnClickListener(this);
     }
 
     /**
