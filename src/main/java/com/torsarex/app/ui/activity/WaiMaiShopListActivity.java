@@ -222,6 +222,9 @@ public class WaiMaiShopListActivity extends Activity implements PushPullListList
 					if (flag == 1) {
 						adapter.notifyDataSetChanged();
 						listViewWaimai.doneMore();
+					} else if (flag == 0) {
+						layoutGet.setVisibility(View.GONE);
+						layoutNoDate.setVisibility(View.VISIBLE);
 					}
 				}
 			}
