@@ -88,6 +88,7 @@ public class RequestApi {
     public static void init(Context context) {
         mContext = context;
         strErrorMsg = mContext.getString(R.string.net_error);
+        ResultParser.netError = strErrorMsg;
     }
 
     /********************************** 用户模块 **********************************/
@@ -1870,7 +1871,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
 
 		String strResponse = "";
 		try {
-			URL url = new URL(strUrlPath);
+			URL url = new URL(HttpComponent.serverUrl(strUrlPath));
 			HttpURLConnection httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setConnectTimeout(10000);
@@ -1892,7 +1893,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
 				strResponse = "-1";
 			}
 		} catch (IOException e) {
-			return strResponse = "err: " + e.getMessage().toString();
+			return strResponse = "err: " + e.getMessage();
 		}
 		
 		return strResponse;

@@ -1,0 +1,22 @@
+package com.torsarex.app.model.waimai;
+
+/**
+ * One product line of a food order detail.
+ */
+public class OrderOrderModel {
+
+	private String name;
+	private int count;
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public int getCount() {
+		return count;
+	}
+	public void setCount(int count) {
+		this.count = count;
+	}
+}
