@@ -19,20 +19,11 @@ public class UserInfoModel {
 	public String getId() {
 		return id;
 	}
-	public void setId(String id) {
-		this.id = id;
-	}
 	public String getToken() {
 		return token;
 	}
-	public void setToken(String token) {
-		this.token = token;
-	}
 	public String getAccountNo() {
 		return accountNo;
-	}
-	public void setAccountNo(String accountNo) {
-		this.accountNo = accountNo;
 	}
 	public String getUserName() {
 		return userName;
