@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torsarex.app.utils.DensityUtils;
+
 /**
  * Grid of spanCount columns; each cell is getItemViewLayoutID() bound by onBindView with the
  * cell's width (a share of the display width). setDivingStyle puts a gap of the given colour
@@ -51,7 +53,7 @@ public abstract class BaseGridAdapter<T> extends BaseAdapter<T, BaseGridAdapter.
 
 	@Override
 	public void onBindViewHolder(GridHolder holder, int position) {
-		int width = mContext.getResources().getDisplayMetrics().widthPixels / mSpanCount - mGap;
+		int width = DensityUtils.getDisplayWidth(mContext) / mSpanCount - mGap;
 		onBindView(holder.itemView, width, position);
 	}
 

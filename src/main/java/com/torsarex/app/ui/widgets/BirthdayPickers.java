@@ -86,7 +86,7 @@ public class BirthdayPickers extends LinearLayout implements NumberPicker.OnValu
 		mYear.setValue(year > 0 ? year : 1990);
 		mMonth.setValue(month > 0 ? month : 1);
 		onValueChange(null, 0, 0);
-		mDay.setValue(day > 0 ? day : 1);
+		mDay.setValue(Math.min(day > 0 ? day : 1, mDay.getMaxValue()));
 		setVisibility(VISIBLE);
 	}
 

@@ -31,7 +31,9 @@ public class MyRatingBar extends LinearLayout {
 			star.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					setRating(rating);
+					if (v.isClickable()) {
+						setRating(rating);
+					}
 				}
 			});
 			star.setClickable(false);
