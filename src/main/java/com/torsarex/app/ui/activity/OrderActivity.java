@@ -87,6 +87,13 @@ public class OrderActivity extends BaseActivity {
 		initRadioBtn();
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The pay screen is started on this activity by the visible page; its result goes back there.
+		orderFragment.get(orderVP.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+	}
+
 	private void initRadioBtn() {
 		// Registered before the entry status is applied, so checking a tab below also moves the
 		// pager.

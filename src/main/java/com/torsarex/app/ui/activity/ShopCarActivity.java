@@ -284,7 +284,7 @@ public class ShopCarActivity extends BaseActivity {
             mDialog.showLoadingDialog();
         }
 
-        List<ShopCartModel> shops = mAdapter.getSelectList();
+        List<ShopCartModel> shops = mAdapter.getList();
 
         RequestApi.updateShoppingCartNumber(shops, new RequestApi.ResponseMoldel<Object>() {
             @Override

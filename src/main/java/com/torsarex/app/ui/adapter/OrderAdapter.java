@@ -35,9 +35,8 @@ public class OrderAdapter extends BaseAdapter<OrderModel, MyOrderViewHolder> {
     }
 
     /**
-     * Product adapters keyed by order id, so a recycled row reuses the adapter first built for
-     * that order. Entries are only ever added, so later changes to an order's products or status
-     * keep the first adapter.
+     * Product adapters keyed by order id, so a recycled row reuses the adapter built for that
+     * order. A reloaded order (new product list) gets a new adapter for its current status.
      */
     Map<String, OrderProductAdapter> adapterMap = new HashMap<>();
 
@@ -91,9 +90,8 @@ public class OrderAdapter extends BaseAdapter<OrderModel, MyOrderViewHolder> {
         }
         holder.textStatus.setText(statusStr);
         OrderProductAdapter adapter = adapterMap.get(model.getId());
-        if (adapter == null) {
-            // Comment buttons are enabled only for completed orders (status 4). This is fixed when
-            // the cached adapter is created.
+        if (adapter == null || adapter.getList() != model.getProductList()) {
+            // Comment buttons are enabled only for completed orders (status 4).
             adapter = new OrderProductAdapter(mContext, model.getStatus() == 4);
             adapter.setList(model.getProductList());
             adapter.setOnListener(new OrderProductAdapter.OnMyOrderProductListener() {

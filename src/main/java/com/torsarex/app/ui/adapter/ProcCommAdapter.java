@@ -50,12 +50,12 @@ public class ProcCommAdapter extends BaseGridAdapter<CommentsModel> {
         textContent.setText(model.getContent());
         myratTotalityScore.setRatingImage(R.drawable.order_comment_star_yes, R.drawable.order_comment_star_no);
         myratTotalityScore.setRating(model.getTotalityScore());
-        // The image strip is rebuilt only when the comment has images. Old thumbnails are removed
-        // first because rows are recycled.
+        // Old thumbnails are removed first because rows are recycled; then the comment's images
+        // are added.
+        final LinearLayout linImage = (LinearLayout) view.findViewById(R.id.linCommImage);
+        if (linImage.getChildCount() > 0)
+            linImage.removeAllViews();
         if (model.getImageArray().size() > 0) {
-            final LinearLayout linImage = (LinearLayout) view.findViewById(R.id.linCommImage);
-            if (linImage.getChildCount() > 0)
-                linImage.removeAllViews();
             for (int i = 0; i < model.getImageArray().size(); i++) {
                 // Copies the loop index into a final variable so the click reports which image was
                 // tapped.

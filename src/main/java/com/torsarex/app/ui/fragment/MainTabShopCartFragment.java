@@ -295,7 +295,7 @@ public class MainTabShopCartFragment extends BaseLazyFragment {
 			mDialog.showLoadingDialog();
 		}
 
-		List<ShopCartModel> shops = mAdapter.getSelectList();
+		List<ShopCartModel> shops = mAdapter.getList();
 
 		RequestApi.updateShoppingCartNumber(shops,
 				new RequestApi.ResponseMoldel<Object>() {
