@@ -132,7 +132,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String data) {
                     mDialog.closeDialog();
-                    getVerifyCodeSuccess(data);
+                    getVerifyCodeSuccess(null);
                 }
 
                 @Override

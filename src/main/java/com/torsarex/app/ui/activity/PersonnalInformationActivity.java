@@ -136,6 +136,7 @@ public class PersonnalInformationActivity extends BaseActivity {
         if(userinfo.getBirthday() != null && !userinfo.getBirthday().equals("") ){
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                sdf.setLenient(false);
                 Date date = sdf.parse(userinfo.getBirthday());
                 Calendar birthdayCalendar = Calendar.getInstance();
                 birthdayCalendar.setTime(date);
@@ -249,6 +250,7 @@ public class PersonnalInformationActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case CAMERA_REQUEST_CODE:
+                if (resultCode != Activity.RESULT_OK) break;
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // Reads the capture back from the same file name given to the camera intent,
                     // then sends it to cropping.
@@ -278,7 +280,7 @@ public class PersonnalInformationActivity extends BaseActivity {
             case RESIZE_REQUEST_CODE:
                 // The crop result carries the bitmap itself in its extras. It is saved, compressed
                 // and then uploaded.
-                if (data != null) {
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     headFilePath = saveImage(data);
                     commitHeader(headFilePath);
                 }

@@ -172,6 +172,7 @@ public class SettingActivity extends BaseActivity {
         });
 
         CustomPreferences.removeUserInfo();
+        CustomPreferences.setAddressInSucess(null);
         mToast.showMessage(R.string.tuichudengluchenggong, 1);
 
         // Posted only after user info is removed, so any listener that reads CustomPreferences on

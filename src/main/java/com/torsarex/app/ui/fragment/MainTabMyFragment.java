@@ -123,7 +123,7 @@ public class MainTabMyFragment extends BaseLazyFragment {
 	protected void onFirstUserVisible() {
 		// The profile is fetched only on the first visit. Later redraws come from events, not from
 		// becoming visible again.
-		getUserInfo();
+		if (CustomPreferences.getUserInfo() != null) getUserInfo();
 	}
 
 	@Override
