@@ -164,6 +164,7 @@ public class MyAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, NearShopProductActivity.class);
 				intent.putExtra("startLat", lat);
 				intent.putExtra("startLon", lon);
+				intent.putExtra("shopId", listItems.get(position).getId());
 				intent.putExtra("endLat", listItems.get(position).getLat());
 				intent.putExtra("endLon", listItems.get(position).getLon());
 				intent.putExtra("name", listItems.get(position).getName());

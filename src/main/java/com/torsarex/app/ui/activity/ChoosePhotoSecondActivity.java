@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 上传图片
@@ -43,8 +44,8 @@ public class ChoosePhotoSecondActivity extends Activity implements View.OnClickL
 	private ImageView roundedImageView03;
 	private EditText editContext;
 	/**
-	 * Server URLs of uploaded images, in the order uploads finish rather than by slot. Picking a
-	 * slot again appends another URL instead of replacing the earlier one.
+	 * Server URLs of uploaded images, one per slot ("" for an empty slot). Picking a slot again
+	 * replaces its URL.
 	 */
 	private ArrayList<String> listUrl;
 	
@@ -60,7 +61,7 @@ public class ChoosePhotoSecondActivity extends Activity implements View.OnClickL
 	}
 
 	private void init() {
-		listUrl = new ArrayList<>();
+		listUrl = new ArrayList<>(Arrays.asList("", "", ""));
 		mToast = new CustomToast(this);
 		mDialog = new DialogUtil(this);
 		editContext = (EditText) findViewById(R.id.edit_chose_photo);
@@ -133,7 +134,7 @@ public class ChoosePhotoSecondActivity extends Activity implements View.OnClickL
 		}
 	}
 
-	private void commitHeader(String filePath) {
+	private void commitHeader(String filePath, final int slot) {
 		mDialog.showLoadingDialog();
 		RequestApi.uploadImage(filePath, new ResponseMoldel<ListImageModel>() {
 			@Override
@@ -147,7 +148,7 @@ public class ChoosePhotoSecondActivity extends Activity implements View.OnClickL
 				// no message.
 				if(data.getImageList().size() > 0) {
 					ListImageModel.ImageModel model = (ListImageModel.ImageModel) data.getImageList().get(0);
-					listUrl.add(model.getImageurl());
+					listUrl.set(slot - 1, model.getImageurl());
 					mToast.showMessage("图片上传成功", 1000);
 				}
 			}
@@ -168,19 +169,19 @@ public class ChoosePhotoSecondActivity extends Activity implements View.OnClickL
 			// sends the recompressed JPEG, not the original.
 			Bitmap zoomBitmap = zoomBitmap(picPath01, 60, 60);
 			roundedImageView01.setImageBitmap(zoomBitmap);
-			commitHeader(picPath01);
+			commitHeader(picPath01, requestCode);
 		}
 		if (resultCode == RESULT_OK && requestCode == TO_SELECT_PHOTO_02) {
 			String picPath02 = data.getStringExtra("photo_path");
 			Bitmap zoomBitmap = zoomBitmap(picPath02, 60, 60);
 			roundedImageView02.setImageBitmap(zoomBitmap);
-			commitHeader(picPath02);
+			commitHeader(picPath02, requestCode);
 		}
 		if (resultCode == RESULT_OK && requestCode == TO_SELECT_PHOTO_03) {
 			String picPath03 = data.getStringExtra("photo_path");
 			Bitmap zoomBitmap = zoomBitmap(picPath03, 60, 60);
 			roundedImageView03.setImageBitmap(zoomBitmap);
-			commitHeader(picPath03);
+			commitHeader(picPath03, requestCode);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -104,8 +104,8 @@ public class NearShopActivity extends Activity implements PushPullListListener {
 	public boolean onRefreshOrMore(final PushPullList dynamicListView,
 			boolean isRefresh) {
 		if (isRefresh) {
-	          // Clears rows and resets the counter so the request below asks for page 1 again.
-	          listNFM.clear();
+	          // Resets the counter so the request below asks for page 1 again; the rows are
+	          // replaced when the reply arrives.
 	          currPage = 0;
 			currPage++;
 			RequestApi.getNearDetail(typeId, intOrder, intCheck, lon, lat,
@@ -123,6 +123,7 @@ public class NearShopActivity extends Activity implements PushPullListListener {
 
 						@Override
 						public void onSuccess(NearShopProduceListModel data) {
+							listNFM.clear();
 							for (NearFragemetModel model : data.getList()) {
 								listNFM.add(model);
 							}

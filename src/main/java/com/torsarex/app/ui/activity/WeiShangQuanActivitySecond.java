@@ -56,8 +56,6 @@ public class WeiShangQuanActivitySecond extends Activity implements View.OnClick
 		listViewContext = (PushPullList) findViewById(R.id.listview_wsq);
 		listViewContext.setDoMoreWhenBottom(true);
 		listViewContext.setOnMoreListener(this);
-
-		getDate();
 	}
 
 	/** 获取微上圈数据 ; return : void */
@@ -75,7 +73,8 @@ public class WeiShangQuanActivitySecond extends Activity implements View.OnClick
 			@Override
 			public void onSuccess(ListWSQModel data) {
 				ArrayList<WSQModel> listw = data.getListWSQModel();
-				// Pages are appended and never cleared, so listWSQ keeps every page loaded so far.
+				// getDate loads page 1, so it replaces the rows; load-more appends the next pages.
+				listWSQ.clear();
 				for (int i = 0; i < listw.size(); i++) {
 					listWSQ.add(listw.get(i));
 				}
@@ -109,8 +108,8 @@ public class WeiShangQuanActivitySecond extends Activity implements View.OnClick
 
 	@Override
 	protected void onResume() {
-		// This also runs right after onCreate, so the first display sends two requests, for page 1
-		// from init and page 2 from here.
+		// Runs right after onCreate and on every return (e.g. from publishing), reloading from page 1.
+		currPage = 0;
 		getDate();
 		super.onResume();
 	}

@@ -108,7 +108,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 	@Override
 	protected void initViewsAndEvents() {
 		mainTitleView = $(R.id.mainTitleView);
-		mainTitleView.setTitleText(getString(R.string.main_text_tab2));
+		mainTitleView.setTitleText(getString(R.string.main_text_tab3));
 		listDate=new ArrayList<>();
 		// 分类，距离，排序，查询弹出框
 		inflater = (LayoutInflater) mContext
@@ -407,6 +407,8 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 					
 					// 获取当前定位所在城市名
 					strCityName = cityArr[3];
+					mContext.getSharedPreferences("CITY_AND_CODE", Context.MODE_PRIVATE).edit().putString("city", strCityName)
+							.putString("currLat", cityArr[1]).putString("currLong", cityArr[0]).apply();
 					
 					textViewCurLocation.setText(cityArr[4]);
 					textViewCurLocation.setTag(cityArr[2]);
@@ -520,7 +522,6 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 		// The header holds the location text, the filter bars and the grid. It is added as not
 		// selectable, so list positions count it as position 0.
 		listViewNear.addHeaderView(viewNearHeader, null, false);
-		textViewCurLocation = $(R.id.textview_near_curr_location);
     }
 
 	@Override
@@ -537,10 +538,9 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout){
-		// A refresh starts over. The list is emptied and currPage is reset, and it becomes 1
-		// before the request, so the first page requested is 1.
+		// A refresh starts over. currPage is reset, and it becomes 1 before the request, so the
+		// first page requested is 1; the list is emptied when the reply arrives.
 		currPage=0;
-		listDate.clear();
 		int intOrder = 0;// 排序：0表示价格降序，1表示价格升序
 		String strOrder = textViewOrder.getText().toString().trim();
 		if (strOrder.equals("按价格降序")) {
@@ -591,6 +591,8 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 			
 			@Override
 			public void onSuccess(NearShopProduceListModel data) {
+				// The rows are replaced only now, so the list never holds fewer rows than it shows.
+				listDate.clear();
 				for (NearFragemetModel m : data.getList()) {
 					listDate.add(m);
 				}
@@ -711,9 +713,8 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 		int strDis = Integer.valueOf(textViewLength.getText().toString().trim().substring(0, 1));
 		distance = strDis * 1000;
 		
-		// Each call asks for the next page and appends to listDate. currPage keeps counting from
-		// the last request, and earlier rows stay in the list.
-		currPage++;
+		// Each call starts the list over at page 1 with the current filters.
+		currPage = 1;
 		RequestApi.getNearDetail(typeId, intOrder, intCheck, currLong, currLat, distance, currPage, currPageCount, new RequestApi.ResponseMoldel<NearShopProduceListModel>() {
 			
 			@Override
@@ -723,6 +724,8 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 			
 			@Override
 			public void onSuccess(NearShopProduceListModel data) {
+				// The rows are replaced only now, so the list never holds fewer rows than it shows.
+				listDate.clear();
 				for (NearFragemetModel m : data.getList()) {
 					listDate.add(m);
 				}

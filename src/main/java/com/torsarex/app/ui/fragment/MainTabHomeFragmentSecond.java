@@ -16,6 +16,7 @@ import com.torsarex.app.RequestApi;
 import com.torsarex.app.config.ProportionConfig;
 import com.torsarex.app.eventbus.EventCenter;
 import com.torsarex.app.haoke.R;
+import com.torsarex.app.loadmore.ListViewHomeAdapter;
 import com.torsarex.app.loadmore.MyListener;
 import com.torsarex.app.loadmore.PullToRefreshLayout;
 import com.torsarex.app.model.BannerModel;
@@ -245,6 +246,7 @@ public class MainTabHomeFragmentSecond extends BaseLazyFragment {
                             @Override
                             public void onSuccess(WaiMaiShopListModel data) {
                                 nfrModel.setFoodModel(data);
+                                listViewTabHome.setAdapter(new ListViewHomeAdapter(getActivity(), nfrModel));
                             }
 
                             @Override
