@@ -44,7 +44,7 @@ public class StepCountActivity extends Activity {
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            serviceMessenger = new Messenger(service);
+            serviceMessenger = service != null ? new Messenger(service) : null;
             askServer();
         }
 
