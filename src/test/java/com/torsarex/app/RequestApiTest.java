@@ -33,8 +33,6 @@ public class RequestApiTest extends ServerTestBase {
 	@Before
 	public void setUp() {
 		context = RuntimeEnvironment.getApplication();
-		CustomPreferences.init(context);
-		RequestApi.init(context);
 	}
 
 	/** Records what the app's callback gets. */
