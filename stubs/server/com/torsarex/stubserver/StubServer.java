@@ -38,7 +38,8 @@ import javax.imageio.ImageIO;
  * {"method":M,"token":T,"userid":U,"params":{...}} to /&lt;name&gt;!request.action; every reply is
  * {"status":{"code":200,"message":"...","systemTime":"..."},"result":...}, with a non-null result.
  * A request that carries a token must carry a known one (else code 1107). Images are served under /img/.
- * Each path has one {@link Handler}, registered in {@link #routes()}, that switches on the method.
+ * Each path has its {@link Handler}s, registered in {@link #routes()} (an area's may stand in a class of
+ * its own beside this one), each switching on the method; a method that one does not know goes to the next.
  */
 public class StubServer {
 
@@ -56,6 +57,13 @@ public class StubServer {
 		public Fail(int code, String message) {
 			super(message);
 			this.code = code;
+		}
+	}
+
+	/** A method that this handler does not know: the path's next handler is asked. */
+	static class Unknown extends Fail {
+		Unknown(String message) {
+			super(NOT_FOUND, message);
 		}
 	}
 
@@ -102,13 +110,13 @@ public class StubServer {
 		}
 
 		public Fail unknown() {
-			return new Fail(NOT_FOUND, "Unknown method '" + method + "' on " + path);
+			return new Unknown("Unknown method '" + method + "' on " + path);
 		}
 	}
 
 	private static final Gson GSON = new Gson();
 	private final HttpServer http;
-	private final Map<String, Handler> routes = new HashMap<>();
+	private final Map<String, List<Handler>> routes = new HashMap<>();
 	private final JsonObject seed;
 	private final AtomicLong ids = new AtomicLong(100);
 	private final Random random = new Random();
@@ -130,7 +138,7 @@ public class StubServer {
 	}
 
 	private void routes() {
-		routes.put("/indexPic!request.action", c -> {
+		route("/indexPic!request.action", c -> {
 			switch (c.method) {
 			case "getAdvistmentPicList":
 				return seed.get("start");
@@ -138,7 +146,7 @@ public class StubServer {
 				throw c.unknown();
 			}
 		});
-		routes.put("/indexpic1!request.action", c -> {
+		route("/indexpic1!request.action", c -> {
 			switch (c.method) {
 			case "getCurrentVersion1":
 				JsonObject r = new JsonObject();
@@ -148,6 +156,11 @@ public class StubServer {
 				throw c.unknown();
 			}
 		});
+	}
+
+	/** Adds a handler for the path, after those it has. */
+	public void route(String path, Handler h) {
+		routes.computeIfAbsent(path, k -> new ArrayList<>()).add(h);
 	}
 
 	/** Starts a server on the port (0: a free one). */
@@ -251,10 +264,10 @@ public class StubServer {
 		String message;
 		Object result = null;
 		try {
-			Handler h = routes.get(path);
-			if (h == null) throw new Fail(NOT_FOUND, "Unknown path " + path);
+			List<Handler> hs = routes.get(path);
+			if (hs == null) throw new Fail(NOT_FOUND, "Unknown path " + path);
 			Call c = call(path, new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), ex.getRequestURI().getRawQuery());
-			result = h.handle(c);
+			result = handle(hs, c);
 			message = c.message;
 		} catch (Fail f) {
 			code = f.code;
@@ -272,6 +285,18 @@ public class StubServer {
 		reply.add("status", status);
 		reply.add("result", result == null ? new JsonObject() : GSON.toJsonTree(result));
 		send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static Object handle(List<Handler> hs, Call c) {
+		Unknown last = null;
+		for (Handler h : hs) {
+			try {
+				return h.handle(c);
+			} catch (Unknown u) {
+				last = u;
+			}
+		}
+		throw last;
 	}
 
 	/** Reads the envelope from a JSON body, or form fields (body or query) as the params. */

@@ -2,6 +2,8 @@ package com.torsarex.app;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.torsarex.app.model.UserInfoModel;
 import com.torsarex.stubserver.StubServer;
 
 import org.junit.AfterClass;
@@ -25,6 +27,18 @@ public abstract class ServerTestBase {
 	public static void stopServer() {
 		System.clearProperty("server.url");
 		server.stop();
+	}
+
+	/** Adds an account to the server and stores it in the app as a login would; call before the screen opens. */
+	protected static StubServer.User logIn(String accountNo) {
+		StubServer.User u = server.addUser(accountNo, "123456");
+		JsonObject o = new JsonObject();
+		o.addProperty("id", String.valueOf(u.id));
+		o.addProperty("token", u.token);
+		o.addProperty("accountNo", accountNo);
+		o.addProperty("userName", accountNo);
+		CustomPreferences.setUserInfo(new com.google.gson.Gson().fromJson(o, UserInfoModel.class));
+		return u;
 	}
 
 	/** Idles the main looper until the condition holds (replies arrive from a worker thread). */
