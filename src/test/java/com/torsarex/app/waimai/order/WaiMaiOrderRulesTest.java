@@ -1,0 +1,78 @@
+package com.torsarex.app.waimai.order;
+
+import com.torsarex.app.RequestApi;
+import com.torsarex.app.ServerTestBase;
+import com.torsarex.app.model.PropertyModel;
+import com.torsarex.app.model.waimai.WaiMaiCommitOrderModel;
+import com.torsarex.app.model.waimai.WaiMaiCommitOrderProductModel;
+import com.torsarex.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+/** The server's rules for placing a takeaway order (shop 1001: minimum 20, delivery 3, 40-5 / 80-12). */
+@RunWith(RobolectricTestRunner.class)
+public class WaiMaiOrderRulesTest extends ServerTestBase {
+
+	/** Places an order of (productId, number) pairs; returns "price" or the refusal's message. */
+	private static String place(StubServer.User u, long shopId, long couponId, long... lines) throws Exception {
+		WaiMaiCommitOrderModel m = new WaiMaiCommitOrderModel();
+		m.setUserId(u.id);
+		m.setShopId(shopId);
+		m.setCouponId(couponId);
+		m.setPaymentType(0);
+		m.setPaymentPrice(1);
+		m.setRemark("");
+		ArrayList<WaiMaiCommitOrderProductModel> orders = new ArrayList<WaiMaiCommitOrderProductModel>();
+		for (int i = 0; i < lines.length; i += 2) {
+			WaiMaiCommitOrderProductModel p = new WaiMaiCommitOrderProductModel();
+			p.setProId(lines[i]);
+			p.setCount((int) lines[i + 1]);
+			orders.add(p);
+		}
+		m.setOrders(orders);
+		final String[] out = new String[1];
+		RequestApi.waiMaiOrderCommit(m, new RequestApi.ResponseMoldel<PropertyModel>() {
+			public void onSuccess(PropertyModel d) { out[0] = String.valueOf(d.getPaymentPrice()); }
+			public void onFailure(int code, String msg) { out[0] = msg; }
+			public void onTokenFail() { out[0] = "tokenFail"; }
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return out[0] != null; }
+		});
+		return out[0];
+	}
+
+	@Test
+	public void priceComesFromTheMenuDeliveryShopDiscountAndCoupon() throws Exception {
+		StubServer.User u = logIn("13800009101");
+		// 2 x 18 + 3 delivery = 39: under the shop's 40, so only the coupon 30-5 applies
+		assertEquals("34.0", place(u, 1001, 4001, 3001, 2));
+		// 2 x 32 + 6 + 3 = 73: the shop's 40-5 applies; 80-12 does not
+		assertEquals("68.0", place(u, 1001, 0, 3002, 2, 3003, 1));
+		// 3 x 32 + 3 = 99: 80-12, then the shop's own coupon with no threshold, 3
+		assertEquals("84.0", place(u, 1001, 4003, 3002, 3));
+	}
+
+	@Test
+	public void refusals() throws Exception {
+		StubServer.User u = logIn("13800009102");
+		assertEquals("未达到起送价20元", place(u, 1001, 0, 3003, 3));
+		// 2 x 32 + 3 - 5 = 62 does not meet the coupon 100-20
+		assertEquals("该订单暂不符合使用条件", place(u, 1001, 4002, 3002, 2));
+		// the coupon 4003 is shop 1001's only
+		assertEquals("该优惠券不能在本店使用", place(u, 1002, 4003, 3012, 1));
+		// another shop's product
+		assertEquals("商品不存在", place(u, 1001, 0, 3012, 2));
+		assertEquals("请选择商品", place(u, 1001, 0));
+		// a coupon serves one order only
+		assertEquals("34.0", place(u, 1001, 4001, 3001, 2));
+		assertEquals("优惠券不可用", place(u, 1001, 4001, 3001, 2));
+	}
+}
