@@ -16,6 +16,12 @@ public class ProductModel {
 	private String detailImg;
 	private String graphicDetails;
 	private int isMywish;
+	/** "0" a product, "1" a service. */
+	private String productType;
+
+	public String getProductType() {
+		return productType;
+	}
 	public String getId() {
 		return id;
 	}

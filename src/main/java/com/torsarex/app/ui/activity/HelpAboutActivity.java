@@ -3,9 +3,12 @@ package com.torsarex.app.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.widget.TextView;
 
+import com.torsarex.app.RequestApi;
 import com.torsarex.app.haoke.R;
+import com.torsarex.app.model.HelpAboutModel;
 import com.torsarex.app.ui.BaseActivity;
 
 /**
@@ -38,5 +41,20 @@ public class HelpAboutActivity extends BaseActivity {
     protected void initViewsAndEvents() {
         initTitleBar("aboutUs".equals(alias) ? R.string.guanyuwomen : R.string.bangzhuzhongxin, true);
         textContent = $(R.id.textContent);
+        RequestApi.getHelpAbout(alias, new RequestApi.ResponseMoldel<HelpAboutModel>() {
+            @Override
+            public void onSuccess(HelpAboutModel data) {
+                textContent.setText(Html.fromHtml(data.getContent() == null ? "" : data.getContent()));
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                mToast.showMessage(msg, 1000);
+            }
+
+            @Override
+            public void onTokenFail() {
+            }
+        });
     }
 }

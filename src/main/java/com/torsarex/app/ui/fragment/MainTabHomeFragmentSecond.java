@@ -314,6 +314,7 @@ public class MainTabHomeFragmentSecond extends BaseLazyFragment {
     }
     @Override
     protected void onFirstUserVisible() {
+        mBannerPager.onResume();
     }
     @Override
     protected void onUserVisible() {

@@ -92,9 +92,9 @@ public class ProductListFragment extends BaseLazyFragment
             @Override
             public void onClickListener(ProductModel model)
             {
-                // Checked at click time, so the current prodType decides between product and
-                // service details.
-                if (prodType == 0)
+                // Checked at click time: the current prodType or the product's own type ("1" a
+                // service) decides between product and service details.
+                if (prodType == 0 && !"1".equals(model.getProductType()))
                     ProdDetailsActivity.actionStart(getActivity(), model.getId());
                 else
                     ServiceDetailsActivity.actionStart(getActivity(), model.getId());
