@@ -215,7 +215,8 @@ final class WaiMaiOrders {
 	}
 
 	private JsonObject list(StubServer.Call c) {
-		long userId = c.needUser().id;
+		long userId = user(c.str("userId")).id;
+		if (c.user != null && c.user.id != userId) throw new StubServer.Fail(StubServer.TOKEN_FAIL, "登录已失效，请重新登录");
 		int status = c.str("status") == null ? -1 : Integer.parseInt(c.str("status"));
 		int page = Math.max(1, Integer.parseInt(c.str("currentPage"))), size = Integer.parseInt(c.str("countPerPage"));
 		List<Order> mine = new ArrayList<>();

@@ -5,6 +5,10 @@ import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.model.PropertyModel;
 import com.torsarex.app.model.waimai.WaiMaiCommitOrderModel;
 import com.torsarex.app.model.waimai.WaiMaiCommitOrderProductModel;
+import com.torsarex.app.model.waimai.WaiMaiOrderListModel;
+import com.torsarex.app.model.waimai.WaiMaiOrderModel;
+import com.torsarex.app.net.HttpComponent;
+import com.torsarex.app.net.HttpResponseHandler;
 import com.torsarex.stubserver.StubServer;
 
 import org.junit.Test;
@@ -20,8 +24,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class WaiMaiOrderRulesTest extends ServerTestBase {
 
-	/** Places an order of (productId, number) pairs; returns "price" or the refusal's message. */
-	private static String place(StubServer.User u, long shopId, long couponId, long... lines) throws Exception {
+	/** Places an order of (productId, number) pairs; returns the server's answer or, refused, its message. */
+	static Object commit(StubServer.User u, long shopId, long couponId, long... lines) throws Exception {
 		WaiMaiCommitOrderModel m = new WaiMaiCommitOrderModel();
 		m.setUserId(u.id);
 		m.setShopId(shopId);
@@ -37,16 +41,59 @@ public class WaiMaiOrderRulesTest extends ServerTestBase {
 			orders.add(p);
 		}
 		m.setOrders(orders);
-		final String[] out = new String[1];
+		final Object[] out = new Object[1];
 		RequestApi.waiMaiOrderCommit(m, new RequestApi.ResponseMoldel<PropertyModel>() {
-			public void onSuccess(PropertyModel d) { out[0] = String.valueOf(d.getPaymentPrice()); }
+			public void onSuccess(PropertyModel d) { out[0] = d; }
 			public void onFailure(int code, String msg) { out[0] = msg; }
 			public void onTokenFail() { out[0] = "tokenFail"; }
 		});
+		return await(out);
+	}
+
+	static Object await(final Object[] out) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() { return out[0] != null; }
 		});
 		return out[0];
+	}
+
+	/** The order's price, or the refusal's message. */
+	private static String place(StubServer.User u, long shopId, long couponId, long... lines) throws Exception {
+		Object o = commit(u, shopId, couponId, lines);
+		return o instanceof PropertyModel ? String.valueOf(((PropertyModel) o).getPaymentPrice()) : (String) o;
+	}
+
+	/** The payment provider's notify, as the pay stand-in sends it. */
+	static void notifyPaid(String orderNo) throws Exception {
+		final Object[] out = new Object[1];
+		HttpComponent.post("http://203.0.113.10/pay!request.action", "{\"method\":\"notify\",\"params\":{\"orderNo\":\"" + orderNo + "\"}}",
+				new HttpResponseHandler() {
+					public void onSuccess(String response) { out[0] = response; }
+					public void onFailure(int statusCode) { out[0] = statusCode; }
+				});
+		await(out);
+	}
+
+	/** The user's orders as the my-orders tab gets them. */
+	static ArrayList<WaiMaiOrderModel> orders(StubServer.User u) throws Exception {
+		final Object[] out = new Object[1];
+		RequestApi.getWaiMaiOrder(u.id, -1, 1, 20, new RequestApi.ResponseMoldel<WaiMaiOrderListModel>() {
+			public void onSuccess(WaiMaiOrderListModel d) { out[0] = d.getListModel(); }
+			public void onFailure(int code, String msg) { out[0] = msg; }
+			public void onTokenFail() { out[0] = "tokenFail"; }
+		});
+		return (ArrayList<WaiMaiOrderModel>) await(out);
+	}
+
+	/** A review through the app's call: the server's message, or its refusal. */
+	private static String review(StubServer.User u, String orderNo, String text) throws Exception {
+		final Object[] out = new Object[1];
+		RequestApi.upLoadPingJiaContent(orderNo, text, 0, u.id, new RequestApi.ResponseMoldel<String>() {
+			public void onSuccess(String m) { out[0] = m; }
+			public void onFailure(int code, String msg) { out[0] = msg; }
+			public void onTokenFail() { out[0] = "tokenFail"; }
+		});
+		return (String) await(out);
 	}
 
 	@Test
@@ -74,5 +121,24 @@ public class WaiMaiOrderRulesTest extends ServerTestBase {
 		// a coupon serves one order only
 		assertEquals("34.0", place(u, 1001, 4001, 3001, 2));
 		assertEquals("优惠券不可用", place(u, 1001, 4001, 3001, 2));
+	}
+
+	@Test
+	public void listPaymentAndReviewRules() throws Exception {
+		StubServer.User u = logIn("13800009104");
+		String first = ((PropertyModel) commit(u, 1001, 0, 3001, 2)).getOrderNo();
+		String second = ((PropertyModel) commit(u, 1002, 0, 3012, 1)).getOrderNo();
+		ArrayList<WaiMaiOrderModel> list = orders(u);
+		assertEquals(2, list.size());
+		assertEquals(second, list.get(0).getOrderNo());
+		assertEquals("川味小馆招牌套餐×2", list.get(1).getProductName());
+		assertEquals(0, list.get(1).getOrderStatus());
+		assertEquals("订单未支付，不能评价", review(u, first, "好吃"));
+		notifyPaid(first);
+		assertEquals(5, orders(u).get(1).getOrderStatus());
+		assertEquals("评价成功", review(u, first, "好吃"));
+		assertEquals("该订单已评价", review(u, first, "再评"));
+		assertEquals(1, orders(u).get(1).getCommentStatus());
+		assertEquals("订单不存在", review(logIn("13800009105"), second, "好吃"));
 	}
 }
