@@ -7,7 +7,7 @@ import com.torsarex.app.RequestApi;
 
 /**
  * Update check at start-up: asks the server for the current app version and, when it differs
- * from the installed one, tells the user a new version is out.
+ * is newer than the installed one, tells the user a new version is out.
  */
 public class UpDateProgram {
 
@@ -22,7 +22,7 @@ public class UpDateProgram {
 			@Override
 			public void onSuccess(String version) {
 				String current = installedVersion();
-				if (version != null && current != null && !version.equals(current)) {
+				if (version != null && current != null && newer(version, current)) {
 					new DialogUtil(mContext).showMsgDialog("发现新版本", "最新版本 " + version + "，当前版本 " + current);
 				}
 			}
@@ -35,6 +35,21 @@ public class UpDateProgram {
 			public void onTokenFail() {
 			}
 		});
+	}
+
+	/** Compares dotted numbers part by part ("1.10" is newer than "1.9"; "1.0" equals "1.0.0"). */
+	static boolean newer(String version, String current) {
+		String[] a = version.trim().split("\\."), b = current.trim().split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? number(a[i]) : 0, y = i < b.length ? number(b[i]) : 0;
+			if (x != y) return x > y;
+		}
+		return false;
+	}
+
+	private static int number(String part) {
+		String digits = part.replaceAll("\\D.*", "");
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
 
 	private String installedVersion() {

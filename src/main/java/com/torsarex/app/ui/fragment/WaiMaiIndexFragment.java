@@ -431,6 +431,7 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
                 // 异步加载每一页的数据
                 case 111:
                     String realStr = (String) msg.obj;
+                    listSM.clear();//城市列表整体替换，重建视图后不重复
                     getWaiMaiNearShopListModel(realStr);
 
                     if (listSM != null) {
@@ -660,7 +661,7 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
                 }
             }
         } catch (JSONException e) {
-            listSM = null;
+            e.printStackTrace();//失败的应答不加行，列表保留，刷新和更多仍可用
         }
     }
 

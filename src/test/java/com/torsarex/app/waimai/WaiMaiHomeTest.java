@@ -1,0 +1,211 @@
+package com.torsarex.app.waimai;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torsarex.app.ServerTestBase;
+import com.torsarex.app.haoke.R;
+import com.torsarex.app.newLoadMore.PushPullList;
+import com.torsarex.app.ui.activity.LoginActivity;
+import com.torsarex.app.ui.activity.WaiMaiActivity;
+import com.torsarex.app.ui.activity.WaiMaiProductActivity;
+import com.torsarex.app.ui.activity.WaiMaiSearchActivity;
+import com.torsarex.app.ui.activity.WaiMaiShopListActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The takeaway home tab: shops near me, the special offers, the category tiles, a shop row. */
+@RunWith(RobolectricTestRunner.class)
+public class WaiMaiHomeTest extends ServerTestBase {
+
+	static final double LAT = 30.2771, LNG = 120.1571;
+
+	/** Sets the location stand-in's fix. */
+	static void locateIn(String city, double lat, double lng) {
+		System.setProperty("location.city", city);
+		System.setProperty("location.lat", String.valueOf(lat));
+		System.setProperty("location.lng", String.valueOf(lng));
+	}
+
+	@After
+	public void noLocation() {
+		System.clearProperty("location.city");
+		System.clearProperty("location.lat");
+		System.clearProperty("location.lng");
+	}
+
+	/** The shop rows of the home list (its adapter without the headers and footer). */
+	static ListAdapter rows(View screen) {
+		PushPullList list = screen.findViewById(R.id.listview_waimai_index);
+		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static void waitForRows(final View screen, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(screen) != null && rows(screen).getCount() == count;
+			}
+		});
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static List<String> names(View screen) {
+		List<String> out = new ArrayList<>();
+		PushPullList list = screen.findViewById(R.id.listview_waimai_index);
+		for (int i = 0; i < rows(screen).getCount(); i++)
+			out.add(text(rows(screen).getView(i, null, list), R.id.text_waimai_index_shopname));
+		return out;
+	}
+
+	private static WaiMaiActivity openHome() {
+		return Robolectric.buildActivity(WaiMaiActivity.class).setup().get();
+	}
+
+	private static Intent next(WaiMaiActivity home, Class<?> screen) {
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		return started;
+	}
+
+	@Test
+	public void shopsNearMeAreTheLocatedCitysShopsWithTheirDistance() throws Exception {
+		WaiMaiActivity home = openHome();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_waimai_idex_get).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.layout_waimai_index_normal).getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("no location: no list", rows(home.getWindow().getDecorView()));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_waimai_idex_get).getVisibility());
+
+		locateIn("杭州市", LAT, LNG);
+		home = openHome();
+		View screen = home.getWindow().getDecorView();
+		waitForRows(screen, 9);
+		assertEquals(View.GONE, home.findViewById(R.id.layout_waimai_idex_get).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_waimai_index_normal).getVisibility());
+		assertFalse(names(screen).contains("沪上小厨"));
+		View first = rows(screen).getView(0, null, null);
+		assertEquals("川味小馆", text(first, R.id.text_waimai_index_shopname));
+		assertEquals("0.00", text(first, R.id.text_waimai_index_shoplength));
+		View second = rows(screen).getView(1, null, null);
+		assertEquals("面点王", text(second, R.id.text_waimai_index_shopname));
+		assertEquals("0.38", text(second, R.id.text_waimai_index_shoplength));
+		assertEquals("20", text(second, R.id.text_waimai_index_time));
+		assertEquals("4.0", text(second, R.id.text_waimai_index_peisong));
+		assertEquals("25.0", text(second, R.id.text_waimai_index_qisong));
+	}
+
+	@Test
+	public void theSpecialOffersShowTheFeaturedShopsAndOpenTheirPage() throws Exception {
+		locateIn("杭州市", LAT, LNG);
+		final WaiMaiActivity home = openHome();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.layout_waimai_index_model).getVisibility() == View.VISIBLE
+						&& home.findViewById(R.id.img_waimai_tehui09).hasOnClickListeners();
+			}
+		});
+		String[] featured = {"川味小馆", "面点王", "鲜果时光", "甜品铺", "烧烤大排档", "粥店"};
+		int[] names = {R.id.text_shop_name01, R.id.text_shop_name02, R.id.text_shop_name03, R.id.text_shop_name04, R.id.text_shop_name05, R.id.text_shop_name06};
+		for (int i = 0; i < 6; i++)
+			assertEquals(featured[i], ((TextView) home.findViewById(names[i])).getText().toString());
+
+		home.findViewById(R.id.img_waimai_tehui02).performClick();
+		Intent shop = next(home, WaiMaiProductActivity.class);
+		assertEquals(1002L, shop.getLongExtra("shopId", 0));
+		assertEquals("面点王", shop.getStringExtra("shopName"));
+		assertEquals("25.0", shop.getStringExtra("qiSongJia"));
+		assertEquals("4.0", shop.getStringExtra("peiSongFei"));
+		assertEquals("40.0", shop.getStringExtra("youHuiMan1"));
+		assertEquals("5.0", shop.getStringExtra("youHuiJian1"));
+		assertEquals("0.0", shop.getStringExtra("youHuiMan2"));
+		assertEquals("22:00", shop.getStringExtra("closeTime"));
+		assertEquals("杭州市西湖区文三路11号", shop.getStringExtra("shopAdd"));
+		assertEquals("0571-88000002", shop.getStringExtra("shopPhone"));
+
+		home.findViewById(R.id.img_waimai_tehui09).performClick();
+		Intent other = next(home, WaiMaiShopListActivity.class);
+		assertEquals(9, other.getIntExtra("flagId", 0));
+	}
+
+	@Test
+	public void categoryTilesAndTheSearchBoxOpenTheirScreens() throws Exception {
+		locateIn("杭州市", LAT, LNG);
+		WaiMaiActivity home = openHome();
+		waitForRows(home.getWindow().getDecorView(), 9);
+		int[] tiles = {R.id.layout_header01, R.id.layout_header02, R.id.layout_header03, R.id.layout_header04,
+				R.id.layout_header05, R.id.layout_header06, R.id.layout_header07, R.id.layout_header08};
+		String[] titles = {"美味正餐", "早餐小吃", "面粥麻辣", "生鲜甜点", "宵夜优选", "辣味十足", "商超", "其他"};
+		for (int i = 0; i < tiles.length; i++) {
+			home.findViewById(tiles[i]).performClick();
+			Intent list = next(home, WaiMaiShopListActivity.class);
+			assertEquals(i + 1, list.getIntExtra("flagId", 0));
+			assertEquals(titles[i], list.getStringExtra("title"));
+			assertEquals(LAT, list.getDoubleExtra("lat", 0), 1e-9);
+			assertEquals(LNG, list.getDoubleExtra("lng", 0), 1e-9);
+		}
+		home.findViewById(R.id.relayout_search_waimai).performClick();
+		Intent search = next(home, WaiMaiSearchActivity.class);
+		assertEquals("杭州市", search.getStringExtra("cityName"));
+		assertEquals(LAT, search.getDoubleExtra("currLat", 0), 1e-9);
+		assertEquals(LNG, search.getDoubleExtra("currLong", 0), 1e-9);
+	}
+
+	@Test
+	public void aShopRowOpensLoginWhenLoggedOutAndTheShopPageWhenLoggedIn() throws Exception {
+		locateIn("上海市", 31.2344, 121.4767);
+		WaiMaiActivity home = openHome();
+		View screen = home.getWindow().getDecorView();
+		waitForRows(screen, 2);
+		PushPullList list = home.findViewById(R.id.listview_waimai_index);
+		int position = list.getHeaderViewsCount() + 1;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		next(home, LoginActivity.class);
+
+		logIn("13900000008");
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		Intent shop = next(home, WaiMaiProductActivity.class);
+		assertEquals(1021L, shop.getLongExtra("shopId", 0));
+		assertEquals("弄堂面馆", shop.getStringExtra("shopName"));
+		assertEquals("25.0", shop.getStringExtra("qiSongJia"));
+		assertEquals("4.0", shop.getStringExtra("peiSongFei"));
+		assertEquals("50.0", shop.getStringExtra("youHuiMan1"));
+		assertEquals("6.0", shop.getStringExtra("youHuiJian1"));
+		assertEquals("0", shop.getStringExtra("youHuiMan2"));
+		assertEquals("21:00", shop.getStringExtra("closeTime"));
+		assertEquals("上海市黄浦区南京东路101号", shop.getStringExtra("shopAdd"));
+		assertEquals("021-66000002", shop.getStringExtra("shopPhone"));
+		assertEquals(server.seed().getAsJsonArray("shops").get(10).getAsJsonObject().get("detailImg").getAsString(),
+				shop.getStringExtra("headUrl"));
+		assertEquals(text(list.getAdapter().getView(position, null, list), R.id.text_waimai_index_shoplength), shop.getStringExtra("length"));
+	}
+}
