@@ -138,6 +138,7 @@ public class StubServer {
 	}
 
 	private void routes() {
+		new NearShops(this);
 		route("/indexPic!request.action", c -> {
 			switch (c.method) {
 			case "getAdvistmentPicList":
