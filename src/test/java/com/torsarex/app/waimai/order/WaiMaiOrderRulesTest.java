@@ -1,5 +1,6 @@
 package com.torsarex.app.waimai.order;
 
+import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.RequestApi;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.model.PropertyModel;
@@ -11,6 +12,7 @@ import com.torsarex.app.net.HttpComponent;
 import com.torsarex.app.net.HttpResponseHandler;
 import com.torsarex.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -94,6 +96,11 @@ public class WaiMaiOrderRulesTest extends ServerTestBase {
 			public void onTokenFail() { out[0] = "tokenFail"; }
 		});
 		return (String) await(out);
+	}
+
+	@After
+	public void logOut() {
+		CustomPreferences.setUserInfo(null); // the app keeps its prefs object in a static field
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.PropertyModel;
@@ -43,6 +44,8 @@ public class WaiMaiOrderScreensTest extends ServerTestBase {
 	@After
 	public void unpaid() {
 		PayResult.setPaid(false);
+		CustomPreferences.setUserInfo(null); // the app keeps its prefs object in a static field
+
 	}
 
 	private static Intent intent(Class<?> c) {

@@ -13,6 +13,7 @@ import com.torsarex.app.ui.activity.LoginActivity;
 import com.torsarex.app.ui.activity.WaiMaiCommitOrderActivity;
 import com.torsarex.app.ui.activity.WaiMaiProductActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ public class WaiMaiShopPageTest extends ServerTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	@After
+	public void logOut() {
+		CustomPreferences.setUserInfo(null); // the app keeps its prefs object in a static field
+	}
+
 	@Test
 	public void headerMenuAndShopInfo() throws Exception {
 		WaiMaiProductActivity a = open();
@@ -82,7 +88,7 @@ public class WaiMaiShopPageTest extends ServerTestBase {
 
 	@Test
 	public void buildAnOrderAndCheckOut() throws Exception {
-		CustomPreferences.setUserInfo(null);
+		logOut();
 		WaiMaiProductActivity a = open();
 		tap(a, 0, R.id.text_waimai_product_add);
 		assertEquals("¥18.00", text(a, R.id.text_waimai_product_car_money));
