@@ -156,6 +156,7 @@ public class StubServer {
 				throw c.unknown();
 			}
 		});
+		new ShopOrders(this);
 	}
 
 	/** Adds a handler for the path, after those it has. */

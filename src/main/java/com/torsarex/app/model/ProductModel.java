@@ -1,5 +1,7 @@
 package com.torsarex.app.model;
 
+import java.util.List;
+
 /**
  * A product or service; isMywish is 0 when the user has not saved it.
  */
@@ -16,6 +18,8 @@ public class ProductModel {
 	private String detailImg;
 	private String graphicDetails;
 	private int isMywish;
+	private int store;
+	private List<ProductPropertyModel> properties;
 	public String getId() {
 		return id;
 	}
@@ -81,5 +85,13 @@ public class ProductModel {
 	}
 	public void setIsMywish(int isMywish) {
 		this.isMywish = isMywish;
+	}
+
+	public int getStore() {
+		return store;
+	}
+
+	public List<ProductPropertyModel> getProperties() {
+		return properties;
 	}
 }

@@ -7,6 +7,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.torsarex.app.CustomPreferences;
@@ -15,8 +18,11 @@ import com.torsarex.app.config.ProportionConfig;
 import com.torsarex.app.eventbus.EventCenter;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.ProductModel;
+import com.torsarex.app.model.ProductPropertyModel;
+import com.torsarex.app.model.ProductPropertyValueModel;
 import com.torsarex.app.model.PropertyModel;
 import com.torsarex.app.ui.BaseActivity;
+import com.torsarex.app.ui.widgets.AddAndSubView;
 import com.torsarex.app.ui.widgets.MultiStateView;
 import com.torsarex.app.utils.CommonUtils;
 import com.torsarex.app.utils.ImageLoaderHelper;
@@ -24,10 +30,11 @@ import com.torsarex.app.utils.ImageLoaderHelper;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 商品详情: the product whose id arrives in the "id" extra, with favourite, comments, cart and
- * buy-now. One piece is bought or added at a time, with no property chosen.
+ * buy-now of the quantity chosen with one value of each of its properties.
  */
 public class ProdDetailsActivity extends BaseActivity
 {
@@ -38,6 +45,9 @@ public class ProdDetailsActivity extends BaseActivity
     TextView textName, textPrice, textIntroduce;
     ImageView imgShoucang, imgBanner;
     WebView webDetail;
+    AddAndSubView addAndSub;
+    int number = 1;
+    List<RadioGroup> propertyGroups = new ArrayList<RadioGroup>();
 
     public static void actionStart(Context context, String id)
     {
@@ -68,6 +78,20 @@ public class ProdDetailsActivity extends BaseActivity
         textPrice = $(R.id.textPrice);
         textIntroduce = $(R.id.textIntroduce);
         webDetail = $(R.id.webDetail);
+        addAndSub = $(R.id.addAndSub);
+        addAndSub.setOnNumChangeListener(new AddAndSubView.OnNumChangeListener()
+        {
+            @Override
+            public void onNumChange(View view, int stype, int num)
+            {
+                if (num > dataModel.getStore())
+                {
+                    mToast.showMessage("库存不足", 1000);
+                }
+                number = Math.max(1, Math.min(num, dataModel.getStore()));
+                addAndSub.setNum(number);
+            }
+        });
         $(R.id.textComments, onClick);
         $(R.id.textCart, onClick);
         $(R.id.textAddCart, onClick);
@@ -107,12 +131,20 @@ public class ProdDetailsActivity extends BaseActivity
                     } else if (view.getId() == R.id.imgShoucang)
                     {
                         addCancelWish();
-                    } else if (view.getId() == R.id.textAddCart)
+                    } else
                     {
-                        addToCart();
-                    } else if (view.getId() == R.id.textBuyNow)
-                    {
-                        OrderCommitActivity.actionStart(mContext, dataModel, 1, new ArrayList<String>(), new ArrayList<String>());
+                        List<String> names = new ArrayList<String>(), values = new ArrayList<String>();
+                        if (!chosenProperties(names, values))
+                        {
+                            break;
+                        }
+                        if (view.getId() == R.id.textAddCart)
+                        {
+                            addToCart(values);
+                        } else if (view.getId() == R.id.textBuyNow)
+                        {
+                            OrderCommitActivity.actionStart(mContext, dataModel, number, names, values);
+                        }
                     }
                     break;
             }
@@ -156,6 +188,54 @@ public class ProdDetailsActivity extends BaseActivity
         textIntroduce.setText(dataModel.getIntroduce());
         imgShoucang.setImageResource(dataModel.getIsMywish() == 0 ? R.drawable.detail_shoucang_no : R.drawable.detail_shoucang_yes);
         webDetail.loadData(dataModel.getGraphicDetails(), "text/html; charset=UTF-8", null);
+        number = 1;
+        addAndSub.setMax(dataModel.getStore());
+        addAndSub.setNum(number);
+        LinearLayout layoutProperties = $(R.id.layoutProperties);
+        layoutProperties.removeAllViews();
+        propertyGroups.clear();
+        if (dataModel.getProperties() == null)
+        {
+            return;
+        }
+        for (ProductPropertyModel property : dataModel.getProperties())
+        {
+            TextView name = new TextView(mContext);
+            name.setText(property.getPropertyName());
+            layoutProperties.addView(name);
+            RadioGroup group = new RadioGroup(mContext);
+            group.setOrientation(RadioGroup.HORIZONTAL);
+            group.setTag(property.getPropertyName());
+            if (property.getPropertyValues() != null)
+            {
+                for (ProductPropertyValueModel value : property.getPropertyValues())
+                {
+                    RadioButton button = new RadioButton(mContext);
+                    button.setText(value.getValue());
+                    button.setTag(value.getId());
+                    group.addView(button);
+                }
+            }
+            layoutProperties.addView(group);
+            propertyGroups.add(group);
+        }
+    }
+
+    /** Fills the chosen value of each property (text and id); false, with a prompt, when one has none. */
+    private boolean chosenProperties(List<String> names, List<String> values)
+    {
+        for (RadioGroup group : propertyGroups)
+        {
+            RadioButton button = group.findViewById(group.getCheckedRadioButtonId());
+            if (button == null)
+            {
+                mToast.showMessage("请选择" + group.getTag(), 1000);
+                return false;
+            }
+            names.add(button.getText().toString());
+            values.add((String) button.getTag());
+        }
+        return true;
     }
 
     private void addCancelWish()
@@ -192,10 +272,10 @@ public class ProdDetailsActivity extends BaseActivity
         });
     }
 
-    private void addToCart()
+    private void addToCart(List<String> values)
     {
         mDialog.showLoadingDialog();
-        RequestApi.addToShoppingCart(dataModel.getId(), 1, new ArrayList<String>(), new RequestApi.ResponseMoldel<Object>()
+        RequestApi.addToShoppingCart(dataModel.getId(), number, values, new RequestApi.ResponseMoldel<Object>()
         {
             @Override
             public void onTokenFail()

@@ -82,10 +82,6 @@ public class ShopCarActivity extends BaseActivity {
         userOnLine();
 
         setListener();
-
-        //请求接口
-        mPLHelper.resetView();
-        mPLHelper.loadingStart(1);
     }
 
     protected void userOnLine() {
@@ -162,7 +158,7 @@ public class ShopCarActivity extends BaseActivity {
         });
 
         mPLHelper.addPullToRefrensh(ptrFrame);
-        mPLHelper.setFirstLoadingAndFailView(multiStateView);
+        mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
 
     }
 
@@ -183,7 +179,7 @@ public class ShopCarActivity extends BaseActivity {
 
             @Override
             public void onFailure(int status, String msg) {
-                multiStateView.setViewState(1);
+                mPLHelper.loadingFail(msg);
             }
         });
 

@@ -177,7 +177,7 @@ public class MainTabShopCartFragment extends BaseLazyFragment {
 					}
 				});
 		mPLHelper.addPullToRefrensh(ptrFrame);
-		mPLHelper.setFirstLoadingAndFailView(multiStateView);
+		mPLHelper.setFirstLoadingAndFailViewDefault(multiStateView);
 
 	}
 
@@ -277,7 +277,7 @@ public class MainTabShopCartFragment extends BaseLazyFragment {
 
 			@Override
 			public void onFailure(int code, String errorMsg) {
-				multiStateView.setViewState(1);
+				mPLHelper.loadingFail(errorMsg);
 			}
 		});
 	}
