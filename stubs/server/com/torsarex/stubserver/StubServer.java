@@ -138,6 +138,9 @@ public class StubServer {
 	}
 
 	private void routes() {
+		new WaiMaiShops(this);
+		new Catalogue(this);
+		new NearShops(this);
 		route("/indexPic!request.action", c -> {
 			switch (c.method) {
 			case "getAdvistmentPicList":
@@ -156,6 +159,7 @@ public class StubServer {
 				throw c.unknown();
 			}
 		});
+		new WaiMaiOrders(this);
 		new ShopOrders(this);
 	}
 
