@@ -72,6 +72,10 @@ public class StubServer {
 		public final String accountNo;
 		public String password;
 		public String token;
+		/** Profile (gender 0 female, 1 male, 2 undisclosed; birthday "y-M-d") and the feedback sent. */
+		public String userName, imageUrl, birthday, email, address;
+		public int gender = 2;
+		public final List<String> feedback = new ArrayList<>();
 
 		User(long id, String accountNo, String password) {
 			this.id = id;
@@ -138,6 +142,7 @@ public class StubServer {
 	}
 
 	private void routes() {
+		new Accounts(this);
 		route("/indexPic!request.action", c -> {
 			switch (c.method) {
 			case "getAdvistmentPicList":
@@ -266,7 +271,9 @@ public class StubServer {
 		try {
 			List<Handler> hs = routes.get(path);
 			if (hs == null) throw new Fail(NOT_FOUND, "Unknown path " + path);
-			Call c = call(path, new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), ex.getRequestURI().getRawQuery());
+			byte[] body = readAll(ex.getRequestBody());
+			Call c = path.equals("/imageupload") ? Accounts.upload(this, ex.getRequestHeaders().getFirst("Content-Type"), body)
+					: call(path, new String(body, StandardCharsets.UTF_8), ex.getRequestURI().getRawQuery());
 			result = handle(hs, c);
 			message = c.message;
 		} catch (Fail f) {

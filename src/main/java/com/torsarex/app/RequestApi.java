@@ -293,7 +293,7 @@ public class RequestApi {
 
             @Override
             public void onFailure(int statusCode) {
-
+                responseModel.onFailure(statusCode, strErrorMsg);
             }
         });
     }
