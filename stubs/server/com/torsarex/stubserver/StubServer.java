@@ -143,6 +143,7 @@ public class StubServer {
 
 	private void routes() {
 		new Accounts(this);
+		new Catalogue(this);
 		route("/indexPic!request.action", c -> {
 			switch (c.method) {
 			case "getAdvistmentPicList":
@@ -161,6 +162,7 @@ public class StubServer {
 				throw c.unknown();
 			}
 		});
+		new WaiMaiOrders(this);
 	}
 
 	/** Adds a handler for the path, after those it has. */
