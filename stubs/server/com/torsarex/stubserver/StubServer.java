@@ -144,6 +144,7 @@ public class StubServer {
 	private void routes() {
 		new Accounts(this);
 		new Catalogue(this);
+		new NearShops(this);
 		route("/indexPic!request.action", c -> {
 			switch (c.method) {
 			case "getAdvistmentPicList":
