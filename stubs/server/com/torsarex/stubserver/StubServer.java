@@ -143,6 +143,7 @@ public class StubServer {
 
 	private void routes() {
 		new Accounts(this);
+		new WaiMaiShops(this);
 		new Catalogue(this);
 		new NearShops(this);
 		route("/indexPic!request.action", c -> {
