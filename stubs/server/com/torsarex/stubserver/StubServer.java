@@ -124,6 +124,8 @@ public class StubServer {
 	final Map<String, User> tokens = new ConcurrentHashMap<>();
 	final Map<String, String> codes = new ConcurrentHashMap<>(); // by "phone/type"
 	final Map<String, byte[]> images = new ConcurrentHashMap<>(); // by file name
+	/** The users' addresses: {@code addresses.address(userId, addressId)} for an order's snapshot. */
+	Addresses addresses;
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -138,6 +140,7 @@ public class StubServer {
 	}
 
 	private void routes() {
+		addresses = new Addresses(this);
 		route("/indexPic!request.action", c -> {
 			switch (c.method) {
 			case "getAdvistmentPicList":
