@@ -141,6 +141,9 @@ public class StubServer {
 
 	private void routes() {
 		addresses = new Addresses(this);
+		new WaiMaiShops(this);
+		new Catalogue(this);
+		new NearShops(this);
 		route("/indexPic!request.action", c -> {
 			switch (c.method) {
 			case "getAdvistmentPicList":
@@ -159,6 +162,7 @@ public class StubServer {
 				throw c.unknown();
 			}
 		});
+		new WaiMaiOrders(this);
 	}
 
 	/** Adds a handler for the path, after those it has. */
