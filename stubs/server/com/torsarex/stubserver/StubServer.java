@@ -168,6 +168,7 @@ public class StubServer {
 			}
 		});
 		new WaiMaiOrders(this);
+		new ShopOrders(this);
 	}
 
 	/** Adds a handler for the path, after those it has. */
