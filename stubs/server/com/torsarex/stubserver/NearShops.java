@@ -202,8 +202,8 @@ final class NearShops {
 		}
 		JsonObject post = new JsonObject();
 		post.addProperty("userId", u.id);
-		post.addProperty("username", u.accountNo);
-		post.addProperty("headImgUrl", s.baseUrl() + "/img/avatar.png");
+		post.addProperty("username", u.userName != null ? u.userName : u.accountNo);
+		post.addProperty("headImgUrl", u.imageUrl != null ? u.imageUrl : s.baseUrl() + "/img/avatar.png");
 		post.addProperty("content", content);
 		post.addProperty("create_date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		post.add("friendCircleImgList", imgs);
