@@ -1,0 +1,128 @@
+package com.torsarex.app.order;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.torsarex.app.haoke.R;
+import com.torsarex.app.model.OrderCommitModel;
+import com.torsarex.app.model.OrderModel;
+import com.torsarex.app.ui.activity.HuanXinLoginActivity;
+import com.torsarex.app.ui.activity.OrderActivity;
+import com.torsarex.app.ui.activity.OrderCommitActivity;
+import com.torsarex.app.ui.activity.OrderDetailActivity;
+import com.torsarex.app.ui.activity.OrderPayActivity;
+import com.torsarex.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest extends ShopTestBase {
+
+	/** Orders product's pieces by cart with the pay type; its id. */
+	static String placed(StubServer.User u, int productId, int paymentType, double price) throws Exception {
+		addToCart(u, productId, 1, "[]");
+		order(u, "[" + cart(u).get(0).getAsJsonObject().get("shoppingCartId").getAsString() + "]", paymentType, price);
+		return orders(u, -1).get(0).getAsJsonObject().get("id").getAsString();
+	}
+
+	static JsonObject find(StubServer.User u, int filter, String id) throws Exception {
+		for (com.google.gson.JsonElement o : orders(u, filter))
+			if (o.getAsJsonObject().get("id").getAsString().equals(id)) return o.getAsJsonObject();
+		return null;
+	}
+
+	/** The order rows shown by the tab's list (status -1, 0, 1, 2). */
+	static List<View> rows(OrderActivity a, int status) {
+		List<View> rows = new ArrayList<>();
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f.getArguments().getInt("ORDER_STATUS") == status && f.getView() != null) {
+				RecyclerView list = f.getView().findViewById(R.id.recyclerView);
+				for (int i = 0; i < list.getChildCount(); i++)
+					if (list.getChildAt(i).findViewById(R.id.textOrderNumber) != null) rows.add(list.getChildAt(i));
+			}
+		return rows;
+	}
+
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
+	}
+
+	@Test
+	public void fourTabsListTheirOrdersAndActOnThem() throws Exception {
+		final StubServer.User u = logIn("13900000031");
+		final String done = placed(u, 2007, 2, 68), unpaid = placed(u, 2006, 0, 45);
+		ok(u, "/userOrder!request.action", "updateOrderStatus", params("orderId", done, "status", 1));
+		final OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		waitFor(() -> rows(a, -1).size() == 2);
+		View row = rows(a, -1).get(0);
+		assertEquals("等待买家付款", ((TextView) row.findViewById(R.id.textStatus)).getText().toString());
+		assertEquals(1, ((ListView) row.findViewById(R.id.listView)).getAdapter().getCount());
+		a.findViewById(R.id.tab2).performClick();
+		waitFor(() -> rows(a, 0).size() == 1);
+		a.findViewById(R.id.tab4).performClick();
+		waitFor(() -> rows(a, 2).size() == 1);
+		a.findViewById(R.id.tab3).performClick();
+		waitFor(() -> a.getSupportFragmentManager().getFragments().size() == 4 && rows(a, 1).isEmpty());
+
+		row.performClick();
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(unpaid, ((OrderModel) detail.getSerializableExtra("data")).getId());
+
+		row.findViewById(R.id.textPay).performClick(); // WeChat, as chosen at the order
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnconfim).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(OrderPayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		row.findViewById(R.id.textCancel).performClick();
+		confirm();
+		waitFor(() -> find(u, -1, unpaid).get("status").getAsInt() == 3 && rows(a, 0).isEmpty());
+
+		View doneRow = rows(a, 2).get(0);
+		doneRow.findViewById(R.id.textRePay).performClick();
+		Intent again = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderCommitActivity.class.getName(), again.getComponent().getClassName());
+		OrderCommitModel line = ((List<OrderCommitModel>) again.getSerializableExtra("data")).get(0);
+		assertEquals(find(u, -1, done).getAsJsonArray("productList").get(0).getAsJsonObject().get("shoppingCartId").getAsString(),
+				line.shopCartModel.getShoppingCartId());
+		assertEquals(68, line.price, 0);
+		doneRow.findViewById(R.id.textDelete).performClick();
+		confirm();
+		waitFor(() -> find(u, -1, done) == null && rows(a, 2).isEmpty() && rows(a, -1).size() == 1);
+	}
+
+	@Test
+	public void theDetailConfirmsReceiptOfAPaidOrderAndOpensCustomerService() throws Exception {
+		StubServer.User u = logIn("13900000032");
+		String id = placed(u, 2008, 1, 99);
+		ok(null, "/pay!request.action", "notify", params("orderNo", find(u, -1, id).get("orderNo").getAsString()));
+		OrderModel model = new Gson().fromJson(find(u, -1, id), OrderModel.class);
+		final OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent().putExtra("data", model)).setup().get();
+		final TextView status = d.findViewById(R.id.textOrderStatus);
+		assertEquals("等待卖家发货 ", status.getText().toString());
+		assertTrue(((TextView) d.findViewById(R.id.textAddrDetail)).getText().length() > 0);
+		d.findViewById(R.id.textShouhuo).performClick();
+		waitFor(() -> "已完成".equals(status.getText().toString()));
+		assertEquals(4, find(u, -1, id).get("status").getAsInt());
+		d.findViewById(R.id.imgKefu).performClick();
+		assertEquals(HuanXinLoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+	}
+}
