@@ -279,9 +279,14 @@ final class ShopOrders {
 		}
 	}
 
+	/** "name##phone##province city county detail", as the order detail reads it. */
 	private String addressSnapshot(StubServer.User u, String addressId) {
-		// TODO(issue 7): Addresses' method
-		return addressId + "##" + u.accountNo + "##" + addressId;
+		JsonObject a = s.addresses.address(u.id, addressId);
+		if (a == null) throw fail("地址不存在");
+		StringBuilder detail = new StringBuilder();
+		for (String level : new String[] {"province", "city", "county"})
+			detail.append(a.getAsJsonObject(level).get("name").getAsString());
+		return a.get("userName").getAsString() + "##" + a.get("phone").getAsString() + "##" + detail + a.get("address").getAsString();
 	}
 
 	static String now() {

@@ -68,6 +68,7 @@ public class ShopOrdersRulesTest extends ShopTestBase {
 				+ cart.get(1).getAsJsonObject().get("shoppingCartId").getAsString() + "]";
 		assertEquals("请选择支付方式", refused(u, ORDER, "saveAppOrder", params("shoppingCartList", ids, "paymentType", -1, "paymentPrice", 305, "userAddressId", address(u))));
 		assertEquals("请选择地址", refused(u, ORDER, "saveAppOrder", params("shoppingCartList", ids, "paymentType", 0, "paymentPrice", 305)));
+		assertEquals("地址不存在", refused(u, ORDER, "saveAppOrder", params("shoppingCartList", ids, "paymentType", 0, "paymentPrice", 305, "userAddressId", 1)));
 		assertEquals("订单金额有误，请重新下单", refused(u, ORDER, "saveAppOrder", params("shoppingCartList", ids, "paymentType", 0, "paymentPrice", 300, "userAddressId", address(u))));
 		JsonObject r = order(u, ids, 0, 2 * 88 + 129);
 		assertEquals(305, r.get("paymentPrice").getAsDouble(), 0);
@@ -77,7 +78,7 @@ public class ShopOrdersRulesTest extends ShopTestBase {
 		JsonObject o = orders(u, -1).get(0).getAsJsonObject();
 		assertEquals(r.get("orderNo").getAsString(), o.get("orderNo").getAsString());
 		assertEquals(0, o.get("status").getAsInt());
-		assertEquals(3, o.get("address").getAsString().split("##").length);
+		assertEquals("张三##13800000000##浙江省杭州市西湖区文三路1号", o.get("address").getAsString());
 		assertEquals(2, o.getAsJsonArray("productList").size());
 
 		assertEquals("库存不足", refused(u, ORDER, "saveAppOrder", params("productId", 2005, "productPropertyIds", "[]", "number", 23,

@@ -79,9 +79,13 @@ public abstract class ShopTestBase extends ServerTestBase {
 		return ok(u, "/userOrder!request.action", "appUserOrderList", p).getAsJsonArray("orderList");
 	}
 
-	/** An address of the user's, for orders. */
+	/** The user's (first) address, added when the user has none. */
 	static String address(StubServer.User u) throws Exception {
-		return "1";
+		JsonArray list = ok(u, "/userAddress!request.action", "appPageList", params("currentPage", 1, "countPerPage", 20)).getAsJsonArray("UserAddressList");
+		if (list.size() > 0) return list.get(0).getAsJsonObject().get("id").getAsString();
+		ok(u, "/userAddress!request.action", "addUserAddress", params("userName", "张三", "phone", "13800000000",
+				"address", "文三路1号", "countyId", 330106, "status", 1));
+		return address(u);
 	}
 
 	/** Orders the cart records (ids "[a, b]") with the given total; the reply's {orderNo, paymentPrice}. */
