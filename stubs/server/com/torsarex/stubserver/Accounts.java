@@ -59,8 +59,8 @@ final class Accounts {
 		}
 		case "register": {
 			String phone = need(c, "accountNo", "请输入手机号"), password = need(c, "password", "请输入密码");
-			checkCode(c, phone, "1");
 			if (s.user(phone) != null) throw fail("该手机号已注册");
+			checkCode(c, phone, "1");
 			s.codes.remove(phone + "/1");
 			u = s.addUser(phone, password);
 			u.userName = phone;

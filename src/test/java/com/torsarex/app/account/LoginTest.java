@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest extends ServerTestBase {
+public class LoginTest extends AccountTestBase {
 
 	/** The text of the dialog on top (SweetAlertDialog's content), or null. */
 	static String dialogText() {

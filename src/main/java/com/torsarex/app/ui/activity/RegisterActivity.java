@@ -144,7 +144,6 @@ public class RegisterActivity extends BaseActivity {
             mToast.showMessage(getContext().getString(errorCodeInfo), Toast.LENGTH_SHORT);
         } else {
             mDialog.showLoadingDialog();
-            delayedSmsBtn();
             RequestApi.getCode("1", phoneNumber, new RequestApi.ResponseMoldel<String>() {
                 @Override
                 public void onTokenFail() {
@@ -154,6 +153,7 @@ public class RegisterActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String data) {
                     mDialog.closeDialog();
+                    delayedSmsBtn();
                 }
 
                 @Override
