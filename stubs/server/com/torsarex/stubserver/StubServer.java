@@ -128,6 +128,8 @@ public class StubServer {
 	final Map<String, User> tokens = new ConcurrentHashMap<>();
 	final Map<String, String> codes = new ConcurrentHashMap<>(); // by "phone/type"
 	final Map<String, byte[]> images = new ConcurrentHashMap<>(); // by file name
+	/** The users' addresses: {@code addresses.address(userId, addressId)} for an order's snapshot. */
+	Addresses addresses;
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -142,6 +144,7 @@ public class StubServer {
 	}
 
 	private void routes() {
+		addresses = new Addresses(this);
 		new Accounts(this);
 		new WaiMaiShops(this);
 		new Catalogue(this);
@@ -165,6 +168,7 @@ public class StubServer {
 			}
 		});
 		new WaiMaiOrders(this);
+		new ShopOrders(this);
 	}
 
 	/** Adds a handler for the path, after those it has. */
