@@ -2,6 +2,7 @@ package com.torsarex.app.shop;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torsarex.app.CustomPreferences;
@@ -11,6 +12,7 @@ import com.torsarex.app.model.TypeModel;
 import com.torsarex.app.ui.activity.MainActivity;
 import com.torsarex.app.ui.adapter.TypeListAdapter;
 import com.torsarex.app.ui.fragment.MainTabTypeFragment;
+import com.torsarex.app.ui.widgets.MultiStateView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The type tab: the type column ("全部" first; the cache, then the server's) and the grid of the chosen type. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +53,33 @@ public class TypeTabTest extends ServerTestBase {
 		waitFor(() -> Screens.rows(grid) == rows);
 	}
 
+	private static void serverDown() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			System.setProperty("server.url", "http://127.0.0.1:" + s.getLocalPort());
+		}
+	}
+
+	@Test
+	public void afterAFailedFirstLoadRetryShowsTheTypes() throws Exception {
+		CustomPreferences.setTypeProdListData(null);
+		serverDown();
+		openTypeTab();
+		final View error = ((MultiStateView) main.findViewById(R.id.multiStateViewType)).getView(MultiStateView.VIEW_STATE_ERROR);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		System.setProperty("server.url", server.baseUrl());
+		error.findViewById(R.id.retry).performClick();
+		waitFor(() -> types().size() == 7);
+		assertTrue(column.isShown());
+		assertEquals(View.GONE, error.getVisibility());
+	}
+
 	@Test
 	public void showsTheCachedTypesThenTheServersAndTheGridOfTheChosenType() throws Exception {
 		TypeModel old = new TypeModel();
 		old.setId("99");
 		old.setName("旧分类");
 		CustomPreferences.setTypeProdListData(Collections.singletonList(old));
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		System.setProperty("server.url", "http://127.0.0.1:" + closed);
+		serverDown();
 		openTypeTab();
 		waitFor(() -> types().size() == 2);
 		assertEquals("[全部, 旧分类]", types().toString());

@@ -80,14 +80,13 @@ public class MainTabTypeFragment extends BaseLazyFragment {
 		recyclerViewType.setLayoutManager(linManager);
 		recyclerViewType.setAdapter(mAdapter);
 
-		// Retry calls loadTypeData with showRemind true, so the state view is not switched during
-		// the retry.
+		// Retry (shown only when nothing was cached) drives the state view like a first load.
 		multiStateViewType.getView(1)
 				.findViewById(R.id.retry)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						loadTypeData(true);
+						loadTypeData(false);
 					}
 				});
 	}
