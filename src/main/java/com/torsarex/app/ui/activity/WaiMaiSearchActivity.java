@@ -93,7 +93,9 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 				getWaiMaiNearShopListModel(realStr);
 				// listSM is null only after a JSON parse error. In that case the visible layouts
 				// are left as they are.
-				if (listSM != null) {
+				if (listSM != null && listSM.isEmpty()) {
+					mHandle.sendEmptyMessage(11);
+				} else if (listSM != null) {
 					layoutGet.setVisibility(View.GONE);
 					layoutNoDate.setVisibility(View.GONE);
 					layoutNormal.setVisibility(View.VISIBLE);
@@ -267,8 +269,8 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 				Toast.makeText(context, "请添加搜索内容", Toast.LENGTH_SHORT).show();
 			} else {
 
-				// The term is written to history before the request is sent. A repeated term is
-				// appended again, and commit() writes synchronously.
+				// The term is written to history before the request is sent, once; commit() writes
+				// synchronously.
 				String strLog = preferences.getString("new_log", "");
 				if (TextUtils.isEmpty(strLog)) {
 
@@ -276,7 +278,7 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 					editor.putString("new_log", strLog);
 					editor.commit();
 
-				} else {
+				} else if (!java.util.Arrays.asList(strLog.split(";")).contains(strSear)) {
 					String strLogNew = strLog + ";" + edSearch.getText().toString().trim();
 					editor.putString("new_log", strLogNew);
 					editor.commit();
