@@ -190,9 +190,12 @@ final class WaiMaiOrders {
 		return r;
 	}
 
-	/** The address snapshot of the order (the addresses area keeps them). */
+	/** The address snapshot of the order: name, phone, region and detail of the user's address. */
 	private String address(long userId, long addressId) {
-		return "";
+		JsonObject a = s.addresses.address(userId, String.valueOf(addressId));
+		if (a == null) throw new StubServer.Fail(400, "请选择收货地址");
+		return a.get("userName").getAsString() + " " + a.get("phone").getAsString() + " " + a.getAsJsonObject("province").get("name").getAsString()
+				+ a.getAsJsonObject("city").get("name").getAsString() + a.getAsJsonObject("county").get("name").getAsString() + a.get("address").getAsString();
 	}
 
 	private JsonObject row(Order o) {

@@ -3,6 +3,7 @@ package com.torsarex.app.waimai.order;
 import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.RequestApi;
 import com.torsarex.app.ServerTestBase;
+import com.torsarex.app.model.ListAddrModel;
 import com.torsarex.app.model.PropertyModel;
 import com.torsarex.app.model.waimai.WaiMaiCommitOrderModel;
 import com.torsarex.app.model.waimai.WaiMaiCommitOrderProductModel;
@@ -28,12 +29,17 @@ public class WaiMaiOrderRulesTest extends ServerTestBase {
 
 	/** Places an order of (productId, number) pairs; returns the server's answer or, refused, its message. */
 	static Object commit(StubServer.User u, long shopId, long couponId, long... lines) throws Exception {
+		return commitTo(address(u), u, shopId, couponId, lines);
+	}
+
+	static Object commitTo(long addressId, StubServer.User u, long shopId, long couponId, long... lines) throws Exception {
 		WaiMaiCommitOrderModel m = new WaiMaiCommitOrderModel();
 		m.setUserId(u.id);
 		m.setShopId(shopId);
 		m.setCouponId(couponId);
 		m.setPaymentType(0);
 		m.setPaymentPrice(1);
+		m.setUserAddressId(addressId);
 		m.setRemark("");
 		ArrayList<WaiMaiCommitOrderProductModel> orders = new ArrayList<WaiMaiCommitOrderProductModel>();
 		for (int i = 0; i < lines.length; i += 2) {
@@ -51,6 +57,29 @@ public class WaiMaiOrderRulesTest extends ServerTestBase {
 		});
 		return await(out);
 	}
+
+	/** The user's address (added on first use through the app's call): its id. */
+	static long address(StubServer.User u) throws Exception {
+		final Object[] out = new Object[1];
+		if (!addresses.containsKey(u.token)) {
+			RequestApi.addAddr("330106", "张三", "13800000000", "文三路1号", "1", new RequestApi.ResponseMoldel<Object>() {
+				public void onSuccess(Object o) { out[0] = ""; }
+				public void onFailure(int code, String msg) { out[0] = msg; }
+				public void onTokenFail() { out[0] = "tokenFail"; }
+			});
+			assertEquals("", await(out));
+			out[0] = null;
+			RequestApi.getAddrList(1, 20, new RequestApi.ResponseMoldel<ListAddrModel>() {
+				public void onSuccess(ListAddrModel m) { out[0] = m.getUserAddressList().get(0).getId(); }
+				public void onFailure(int code, String msg) { out[0] = msg; }
+				public void onTokenFail() { out[0] = "tokenFail"; }
+			});
+			addresses.put(u.token, Long.valueOf((String) await(out)));
+		}
+		return addresses.get(u.token);
+	}
+
+	private static final java.util.Map<String, Long> addresses = new java.util.HashMap<String, Long>();
 
 	static Object await(final Object[] out) throws Exception {
 		waitFor(new Callable<Boolean>() {
@@ -125,6 +154,7 @@ public class WaiMaiOrderRulesTest extends ServerTestBase {
 		// another shop's product
 		assertEquals("商品不存在", place(u, 1001, 0, 3012, 2));
 		assertEquals("请选择商品", place(u, 1001, 0));
+		assertEquals("请选择收货地址", commitTo(address(u) + 1000, u, 1001, 0, 3001, 2));
 		// a coupon serves one order only
 		assertEquals("34.0", place(u, 1001, 4001, 3001, 2));
 		assertEquals("优惠券不可用", place(u, 1001, 4001, 3001, 2));

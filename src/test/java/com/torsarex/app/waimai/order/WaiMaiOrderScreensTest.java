@@ -88,6 +88,7 @@ public class WaiMaiOrderScreensTest extends ServerTestBase {
 		};
 		waitFor(shown);
 		assertEquals("川味小馆", text(a, R.id.text_order_order_shopname));
+		assertEquals("张三 13800000000 浙江省杭州市西湖区文三路1号", text(a, R.id.text_order_order_address));
 		assertEquals("无", text(a, R.id.text_order_order_qishouphone));
 		ListView lines = a.findViewById(R.id.listview_order_order_list);
 		assertEquals(2, lines.getAdapter().getCount());
