@@ -5,8 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.torsarex.app.CustomPreferences;
-import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.eventbus.EventCenter;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.TypeModel;
@@ -17,7 +15,6 @@ import com.torsarex.app.ui.fragment.MainTabHomeFragmentSecond;
 import com.torsarex.app.ui.fragment.MainTabTypeFragment;
 import com.torsarex.app.ui.widgets.bannerpager.BannerPager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity's tabs and events; the home tab: banner, buttons, the sections and their "more"; the lazy tab calls. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest extends ServerTestBase {
+public class HomeTabTest extends ShopTestBase {
 
 	MainActivity main;
 	ViewPager tabs, banner;
@@ -49,11 +46,6 @@ public class HomeTabTest extends ServerTestBase {
 		banner = (ViewPager) ((BannerPager) tab.findViewById(R.id.mbannerpager)).getChildAt(0);
 		home = tab.findViewById(R.id.content_view_tab_home);
 		waitFor(() -> banner.getAdapter().getCount() == 3 && home.getAdapter() != null && home.getAdapter().getCount() == 2);
-	}
-
-	@After
-	public void logOut() {
-		CustomPreferences.setUserInfo(null);
 	}
 
 	private String tap(View v) {

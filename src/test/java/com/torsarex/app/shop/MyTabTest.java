@@ -2,13 +2,10 @@ package com.torsarex.app.shop;
 
 import android.widget.TextView;
 
-import com.torsarex.app.CustomPreferences;
-import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.ui.activity.MainActivity;
 import com.torsarex.stubserver.StubServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The my tab: logged out every gated row asks for a login; logged in the header and each row's screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MyTabTest extends ServerTestBase {
-
-	@After
-	public void logOut() {
-		CustomPreferences.setUserInfo(null);
-	}
+public class MyTabTest extends ShopTestBase {
 
 	private static MainActivity myTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

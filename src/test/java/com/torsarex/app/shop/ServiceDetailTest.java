@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torsarex.app.CustomPreferences;
-import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.ui.activity.LoginActivity;
 import com.torsarex.app.ui.activity.ServiceDetailsActivity;
@@ -22,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Service detail: the service's fields from the server; the wish toggle behind login. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceDetailTest extends ServerTestBase {
+public class ServiceDetailTest extends ShopTestBase {
 
 	static ServiceDetailsActivity open(String id) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailsActivity.class).putExtra("id", id);
@@ -41,6 +39,7 @@ public class ServiceDetailTest extends ServerTestBase {
 		ServiceDetailsActivity a = open("2101");
 		assertEquals("家政保洁", ((TextView) a.findViewById(R.id.textName)).getText().toString());
 		assertEquals("杭州市商业街6号", ((TextView) a.findViewById(R.id.textAddr)).getText().toString());
+		assertEquals("13800001005 李经理", ((TextView) a.findViewById(R.id.textPhone)).getText() + " " + ((TextView) a.findViewById(R.id.textUser)).getText());
 		assertEquals(R.drawable.detail_shoucang_no, icon(a));
 		a.findViewById(R.id.imgShoucang).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -54,6 +53,5 @@ public class ServiceDetailTest extends ServerTestBase {
 		b.findViewById(R.id.imgShoucang).performClick();
 		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.detail_shoucang_no, icon(b));
-		CustomPreferences.setUserInfo(null);
 	}
 }

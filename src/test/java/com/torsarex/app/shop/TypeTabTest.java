@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsarex.app.CustomPreferences;
-import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.TypeModel;
 import com.torsarex.app.ui.activity.MainActivity;
@@ -29,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The type tab: the type column ("全部" first; the cache, then the server's) and the grid of the chosen type. */
 @RunWith(RobolectricTestRunner.class)
-public class TypeTabTest extends ServerTestBase {
+public class TypeTabTest extends ShopTestBase {
 
 	MainActivity main;
 	RecyclerView column, grid;

@@ -4,14 +4,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.RequestApi;
-import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.PropertyModel;
 import com.torsarex.app.ui.activity.MyWishActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +21,7 @@ import static org.junit.Assert.assertEquals;
 
 /** My wishes: the products and the services tab, each the caller's own, latest first; a tap opens the item. */
 @RunWith(RobolectricTestRunner.class)
-public class WishTest extends ServerTestBase {
-
-	@After
-	public void logOut() {
-		CustomPreferences.setUserInfo(null);
-	}
+public class WishTest extends ShopTestBase {
 
 	private static void wish(String id) throws Exception {
 		final List<Integer> done = new ArrayList<>();
