@@ -1,39 +1,124 @@
 package com.torsarex.app.order;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.torsarex.app.haoke.R;
+import com.torsarex.app.model.AddrModel;
 import com.torsarex.app.model.OrderCommitModel;
 import com.torsarex.app.model.OrderModel;
+import com.torsarex.app.model.ProductModel;
+import com.torsarex.app.model.ShopCartModel;
 import com.torsarex.app.ui.activity.HuanXinLoginActivity;
 import com.torsarex.app.ui.activity.OrderActivity;
 import com.torsarex.app.ui.activity.OrderCommitActivity;
 import com.torsarex.app.ui.activity.OrderDetailActivity;
 import com.torsarex.app.ui.activity.OrderPayActivity;
+import com.torsarex.app.ui.activity.SelectAddrActivity;
+import com.torsarex.pay.PayResult;
 import com.torsarex.stubserver.StubServer;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
+import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Order confirm and pay (jobs 3, 4), my orders and their actions (5, 6), customer service (9). */
 @RunWith(RobolectricTestRunner.class)
-public class OrderListTest extends ShopTestBase {
+public class OrderTest extends ShopTestBase {
+
+	@After
+	public void unpaid() {
+		PayResult.setPaid(false);
+	}
+
+	private final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+	private OrderCommitActivity open() {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(OrderCommitActivity.class, i).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void fromTheCartPayTypeAndAddressAreAskedThenCashOnDeliveryGoesToMyOrders() throws Exception {
+		StubServer.User u = logIn("13900000041");
+		addToCart(u, 2001, 2, "[502, 511]");
+		addToCart(u, 2003, 1, "[512]");
+		List<ShopCartModel> rows = new Gson().fromJson(cart(u), new TypeToken<List<ShopCartModel>>() {}.getType());
+		OrderCommitActivity.actionStart(from, rows);
+		final OrderCommitActivity a = open();
+		assertEquals("247.00元", text(a, R.id.textPrice));
+		a.findViewById(R.id.textCommit).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.select_pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnconfim).performClick();
+		assertEquals("货到付款", text(a, R.id.textPayment));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		a.findViewById(R.id.textCommit).performClick();
+		assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+
+		a.findViewById(R.id.select_addr).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(SelectAddrActivity.class.getName(), pick.getComponent().getClassName());
+		address(u);
+		AddrModel addr = new Gson().fromJson(ok(u, "/userAddress!request.action", "appPageList", params("currentPage", 1))
+				.getAsJsonArray("UserAddressList").get(0), AddrModel.class);
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", addr));
+		assertEquals("浙江省杭州市西湖区文三路1号", text(a, R.id.addr_detail_text));
+		a.findViewById(R.id.textCommit).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(OrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, orders(u, 1).size());
+		assertEquals(247, orders(u, 1).get(0).getAsJsonObject().get("paymentPrice").getAsDouble(), 0);
+		assertEquals(0, cart(u).size());
+	}
+
+	@Test
+	public void buyNowPaysOnlineAndTheOrderShipsOnlyOncePaid() throws Exception {
+		StubServer.User u = logIn("13900000042");
+		address(u);
+		ProductModel p = new Gson().fromJson(ok(u, "/product!request.action", "getProductDetail", params("productId", "2009")), ProductModel.class);
+		OrderCommitActivity.actionStart(from, p, 2, Arrays.asList("XL"), Arrays.asList("503"));
+		final OrderCommitActivity a = open();
+		waitFor(() -> text(a, R.id.addr_name_text).equals("张三")); // the default address
+		assertEquals("478.00元", text(a, R.id.textPrice));
+		a.findViewById(R.id.select_pay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.zhifubao).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnconfim).performClick();
+		a.findViewById(R.id.textCommit).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent payIntent = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderPayActivity.class.getName(), payIntent.getComponent().getClassName());
+		assertEquals("[\"XL\"]", orders(u, 0).get(0).getAsJsonObject().getAsJsonArray("productList").get(0).getAsJsonObject().get("propertyValues").toString());
+
+		final OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent).setup().get();
+		waitFor(() -> text(pay, R.id.status).equals("支付失败"));
+		assertEquals(1, orders(u, 0).size());
+		PayResult.setPaid(true);
+		pay.findViewById(R.id.pay).performClick();
+		waitFor(() -> text(pay, R.id.status).equals("支付成功"));
+		assertEquals(0, orders(u, 0).size());
+		assertEquals(1, orders(u, 1).get(0).getAsJsonObject().get("status").getAsInt());
+	}
 
 	/** Orders product's pieces by cart with the pay type; its id. */
 	static String placed(StubServer.User u, int productId, int paymentType, double price) throws Exception {

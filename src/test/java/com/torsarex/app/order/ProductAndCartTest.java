@@ -2,33 +2,104 @@ package com.torsarex.app.order;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
-
 import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.haoke.R;
+import com.torsarex.app.model.OrderCommitModel;
+import com.torsarex.app.ui.activity.CommentsActivity;
 import com.torsarex.app.ui.activity.LoginActivity;
 import com.torsarex.app.ui.activity.OrderCommitActivity;
+import com.torsarex.app.ui.activity.ProdDetailsActivity;
 import com.torsarex.app.ui.activity.ShopCarActivity;
 import com.torsarex.app.ui.activity.ShopCarSecondActivity;
 import com.torsarex.app.ui.widgets.MultiStateView;
 import com.torsarex.stubserver.StubServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
+import java.util.Arrays;
+import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CartTest extends ShopTestBase {
+/** The product detail (job 1) and the cart (job 2). */
+public class ProductAndCartTest extends ShopTestBase {
+
+	private static ProdDetailsActivity open(String id) throws Exception {
+		Intent i = new Intent().putExtra("id", id);
+		final ProdDetailsActivity detail = Robolectric.buildActivity(ProdDetailsActivity.class, i).setup().get();
+		waitFor(() -> ((TextView) detail.findViewById(R.id.textName)).getText().length() > 0);
+		return detail;
+	}
+
+	private static String next(ProdDetailsActivity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void chosenPropertiesAndQuantityGoToTheCartAndToBuyNow() throws Exception {
+		StubServer.User u = logIn("13900000021");
+		ProdDetailsActivity detail = open("2001");
+		assertEquals("纯棉T恤", ((TextView) detail.findViewById(R.id.textName)).getText().toString());
+		assertEquals("¥ 59.00", ((TextView) detail.findViewById(R.id.textPrice)).getText().toString());
+		ViewGroup props = detail.findViewById(R.id.layoutProperties);
+		assertEquals("尺码", ((TextView) props.getChildAt(0)).getText().toString());
+		RadioGroup size = (RadioGroup) props.getChildAt(1), colour = (RadioGroup) props.getChildAt(3);
+		assertEquals("XL", ((TextView) size.getChildAt(2)).getText().toString());
+
+		size.getChildAt(1).performClick();
+		detail.findViewById(R.id.textAddCart).performClick();
+		assertEquals("请选择颜色", ShadowToast.getTextOfLatestToast());
+		colour.getChildAt(1).performClick();
+		ViewGroup stepper = detail.findViewById(R.id.addAndSub);
+		stepper.getChildAt(0).performClick();
+		assertEquals("1", ((TextView) stepper.getChildAt(1)).getText().toString());
+		for (int i = 0; i < 20; i++) stepper.getChildAt(2).performClick();
+		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+		assertEquals("20", ((TextView) stepper.getChildAt(1)).getText().toString());
+		for (int i = 0; i < 17; i++) stepper.getChildAt(0).performClick();
+		detail.findViewById(R.id.textAddCart).performClick();
+		waitFor(() -> cart(u).size() == 1);
+		assertEquals(3, cart(u).get(0).getAsJsonObject().get("number").getAsInt());
+		assertEquals("[\"L\",\"白色\"]", cart(u).get(0).getAsJsonObject().get("propertyValues").toString());
+
+		detail.findViewById(R.id.textBuyNow).performClick();
+		Intent buy = shadowOf(detail).getNextStartedActivity();
+		assertEquals(OrderCommitActivity.class.getName(), buy.getComponent().getClassName());
+		OrderCommitModel line = ((List<OrderCommitModel>) buy.getSerializableExtra("data")).get(0);
+		assertEquals(Arrays.asList("L", "白色"), line.names);
+		assertEquals(Arrays.asList("502", "512"), line.values);
+		assertEquals(3, line.number);
+		assertEquals(177, line.price, 0);
+
+		detail.findViewById(R.id.textComments).performClick();
+		assertEquals(CommentsActivity.class.getName(), next(detail));
+		detail.findViewById(R.id.textCart).performClick();
+		assertEquals(ShopCarSecondActivity.class.getName(), next(detail));
+	}
+
+	@Test
+	public void theWishButtonShowsAndTogglesTheWish() throws Exception {
+		StubServer.User u = logIn("13900000022");
+		ok(u, "/mywish!request.action", "isMywish", params("productId", "2005"));
+		ProdDetailsActivity detail = open("2005");
+		android.widget.ImageView wish = detail.findViewById(R.id.imgShoucang);
+		assertEquals(R.drawable.detail_shoucang_yes, shadowOf(wish.getDrawable()).getCreatedFromResId());
+		wish.performClick();
+		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.detail_shoucang_no, shadowOf(wish.getDrawable()).getCreatedFromResId());
+		assertEquals(0, ok(u, "/product!request.action", "getProductDetail", params("productId", "2005")).get("isMywish").getAsInt());
+	}
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
@@ -40,9 +111,9 @@ public class CartTest extends ShopTestBase {
 	}
 
 	@Test
-	public void loggedOutTheCartOffersLoginWithoutAsking() throws Exception {
+	public void loggedOutTheCartAndAddToCartGoToLogin() throws Exception {
 		CustomPreferences.setUserInfo(null);
-		for (Class<? extends Activity> c : java.util.Arrays.asList(ShopCarSecondActivity.class, ShopCarActivity.class)) {
+		for (Class<? extends Activity> c : Arrays.asList(ShopCarSecondActivity.class, ShopCarActivity.class)) {
 			Activity cart = Robolectric.buildActivity(c).setup().get();
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			assertEquals(View.VISIBLE, cart.findViewById(R.id.relNoLogin).getVisibility());
@@ -50,6 +121,9 @@ public class CartTest extends ShopTestBase {
 			cart.findViewById(R.id.textToLogin).performClick();
 			assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
 		}
+		ProdDetailsActivity detail = open("2003");
+		detail.findViewById(R.id.textAddCart).performClick();
+		assertEquals(LoginActivity.class.getName(), next(detail));
 	}
 
 	@Test
