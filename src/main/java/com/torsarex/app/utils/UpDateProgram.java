@@ -38,7 +38,7 @@ public class UpDateProgram {
 	}
 
 	/** Compares dotted numbers part by part ("1.10" is newer than "1.9"; "1.0" equals "1.0.0"). */
-	static boolean newer(String version, String current) {
+	public static boolean newer(String version, String current) {
 		String[] a = version.trim().split("\\."), b = current.trim().split("\\.");
 		for (int i = 0; i < Math.max(a.length, b.length); i++) {
 			int x = i < a.length ? number(a[i]) : 0, y = i < b.length ? number(b[i]) : 0;

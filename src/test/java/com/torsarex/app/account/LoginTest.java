@@ -1,15 +1,14 @@
 package com.torsarex.app.account;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torsarex.app.CustomPreferences;
-import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.ui.activity.LoginActivity;
+import com.torsarex.app.ui.activity.MainActivity;
+import com.torsarex.app.ui.activity.PersonnalInformationActivity;
 import com.torsarex.app.ui.activity.SettingActivity;
+import com.torsarex.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,23 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestBase {
-
-	/** The text of the dialog on top (SweetAlertDialog's content), or null. */
-	static String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.sweet_content)).getText().toString();
-	}
-
-	static void type(android.app.Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	@Test
 	public void wrongPasswordShowsTheServersMessageThenLoginStoresTheUserAndListenersReact() throws Exception {
@@ -44,19 +34,50 @@ public class LoginTest extends AccountTestBase {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.editPhoneNum, "13800000001");
 		type(login, R.id.editPassword, "wrong12");
-		login.findViewById(R.id.textLogin).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return "密码错误".equals(dialogText()); }
-		});
+		tap(login, R.id.textLogin);
+		waitForDialog("密码错误");
 		assertNull(CustomPreferences.getUserInfo());
 
 		type(login, R.id.editPassword, "secret1");
-		login.findViewById(R.id.textLogin).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return login.isFinishing(); }
-		});
+		tap(login, R.id.textLogin);
+		waitFor(() -> login.isFinishing());
 		assertEquals("13800000001", CustomPreferences.getUserInfo().getAccountNo());
 		assertEquals(server.user("13800000001").token, CustomPreferences.getUserInfo().getToken());
 		assertEquals(View.VISIBLE, setting.findViewById(R.id.textLogout).getVisibility());
+	}
+
+	@Test
+	public void theFormAndTheServerRefuseBadLogins() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		String[][] cases = {
+				{"", "secret1", text(R.string.shoujikong)},
+				{"1380000", "secret1", text(R.string.shoujigeshicuowu)},
+				{"13800000002", "", text(R.string.mimakong)},
+				{"13800000002", "12345", text(R.string.mimanumber)}};
+		for (String[] c : cases) {
+			type(login, R.id.editPhoneNum, c[0]);
+			type(login, R.id.editPassword, c[1]);
+			tap(login, R.id.textLogin);
+			assertEquals(c[2], toast());
+			assertFalse(loading());
+		}
+		type(login, R.id.editPassword, "secret1");
+		tap(login, R.id.textLogin);
+		waitForDialog("该手机号未注册");
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void aTokenTheServerNoLongerKnowsShowsTheDialogThatLeadsToLogin() throws Exception {
+		StubServer.User u = logIn("13800000003");
+		server.issueToken(u); // the stored token is now stale
+		PersonnalInformationActivity p = Robolectric.buildActivity(PersonnalInformationActivity.class).setup().get();
+		tap(p, R.id.save_information);
+		waitForDialog(text(R.string.token_fail_content));
+		ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
+		assertTrue(p.isFinishing());
+		// the last started (on top) first
+		assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
 	}
 }
