@@ -1,13 +1,14 @@
 package com.torsarex.app.account;
 
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.ui.activity.LoginActivity;
 import com.torsarex.app.ui.activity.MainActivity;
 import com.torsarex.app.ui.activity.PersonnalInformationActivity;
-import com.torsarex.app.ui.activity.SettingActivity;
 import com.torsarex.stubserver.StubServer;
 
 import org.junit.Test;
@@ -26,12 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AccountTestBase {
 
 	@Test
-	public void wrongPasswordShowsTheServersMessageThenLoginStoresTheUserAndListenersReact() throws Exception {
+	public void fromTheMyTabAWrongPasswordShowsTheServersMessageThenLoginShowsTheUserInTheTabs() throws Exception {
 		server.addUser("13800000001", "secret1");
-		final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertEquals(View.GONE, setting.findViewById(R.id.textLogout).getVisibility());
-
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tap(main, R.id.text_main_tab4);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.relNoLogin).getVisibility());
+		tap(main, R.id.text_main_tab5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.textLogin).getVisibility());
+		tap(main, R.id.textLogin);
+		final LoginActivity login = next(main, LoginActivity.class);
 		type(login, R.id.editPhoneNum, "13800000001");
 		type(login, R.id.editPassword, "wrong12");
 		tap(login, R.id.textLogin);
@@ -41,9 +47,10 @@ public class LoginTest extends AccountTestBase {
 		type(login, R.id.editPassword, "secret1");
 		tap(login, R.id.textLogin);
 		waitFor(() -> login.isFinishing());
-		assertEquals("13800000001", CustomPreferences.getUserInfo().getAccountNo());
 		assertEquals(server.user("13800000001").token, CustomPreferences.getUserInfo().getToken());
-		assertEquals(View.VISIBLE, setting.findViewById(R.id.textLogout).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.textLogin).getVisibility());
+		assertEquals("13800000001", ((TextView) main.findViewById(R.id.textContactPhone)).getText().toString());
+		assertEquals(View.GONE, main.findViewById(R.id.relNoLogin).getVisibility());
 	}
 
 	@Test
