@@ -7,6 +7,7 @@ import com.torsarex.app.model.UserInfoModel;
 import com.torsarex.stubserver.StubServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import static org.junit.Assert.fail;
@@ -27,6 +28,12 @@ public abstract class ServerTestBase {
 	public static void stopServer() {
 		System.clearProperty("server.url");
 		server.stop();
+	}
+
+	/** The app keeps its preferences in a static field, which outlives a test: each test starts as a fresh install. */
+	@Before
+	public void clearPreferences() {
+		CustomPreferences.clear();
 	}
 
 	/** Adds an account to the server and stores it in the app as a login would; call before the screen opens. */
