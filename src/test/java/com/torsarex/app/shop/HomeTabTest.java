@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.torsarex.app.eventbus.EventCenter;
+import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.TypeModel;
 import com.torsarex.app.ui.activity.MainActivity;
@@ -32,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** MainActivity's tabs and events; the home tab: banner, buttons, the sections and their "more"; the lazy tab calls. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest extends ShopTestBase {
+public class HomeTabTest extends ServerTestBase {
 
 	MainActivity main;
 	ViewPager tabs, banner;

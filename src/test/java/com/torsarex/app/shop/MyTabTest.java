@@ -2,6 +2,7 @@ package com.torsarex.app.shop;
 
 import android.widget.TextView;
 
+import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.ui.activity.MainActivity;
 import com.torsarex.stubserver.StubServer;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The my tab: logged out every gated row asks for a login; logged in the header and each row's screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MyTabTest extends ShopTestBase {
+public class MyTabTest extends ServerTestBase {
 
 	private static MainActivity myTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

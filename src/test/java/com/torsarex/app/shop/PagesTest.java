@@ -10,6 +10,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.step.StepService;
 import com.torsarex.app.ui.activity.HelpAboutActivity;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The help and about pages from the server, the errands page and the step counter. */
 @RunWith(RobolectricTestRunner.class)
-public class PagesTest extends ShopTestBase {
+public class PagesTest extends ServerTestBase {
 
 	private static String page(String alias) throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();

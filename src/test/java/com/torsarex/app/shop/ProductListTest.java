@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.ui.activity.ProductListActivity;
 import com.torsarex.app.ui.activity.WeiShangQuanListActivity;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 /** A main type's product list and the 微商圈 list: their rows, a row's detail, paging. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductListTest extends ShopTestBase {
+public class ProductListTest extends ServerTestBase {
 
 	private static RecyclerView list(WeiShangQuanListActivity a, final int rows) throws Exception {
 		final RecyclerView rv = a.findViewById(R.id.recyclerView);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.ui.activity.LoginActivity;
 import com.torsarex.app.ui.activity.ServiceDetailsActivity;
@@ -20,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Service detail: the service's fields from the server; the wish toggle behind login. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceDetailTest extends ShopTestBase {
+public class ServiceDetailTest extends ServerTestBase {
 
 	static ServiceDetailsActivity open(String id) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailsActivity.class).putExtra("id", id);

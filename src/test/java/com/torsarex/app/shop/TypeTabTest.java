@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsarex.app.CustomPreferences;
+import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.TypeModel;
 import com.torsarex.app.ui.activity.MainActivity;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The type tab: the type column ("全部" first; the cache, then the server's) and the grid of the chosen type. */
 @RunWith(RobolectricTestRunner.class)
-public class TypeTabTest extends ShopTestBase {
+public class TypeTabTest extends ServerTestBase {
 
 	MainActivity main;
 	RecyclerView column, grid;

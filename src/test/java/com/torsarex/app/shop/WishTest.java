@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.torsarex.app.RequestApi;
+import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.PropertyModel;
 import com.torsarex.app.ui.activity.MyWishActivity;
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 
 /** My wishes: the products and the services tab, each the caller's own, latest first; a tap opens the item. */
 @RunWith(RobolectricTestRunner.class)
-public class WishTest extends ShopTestBase {
+public class WishTest extends ServerTestBase {
 
 	private static void wish(String id) throws Exception {
 		final List<Integer> done = new ArrayList<>();
