@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.OrderProductModel;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 import javax.imageio.ImageIO;
 
@@ -48,13 +46,13 @@ public class CommentTest extends ShopTestBase {
 	private static JsonObject doneLine(StubServer.User u, int productId, double price) throws Exception {
 		ok(u, "/userOrder!request.action", "saveAppOrder", params("productId", productId, "productPropertyIds", "[]", "number", 1,
 				"paymentType", 2, "paymentPrice", price, "userAddressId", address(u)));
-		JsonObject o = orders(u, 1).get(0).getAsJsonObject();
+		JsonObject o = first(u, 1);
 		ok(u, "/userOrder!request.action", "updateOrderStatus", params("orderId", o.get("id").getAsString(), "status", 1));
 		return o.getAsJsonArray("productList").get(0).getAsJsonObject();
 	}
 
 	private static String title() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.sweet_title)).getText().toString();
+		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.sweet_title);
 	}
 
 	@Test
@@ -62,14 +60,6 @@ public class CommentTest extends ShopTestBase {
 		for (String name : new String[] {"a.png", "b.png"})
 			ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photos.newFile(name));
 		System.setProperty("photo.dir", photos.getRoot().getAbsolutePath());
-		try {
-			commentWithPhotos();
-		} finally {
-			System.clearProperty("photo.dir");
-		}
-	}
-
-	private void commentWithPhotos() throws Exception {
 		StubServer.User u = logIn("13900000051");
 		JsonObject line = doneLine(u, 2006, 45);
 		final CommentCommitActivity a = Robolectric.buildActivity(CommentCommitActivity.class, new Intent()
@@ -99,18 +89,15 @@ public class CommentTest extends ShopTestBase {
 
 		a.findViewById(R.id.tv_commit).performClick();
 		waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(OrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		JsonObject c = comments(2006, 1).get(0).getAsJsonObject();
+		assertEquals(OrderActivity.class.getName(), next(a));
+		JsonObject c = ok(null, "/comments!request.action", "getCommentsList", params("productId", 2006))
+				.getAsJsonArray("commentsList").get(0).getAsJsonObject();
 		assertEquals("匿名用户", c.get("name").getAsString());
 		assertEquals(4, c.get("totalityScore").getAsInt());
 		assertEquals(2, c.getAsJsonArray("imageArray").size());
 		assertTrue(c.getAsJsonArray("imageArray").get(0).getAsString().startsWith(server.baseUrl() + "/img/"));
-		assertEquals(1, orders(u, -1).get(0).getAsJsonObject().getAsJsonArray("productList").get(0).getAsJsonObject().get("isComments").getAsInt());
-	}
-
-	private static JsonArray comments(int productId, int page) throws Exception {
-		return ok(null, "/comments!request.action", "getCommentsList", params("currentPage", page, "countPerPage", 20, "productId", productId))
-				.getAsJsonArray("commentsList");
+		System.clearProperty("photo.dir");
+		assertEquals(1, first(u, -1).getAsJsonArray("productList").get(0).getAsJsonObject().get("isComments").getAsInt());
 	}
 
 	@Test
@@ -124,8 +111,8 @@ public class CommentTest extends ShopTestBase {
 		final RecyclerView list = a.findViewById(R.id.recyclerViewComm);
 		waitFor(() -> list.getChildCount() > 0 && list.getAdapter().getItemCount() == 21);
 		View first = list.getChildAt(0);
-		assertEquals("第20条", ((TextView) first.findViewById(R.id.textCommContent)).getText().toString());
-		assertEquals("13900000052", ((TextView) first.findViewById(R.id.textCommName)).getText().toString());
+		assertEquals("第20条", text(first, R.id.textCommContent));
+		assertEquals("13900000052", text(first, R.id.textCommName));
 		((ViewGroup) first.findViewById(R.id.linCommImage)).getChildAt(0).performClick();
 		Intent pager = shadowOf(a).getNextStartedActivity();
 		assertEquals(PhotoPagerActivity.class.getName(), pager.getComponent().getClassName());

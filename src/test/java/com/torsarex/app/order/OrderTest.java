@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,10 +53,6 @@ public class OrderTest extends ShopTestBase {
 		return Robolectric.buildActivity(OrderCommitActivity.class, i).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void fromTheCartPayTypeAndAddressAreAskedThenCashOnDeliveryGoesToMyOrders() throws Exception {
 		StubServer.User u = logIn("13900000041");
@@ -70,7 +65,7 @@ public class OrderTest extends ShopTestBase {
 		a.findViewById(R.id.textCommit).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.select_pay).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnconfim).performClick();
+		dialogClick(R.id.btnconfim);
 		assertEquals("货到付款", text(a, R.id.textPayment));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		a.findViewById(R.id.textCommit).performClick();
@@ -86,9 +81,9 @@ public class OrderTest extends ShopTestBase {
 		assertEquals("浙江省杭州市西湖区文三路1号", text(a, R.id.addr_detail_text));
 		a.findViewById(R.id.textCommit).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(OrderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(OrderActivity.class.getName(), next(a));
 		assertEquals(1, orders(u, 1).size());
-		assertEquals(247, orders(u, 1).get(0).getAsJsonObject().get("paymentPrice").getAsDouble(), 0);
+		assertEquals(247, first(u, 1).get("paymentPrice").getAsDouble(), 0);
 		assertEquals(0, cart(u).size());
 	}
 
@@ -102,13 +97,13 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> text(a, R.id.addr_name_text).equals("张三")); // the default address
 		assertEquals("478.00元", text(a, R.id.textPrice));
 		a.findViewById(R.id.select_pay).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.zhifubao).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnconfim).performClick();
+		dialogClick(R.id.zhifubao);
+		dialogClick(R.id.btnconfim);
 		a.findViewById(R.id.textCommit).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent payIntent = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderPayActivity.class.getName(), payIntent.getComponent().getClassName());
-		assertEquals("[\"XL\"]", orders(u, 0).get(0).getAsJsonObject().getAsJsonArray("productList").get(0).getAsJsonObject().get("propertyValues").toString());
+		assertEquals("[\"XL\"]", first(u, 0).getAsJsonArray("productList").get(0).getAsJsonObject().get("propertyValues").toString());
 
 		final OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent).setup().get();
 		waitFor(() -> text(pay, R.id.status).equals("支付失败"));
@@ -117,14 +112,14 @@ public class OrderTest extends ShopTestBase {
 		pay.findViewById(R.id.pay).performClick();
 		waitFor(() -> text(pay, R.id.status).equals("支付成功"));
 		assertEquals(0, orders(u, 0).size());
-		assertEquals(1, orders(u, 1).get(0).getAsJsonObject().get("status").getAsInt());
+		assertEquals(1, first(u, 1).get("status").getAsInt());
 	}
 
 	/** Orders product's pieces by cart with the pay type; its id. */
 	static String placed(StubServer.User u, int productId, int paymentType, double price) throws Exception {
 		addToCart(u, productId, 1, "[]");
 		order(u, "[" + cart(u).get(0).getAsJsonObject().get("shoppingCartId").getAsString() + "]", paymentType, price);
-		return orders(u, -1).get(0).getAsJsonObject().get("id").getAsString();
+		return first(u, -1).get("id").getAsString();
 	}
 
 	static JsonObject find(StubServer.User u, int filter, String id) throws Exception {
@@ -145,10 +140,6 @@ public class OrderTest extends ShopTestBase {
 		return rows;
 	}
 
-	static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
-	}
-
 	@Test
 	public void fourTabsListTheirOrdersAndActOnThem() throws Exception {
 		final StubServer.User u = logIn("13900000031");
@@ -157,7 +148,7 @@ public class OrderTest extends ShopTestBase {
 		final OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
 		waitFor(() -> rows(a, -1).size() == 2);
 		View row = rows(a, -1).get(0);
-		assertEquals("等待买家付款", ((TextView) row.findViewById(R.id.textStatus)).getText().toString());
+		assertEquals("等待买家付款", text(row, R.id.textStatus));
 		assertEquals(1, ((ListView) row.findViewById(R.id.listView)).getAdapter().getCount());
 		a.findViewById(R.id.tab2).performClick();
 		waitFor(() -> rows(a, 0).size() == 1);
@@ -172,12 +163,12 @@ public class OrderTest extends ShopTestBase {
 		assertEquals(unpaid, ((OrderModel) detail.getSerializableExtra("data")).getId());
 
 		row.findViewById(R.id.textPay).performClick(); // WeChat, as chosen at the order
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnconfim).performClick();
+		dialogClick(R.id.btnconfim);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(OrderPayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(OrderPayActivity.class.getName(), next(a));
 
 		row.findViewById(R.id.textCancel).performClick();
-		confirm();
+		dialogClick(R.id.sweet_confirm);
 		waitFor(() -> find(u, -1, unpaid).get("status").getAsInt() == 3 && rows(a, 0).isEmpty());
 
 		View doneRow = rows(a, 2).get(0);
@@ -189,7 +180,7 @@ public class OrderTest extends ShopTestBase {
 				line.shopCartModel.getShoppingCartId());
 		assertEquals(68, line.price, 0);
 		doneRow.findViewById(R.id.textDelete).performClick();
-		confirm();
+		dialogClick(R.id.sweet_confirm);
 		waitFor(() -> find(u, -1, done) == null && rows(a, 2).isEmpty() && rows(a, -1).size() == 1);
 	}
 
@@ -208,6 +199,6 @@ public class OrderTest extends ShopTestBase {
 		waitFor(() -> "已完成".equals(status.getText().toString()));
 		assertEquals(4, find(u, -1, id).get("status").getAsInt());
 		d.findViewById(R.id.imgKefu).performClick();
-		assertEquals(HuanXinLoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(HuanXinLoginActivity.class.getName(), next(d));
 	}
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
-import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.OrderCommitModel;
 import com.torsarex.app.ui.activity.CommentsActivity;
@@ -42,16 +41,12 @@ public class ProductAndCartTest extends ShopTestBase {
 		return detail;
 	}
 
-	private static String next(ProdDetailsActivity a) {
-		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void chosenPropertiesAndQuantityGoToTheCartAndToBuyNow() throws Exception {
 		StubServer.User u = logIn("13900000021");
 		ProdDetailsActivity detail = open("2001");
-		assertEquals("纯棉T恤", ((TextView) detail.findViewById(R.id.textName)).getText().toString());
-		assertEquals("¥ 59.00", ((TextView) detail.findViewById(R.id.textPrice)).getText().toString());
+		assertEquals("纯棉T恤", text(detail, R.id.textName));
+		assertEquals("¥ 59.00", text(detail, R.id.textPrice));
 		ViewGroup props = detail.findViewById(R.id.layoutProperties);
 		assertEquals("尺码", ((TextView) props.getChildAt(0)).getText().toString());
 		RadioGroup size = (RadioGroup) props.getChildAt(1), colour = (RadioGroup) props.getChildAt(3);
@@ -101,10 +96,6 @@ public class ProductAndCartTest extends ShopTestBase {
 		assertEquals(0, ok(u, "/product!request.action", "getProductDetail", params("productId", "2005")).get("isMywish").getAsInt());
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** The stepper's "-" (0) or "+" (2) cell in a row. */
 	private static void step(View row, int cell) {
 		((ViewGroup) row.findViewById(R.id.addAndSubCart)).getChildAt(cell).performClick();
@@ -112,14 +103,13 @@ public class ProductAndCartTest extends ShopTestBase {
 
 	@Test
 	public void loggedOutTheCartAndAddToCartGoToLogin() throws Exception {
-		CustomPreferences.setUserInfo(null);
 		for (Class<? extends Activity> c : Arrays.asList(ShopCarSecondActivity.class, ShopCarActivity.class)) {
 			Activity cart = Robolectric.buildActivity(c).setup().get();
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			assertEquals(View.VISIBLE, cart.findViewById(R.id.relNoLogin).getVisibility());
 			assertNull(ShadowDialog.getLatestDialog());
 			cart.findViewById(R.id.textToLogin).performClick();
-			assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(LoginActivity.class.getName(), next(cart));
 		}
 		ProdDetailsActivity detail = open("2003");
 		detail.findViewById(R.id.textAddCart).performClick();
@@ -168,7 +158,7 @@ public class ProductAndCartTest extends ShopTestBase {
 		step(list.getChildAt(0), 2);
 		cart.findViewById(R.id.textSubmitordelete).performClick();
 		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
-		assertEquals(OrderCommitActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(OrderCommitActivity.class.getName(), next(cart));
 		assertEquals(3, cart(u).get(0).getAsJsonObject().get("number").getAsInt());
 	}
 

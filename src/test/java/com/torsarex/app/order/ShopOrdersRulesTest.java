@@ -5,10 +5,13 @@ import com.google.gson.JsonObject;
 import com.torsarex.stubserver.StubServer;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
 /** The server's rules for the shop's cart, orders and comments (no screens). */
+@RunWith(RobolectricTestRunner.class)
 public class ShopOrdersRulesTest extends ShopTestBase {
 
 	private static final String CART = "/shoppingCart!request.action", ORDER = "/userOrder!request.action", COMMENTS = "/comments!request.action";
@@ -76,7 +79,7 @@ public class ShopOrdersRulesTest extends ShopTestBase {
 		assertEquals(0, cart(u).size());
 		assertEquals(22, stock("2005"));
 		assertEquals(21, stock("2003"));
-		JsonObject o = orders(u, -1).get(0).getAsJsonObject();
+		JsonObject o = first(u, -1);
 		assertEquals(0, o.get("status").getAsInt());
 		assertEquals("张三##13800000000##浙江省杭州市西湖区文三路1号", o.get("address").getAsString());
 
@@ -96,7 +99,7 @@ public class ShopOrdersRulesTest extends ShopTestBase {
 		addToCart(u, 2006, 1, "[]");
 		String cartId = cart(u).get(0).getAsJsonObject().get("shoppingCartId").getAsString();
 		String no = order(u, "[" + cartId + "]", 1, 45).get("orderNo").getAsString();
-		String id = orders(u, 0).get(0).getAsJsonObject().get("id").getAsString();
+		String id = first(u, 0).get("id").getAsString();
 		assertEquals("该订单不能确认收货", act(u, id, 1));
 		assertEquals("只能删除已完成的订单", act(u, id, 2));
 		assertEquals("订单不存在", act(server.addUser("13900000005", "123456"), id, 0));
@@ -105,16 +108,16 @@ public class ShopOrdersRulesTest extends ShopTestBase {
 		assertEquals(404, post(null, "/pay!request.action", "notify", params("orderNo", "SO0")).getAsJsonObject("status").get("code").getAsInt());
 		ok(null, "/pay!request.action", "notify", params("orderNo", no));
 		assertEquals(0, orders(u, 0).size());
-		assertEquals(1, orders(u, 1).get(0).getAsJsonObject().get("status").getAsInt());
+		assertEquals(1, first(u, 1).get("status").getAsInt());
 		assertEquals("只能取消待付款的订单", act(u, id, 0));
 		assertEquals("订单已支付或已取消，不能修改支付方式", refused(u, ORDER, "updatePayType", params("orderId", id, "paymentType", 2)));
 		ok(u, ORDER, "updateOrderStatus", params("orderId", id, "status", 1));
-		assertEquals(4, orders(u, 2).get(0).getAsJsonObject().get("status").getAsInt());
+		assertEquals(4, first(u, 2).get("status").getAsInt());
 
 		// buy again with the old cart id: a new unpaid order; switching it to cash on delivery ships it
 		order(u, "[" + cartId + "]", 0, 45);
-		ok(u, ORDER, "updatePayType", params("orderId", orders(u, 0).get(0).getAsJsonObject().get("id").getAsString(), "paymentType", 2));
-		assertEquals(2, orders(u, 1).get(0).getAsJsonObject().get("paymentType").getAsInt());
+		ok(u, ORDER, "updatePayType", params("orderId", first(u, 0).get("id").getAsString(), "paymentType", 2));
+		assertEquals(2, first(u, 1).get("paymentType").getAsInt());
 
 		ok(u, ORDER, "updateOrderStatus", params("orderId", id, "status", 2));
 		assertEquals(1, orders(u, -1).size());
@@ -130,7 +133,7 @@ public class ShopOrdersRulesTest extends ShopTestBase {
 		order(u, "[" + cartId + "]", 2, 68);
 		JsonObject comment = params("shopingCartId", cartId, "totalityScore", 4, "imageArray", "[]", "anonymous", 0, "content", "好吃");
 		assertEquals("订单未完成，不能评价", refused(u, COMMENTS, "addComments", comment));
-		ok(u, ORDER, "updateOrderStatus", params("orderId", orders(u, 1).get(0).getAsJsonObject().get("id").getAsString(), "status", 1));
+		ok(u, ORDER, "updateOrderStatus", params("orderId", first(u, 1).get("id").getAsString(), "status", 1));
 		assertEquals("写点评价吧", refused(u, COMMENTS, "addComments", params("shopingCartId", cartId, "totalityScore", 4, "content", " ")));
 		assertEquals("给个评分吧", refused(u, COMMENTS, "addComments", params("shopingCartId", cartId, "totalityScore", 0, "content", "好吃")));
 		ok(u, COMMENTS, "addComments", comment);

@@ -1,10 +1,16 @@
 package com.torsarex.app.order;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.stubserver.StubServer;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,6 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Posts to the stub server as the app does, to set up and check the shop's cart and orders. */
 public abstract class ShopTestBase extends ServerTestBase {
@@ -73,6 +80,10 @@ public abstract class ShopTestBase extends ServerTestBase {
 		return ok(u, "/shoppingCart!request.action", "getShoppingCartList", new JsonObject()).getAsJsonArray("shoppingCartList");
 	}
 
+	static JsonObject first(StubServer.User u, int status) throws Exception {
+		return orders(u, status).get(0).getAsJsonObject();
+	}
+
 	static JsonArray orders(StubServer.User u, int status) throws Exception {
 		JsonObject p = params("currentPage", 1, "countPerPage", 20);
 		if (status != -1) p.addProperty("status", status);
@@ -92,5 +103,19 @@ public abstract class ShopTestBase extends ServerTestBase {
 	static JsonObject order(StubServer.User u, String cartIds, int paymentType, double price) throws Exception {
 		return ok(u, "/userOrder!request.action", "saveAppOrder", params("shoppingCartList", cartIds,
 				"paymentType", paymentType, "paymentPrice", price, "userAddressId", address(u)));
+	}
+
+	/** The text of the view with the id in an activity or a view. */
+	static String text(Object in, int id) {
+		View root = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	static void dialogClick(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 	}
 }
