@@ -12,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.newLoadMore.PushPullList;
@@ -29,62 +27,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The takeaway home tab: shops near me, the special offers, the category tiles, a shop row. */
 @RunWith(RobolectricTestRunner.class)
-public class WaiMaiHomeTest extends ServerTestBase {
+public class WaiMaiHomeTest extends WaiMaiTestBase {
 
-	static final double LAT = 30.2771, LNG = 120.1571;
-
-	/** Sets the location stand-in's fix. */
-	static void locateIn(String city, double lat, double lng) {
-		System.setProperty("location.city", city);
-		System.setProperty("location.lat", String.valueOf(lat));
-		System.setProperty("location.lng", String.valueOf(lng));
-	}
-
-	@After
-	public void noLocation() {
-		System.clearProperty("location.city");
-		System.clearProperty("location.lat");
-		System.clearProperty("location.lng");
-	}
-
-	/** The shop rows of the home list (its adapter without the headers and footer). */
-	static ListAdapter rows(View screen) {
-		PushPullList list = screen.findViewById(R.id.listview_waimai_index);
-		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	static void waitForRows(final View screen, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(screen) != null && rows(screen).getCount() == count;
-			}
-		});
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	static List<String> names(View screen) {
-		List<String> out = new ArrayList<>();
-		PushPullList list = screen.findViewById(R.id.listview_waimai_index);
-		for (int i = 0; i < rows(screen).getCount(); i++)
-			out.add(text(rows(screen).getView(i, null, list), R.id.text_waimai_index_shopname));
-		return out;
+	private static int drawn(WaiMaiActivity home, int id) {
+		return shadowOf(((ImageView) home.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static WaiMaiActivity openHome() {
@@ -95,6 +52,27 @@ public class WaiMaiHomeTest extends ServerTestBase {
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		return started;
+	}
+
+	@Test
+	public void tabsSwitchThePageAndHighlightTheSelectedTab() {
+		WaiMaiActivity home = openHome();
+		ViewPager pager = home.findViewById(R.id.vpager_wamimai_content);
+		home.findViewById(R.id.layout_waimai_order).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(R.drawable.waimai_tip_index_noselect, drawn(home, R.id.iv_waimai_index));
+		assertEquals(R.drawable.waimai_tip_order_select, drawn(home, R.id.iv_waimai_order));
+		assertEquals(R.drawable.waimai_tip_mine_noselect, drawn(home, R.id.iv_waimai_mine));
+		pager.setCurrentItem(2); // where a swipe to the left ends
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.waimai_tip_order_noselect, drawn(home, R.id.iv_waimai_order));
+		assertEquals(R.drawable.waimai_tip_mine_select, drawn(home, R.id.iv_waimai_mine));
+		home.findViewById(R.id.layout_waimai_index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(R.drawable.waimai_tip_index_select, drawn(home, R.id.iv_waimai_index));
+		assertEquals(R.drawable.waimai_tip_mine_noselect, drawn(home, R.id.iv_waimai_mine));
 	}
 
 	@Test

@@ -1,0 +1,144 @@
+package com.torsarex.app.waimai;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torsarex.app.haoke.R;
+import com.torsarex.app.newLoadMore.PushPullList;
+import com.torsarex.app.ui.activity.WaiMaiActivity;
+import com.torsarex.app.utils.Utils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the takeaway home rests on: its list's refresh and load-more, the location string, the update check. */
+@RunWith(RobolectricTestRunner.class)
+public class WaiMaiRulesTest extends WaiMaiTestBase {
+
+	@After
+	public void appVersion() {
+		server.seed().addProperty("version", "1.0");
+	}
+
+	private static View openHome() {
+		locateIn("杭州市", LAT, LNG);
+		return Robolectric.buildActivity(WaiMaiActivity.class).setup().get().getWindow().getDecorView();
+	}
+
+	@Test
+	public void refreshAsksForTheNearestPageAndLoadMoreAppendsTheNext() throws Exception {
+		JsonArray shops = server.seed().getAsJsonArray("shops");
+		JsonObject template = shops.get(8).getAsJsonObject();
+		for (int i = 0; i < 15; i++) { // 24 food shops in the city, each further than the seed's nine
+			JsonObject more = template.deepCopy();
+			more.addProperty("id", 1500 + i);
+			more.addProperty("name", "新店" + i);
+			more.addProperty("lat", 30.31 + i * 0.002);
+			shops.add(more);
+		}
+		try {
+			View screen = openHome();
+			PushPullList list = screen.findViewById(R.id.listview_waimai_index);
+			waitForRows(screen, 24);
+			pull(list);
+			waitForRows(screen, 20);
+			List<String> page1 = names(screen);
+			assertEquals("川味小馆", page1.get(0));
+			assertEquals("新店10", page1.get(19));
+			scrollToEnd(list);
+			waitForRows(screen, 24);
+			List<String> all = names(screen);
+			assertEquals(page1, all.subList(0, 20));
+			assertEquals("新店14", all.get(23));
+			assertEquals(24, new HashSet<>(all).size());
+		} finally {
+			for (int i = 0; i < 15; i++) shops.remove(shops.size() - 1);
+		}
+	}
+
+	@Test
+	public void aFailedRefreshEmptiesTheListAndTheNextPullFillsItAgain() throws Exception {
+		View screen = openHome();
+		PushPullList list = screen.findViewById(R.id.listview_waimai_index);
+		waitForRows(screen, 9);
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("server.url", "http://127.0.0.1:" + socket.getLocalPort());
+		socket.close();
+		try {
+			pull(list);
+			waitForRows(screen, 0);
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.setProperty("server.url", server.baseUrl());
+		}
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_waimai_index_normal).getVisibility());
+		pull(list);
+		waitForRows(screen, 9);
+	}
+
+	@Test
+	public void theLocationStringIsLngLatCodeCityAddressAndEmptyForAFailedFix() {
+		AMapLocation fix = new AMapLocation("lbs");
+		fix.setLongitude(120.1571);
+		fix.setLatitude(30.2771);
+		fix.setCityCode("0571");
+		fix.setCity("杭州市");
+		fix.setAddress("杭州市西湖区文三路10号");
+		assertEquals("120.1571;30.2771;0571;杭州市;杭州市西湖区文三路10号", Utils.getFullLocationStr(fix));
+		fix.setErrorCode(12);
+		assertEquals("", Utils.getFullLocationStr(fix));
+		assertEquals("", Utils.getFullLocationStr(null));
+	}
+
+	/** The update dialog the home shows, or null when none shows within a second of the reply. */
+	private static Dialog updateDialogFor(String version) throws Exception {
+		server.seed().addProperty("version", version);
+		ShadowDialog.reset();
+		Robolectric.buildActivity(WaiMaiActivity.class).setup();
+		for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	@Test
+	public void theUpdateCheckSpeaksOnlyOfAVersionNewerThanTheApps() throws Exception {
+		for (String notNewer : new String[] {"0.9", "1.0", "1.0.0"})
+			assertNull(notNewer, updateDialogFor(notNewer));
+		for (String newer : new String[] {"1.0.1", "1.10", "2"}) {
+			Dialog d = updateDialogFor(newer);
+			assertTrue(newer, d.isShowing());
+			assertTrue(newer, shows(d.getWindow().getDecorView(), "最新版本 " + newer + "，当前版本 1.0"));
+		}
+	}
+}

@@ -1,0 +1,107 @@
+package com.torsarex.app.waimai;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.torsarex.app.CustomPreferences;
+import com.torsarex.app.ServerTestBase;
+import com.torsarex.app.haoke.R;
+import com.torsarex.app.newLoadMore.PushPullList;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The takeaway tests' start (no user stored, no location fix) and the gestures on their lists. */
+public abstract class WaiMaiTestBase extends ServerTestBase {
+
+	@Before
+	public void loggedOut() {
+		CustomPreferences.removeUserInfo();
+	}
+
+	static final double LAT = 30.2771, LNG = 120.1571;
+
+	/** Sets the location stand-in's fix. */
+	static void locateIn(String city, double lat, double lng) {
+		System.setProperty("location.city", city);
+		System.setProperty("location.lat", String.valueOf(lat));
+		System.setProperty("location.lng", String.valueOf(lng));
+	}
+
+	@After
+	public void noLocation() {
+		CustomPreferences.removeUserInfo();
+		System.clearProperty("location.city");
+		System.clearProperty("location.lat");
+		System.clearProperty("location.lng");
+	}
+
+	/** The shop rows of the home list (its adapter without the headers and footer). */
+	static ListAdapter rows(View screen) {
+		PushPullList list = screen.findViewById(R.id.listview_waimai_index);
+		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static void waitForRows(final View screen, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(screen) != null && rows(screen).getCount() == count;
+			}
+		});
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static List<String> names(View screen) {
+		List<String> out = new ArrayList<>();
+		PushPullList list = screen.findViewById(R.id.listview_waimai_index);
+		for (int i = 0; i < rows(screen).getCount(); i++)
+			out.add(text(rows(screen).getView(i, null, list), R.id.text_waimai_index_shopname));
+		return out;
+	}
+
+	/** A finger pulls the list down from its top and lets go (through the window, as the screen gets it). */
+	static void pull(PushPullList list) {
+		int[] at = new int[2];
+		list.getLocationInWindow(at);
+		float x = at[0] + 100, y = at[1] + 10;
+		long t = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.setSelection(0); // in touch mode now: scrolled to the top
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: laid out there
+		touch(list, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + 100, 0));
+		touch(list, MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y + 300, 0));
+		touch(list, MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y + 300, 0));
+	}
+
+	private static void touch(View v, MotionEvent e) {
+		v.getViewRootImpl().dispatchInputEvent(e);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger scrolls the list to its last row, where it comes to rest. */
+	static void scrollToEnd(PushPullList list) {
+		long t = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		touch(list, MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+}
