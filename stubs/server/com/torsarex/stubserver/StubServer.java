@@ -72,6 +72,10 @@ public class StubServer {
 		public final String accountNo;
 		public String password;
 		public String token;
+		/** Profile (gender 0 female, 1 male, 2 undisclosed; birthday "y-M-d") and the feedback sent. */
+		public String userName, imageUrl, birthday, email, address;
+		public int gender = 2;
+		public final List<String> feedback = new ArrayList<>();
 
 		User(long id, String accountNo, String password) {
 			this.id = id;
@@ -124,6 +128,8 @@ public class StubServer {
 	final Map<String, User> tokens = new ConcurrentHashMap<>();
 	final Map<String, String> codes = new ConcurrentHashMap<>(); // by "phone/type"
 	final Map<String, byte[]> images = new ConcurrentHashMap<>(); // by file name
+	/** The users' addresses: {@code addresses.address(userId, addressId)} for an order's snapshot. */
+	Addresses addresses;
 
 	private StubServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -138,6 +144,8 @@ public class StubServer {
 	}
 
 	private void routes() {
+		addresses = new Addresses(this);
+		new Accounts(this);
 		new WaiMaiShops(this);
 		new Catalogue(this);
 		new NearShops(this);
@@ -160,6 +168,7 @@ public class StubServer {
 			}
 		});
 		new WaiMaiOrders(this);
+		new ShopOrders(this);
 	}
 
 	/** Adds a handler for the path, after those it has. */
@@ -270,7 +279,9 @@ public class StubServer {
 		try {
 			List<Handler> hs = routes.get(path);
 			if (hs == null) throw new Fail(NOT_FOUND, "Unknown path " + path);
-			Call c = call(path, new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), ex.getRequestURI().getRawQuery());
+			byte[] body = readAll(ex.getRequestBody());
+			Call c = path.equals("/imageupload") ? Accounts.upload(this, ex.getRequestHeaders().getFirst("Content-Type"), body)
+					: call(path, new String(body, StandardCharsets.UTF_8), ex.getRequestURI().getRawQuery());
 			result = handle(hs, c);
 			message = c.message;
 		} catch (Fail f) {

@@ -190,9 +190,12 @@ final class WaiMaiOrders {
 		return r;
 	}
 
-	/** The address snapshot of the order (the addresses area keeps them). */
+	/** The address snapshot of the order: name, phone, region and detail of the user's address. */
 	private String address(long userId, long addressId) {
-		return "";
+		JsonObject a = s.addresses.address(userId, String.valueOf(addressId));
+		if (a == null) throw new StubServer.Fail(400, "请选择收货地址");
+		return a.get("userName").getAsString() + " " + a.get("phone").getAsString() + " " + a.getAsJsonObject("province").get("name").getAsString()
+				+ a.getAsJsonObject("city").get("name").getAsString() + a.getAsJsonObject("county").get("name").getAsString() + a.get("address").getAsString();
 	}
 
 	private JsonObject row(Order o) {
@@ -215,7 +218,8 @@ final class WaiMaiOrders {
 	}
 
 	private JsonObject list(StubServer.Call c) {
-		long userId = c.needUser().id;
+		long userId = user(c.str("userId")).id;
+		if (c.user != null && c.user.id != userId) throw new StubServer.Fail(StubServer.TOKEN_FAIL, "登录已失效，请重新登录");
 		int status = c.str("status") == null ? -1 : Integer.parseInt(c.str("status"));
 		int page = Math.max(1, Integer.parseInt(c.str("currentPage"))), size = Integer.parseInt(c.str("countPerPage"));
 		List<Order> mine = new ArrayList<>();
