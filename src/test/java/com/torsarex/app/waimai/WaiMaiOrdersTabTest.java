@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 
 import com.torsarex.app.RequestApi;
 import com.torsarex.app.haoke.R;
+import com.torsarex.app.model.ListAddrModel;
 import com.torsarex.app.model.PropertyModel;
 import com.torsarex.app.model.waimai.WaiMaiCommitOrderModel;
 import com.torsarex.app.model.waimai.WaiMaiCommitOrderProductModel;
@@ -35,12 +36,37 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WaiMaiOrdersTabTest extends WaiMaiTestBase {
 
+	/** The reply a call gives its callback: the model, or the refusal's message. */
+	private static <T> RequestApi.ResponseMoldel<T> into(final List<Object> out) {
+		return new RequestApi.ResponseMoldel<T>() {
+			public void onSuccess(T m) { out.add(m); }
+			public void onFailure(int code, String msg) { out.add("failure " + msg); }
+			public void onTokenFail() { out.add("tokenFail"); }
+		};
+	}
+
+	private static Object await(final List<Object> out) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return !out.isEmpty(); }
+		});
+		return out.remove(0);
+	}
+
+	/** The stored user adds an address, as the address screen does; returns its id. */
+	private static long addAddress() throws Exception {
+		List<Object> out = new ArrayList<>();
+		RequestApi.addAddr("330106", "张三", "13800000000", "文三路1号", "1", WaiMaiOrdersTabTest.<Object>into(out));
+		await(out);
+		RequestApi.getAddrList(1, 20, WaiMaiOrdersTabTest.<ListAddrModel>into(out));
+		return Long.valueOf(((ListAddrModel) await(out)).getUserAddressList().get(0).getId());
+	}
+
 	/** Places an order of two set meals at the first shop, as the checkout does; returns its number. */
-	private static String placeOrder(StubServer.User user) throws Exception {
+	private static String placeOrder(StubServer.User user, long addressId) throws Exception {
 		WaiMaiCommitOrderModel order = new WaiMaiCommitOrderModel();
 		order.setUserId(user.id);
 		order.setShopId(1001);
-		order.setUserAddressId(0L);
+		order.setUserAddressId(addressId);
 		order.setRemark("");
 		WaiMaiCommitOrderProductModel line = new WaiMaiCommitOrderProductModel();
 		line.setProId(3001);
@@ -48,16 +74,9 @@ public class WaiMaiOrdersTabTest extends WaiMaiTestBase {
 		ArrayList<WaiMaiCommitOrderProductModel> lines = new ArrayList<>();
 		lines.add(line);
 		order.setOrders(lines);
-		final List<String> orderNo = new ArrayList<>();
-		RequestApi.waiMaiOrderCommit(order, new RequestApi.ResponseMoldel<PropertyModel>() {
-			public void onSuccess(PropertyModel m) { orderNo.add(m.getOrderNo()); }
-			public void onFailure(int code, String msg) { orderNo.add("failure " + msg); }
-			public void onTokenFail() { orderNo.add("tokenFail"); }
-		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return !orderNo.isEmpty(); }
-		});
-		return orderNo.get(0);
+		List<Object> out = new ArrayList<>();
+		RequestApi.waiMaiOrderCommit(order, WaiMaiOrdersTabTest.<PropertyModel>into(out));
+		return ((PropertyModel) await(out)).getOrderNo();
 	}
 
 	private static ListAdapter rows(PushPullList list) {
@@ -92,10 +111,12 @@ public class WaiMaiOrdersTabTest extends WaiMaiTestBase {
 
 	@Test
 	public void loggedInTheTabPagesTheUsersOrdersAndARowOpensItsDetail() throws Exception {
-		placeOrder(logIn("13900000083")); // another user's order is not listed
+		StubServer.User other = logIn("13900000083");
+		placeOrder(other, addAddress()); // another user's order is not listed
 		StubServer.User user = logIn("13900000082");
+		long address = addAddress();
 		String newest = null;
-		for (int i = 0; i < 21; i++) newest = placeOrder(user);
+		for (int i = 0; i < 21; i++) newest = placeOrder(user, address);
 		WaiMaiActivity home = openOrdersTab();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_waimai_order_has).getVisibility());
 		PushPullList list = home.findViewById(R.id.listview_waimai_order);
