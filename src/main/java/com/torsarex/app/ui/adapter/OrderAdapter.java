@@ -105,6 +105,14 @@ public class OrderAdapter extends BaseAdapter<OrderModel, MyOrderViewHolder> {
             adapterMap.put(model.getId(), adapter);
         }
         holder.listView.setAdapter(adapter);
+        // A ListView inside a list row measures one item only: make it as tall as all its items.
+        int height = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View item = adapter.getView(i, null, holder.listView);
+            item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            height += item.getMeasuredHeight() + (i > 0 ? holder.listView.getDividerHeight() : 0);
+        }
+        holder.listView.getLayoutParams().height = height;
         // One listener serves all five buttons and dispatches on the clicked view's id.
         View.OnClickListener onClick = new View.OnClickListener() {
             @Override
