@@ -161,13 +161,13 @@ public class AddUpdateAddrActivity extends BaseActivity {
         RequestApi.updateAddr(id,countyId, userName, phone, address, status, new RequestApi.ResponseMoldel<Object>() {
             @Override
             public void onTokenFail() {
-
+                mDialog.showTokenFailDialog();
             }
 
             @Override
             public void onSuccess(Object data) {
                 mDialog.closeDialog();
-                Toast.makeText(mContext, "添加成功", 1000).show();
+                Toast.makeText(mContext, "修改成功", 1000).show();
                 EventBus.getDefault().post(new EventCenter(110));
                 finish();
             }

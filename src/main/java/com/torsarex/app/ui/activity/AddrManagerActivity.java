@@ -166,6 +166,8 @@ public class AddrManagerActivity extends BaseActivity {
                 mDialog.closeDialog();
                 // The row is removed locally; no new page request is made.
                 mAdapter.deleteAddrSuccess(addrId);
+                // A deleted address that was chosen for an order is no longer the chosen one.
+                if (String.valueOf(CustomPreferences.getStringAddress()).startsWith(addrId + "|")) CustomPreferences.setAddressInSucess(null);
             }
 
             @Override
