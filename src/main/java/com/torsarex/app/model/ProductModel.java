@@ -20,6 +20,12 @@ public class ProductModel {
 	private int isMywish;
 	private int store;
 	private List<ProductPropertyModel> properties;
+	/** "0" a product, "1" a service. */
+	private String productType;
+
+	public String getProductType() {
+		return productType;
+	}
 	public String getId() {
 		return id;
 	}
