@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsarex.app.RequestApi;
-import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.AddrModel;
 import com.torsarex.app.ui.activity.AddUpdateAddrActivity;
@@ -27,17 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static com.torsarex.app.address.AddrManagerTest.add;
-import static com.torsarex.app.address.AddrManagerTest.listed;
-import static com.torsarex.app.address.AddrManagerTest.row;
-import static com.torsarex.app.address.AddrManagerTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class AddUpdateAddrTest extends ServerTestBase {
+public class AddUpdateAddrTest extends AddrTestBase {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);

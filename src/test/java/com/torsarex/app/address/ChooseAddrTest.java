@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsarex.app.CustomPreferences;
-import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.AddrModel;
 import com.torsarex.app.model.waimai.ShopProduct;
@@ -25,10 +24,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.torsarex.app.address.AddrManagerTest.add;
-import static com.torsarex.app.address.AddrManagerTest.listed;
-import static com.torsarex.app.address.AddrManagerTest.row;
-import static com.torsarex.app.address.AddrManagerTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class ChooseAddrTest extends ServerTestBase {
+public class ChooseAddrTest extends AddrTestBase {
 
 	/** Opens the address manager from the food order screen (request 11) and waits for its rows. */
 	private static AddrManagerActivity openManager(WaiMaiCommitOrderActivity o, int viewId, int rows) throws Exception {
