@@ -2,17 +2,11 @@ package com.torsarex.app.waimai;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.newLoadMore.PushPullList;
 import com.torsarex.app.ui.activity.LoginActivity;
@@ -21,14 +15,11 @@ import com.torsarex.app.ui.activity.WaiMaiProductActivity;
 import com.torsarex.app.ui.activity.WaiMaiSearchActivity;
 import com.torsarex.app.ui.activity.WaiMaiShopListActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
