@@ -9,13 +9,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.newLoadMore.PushPullList;
 
 import org.junit.After;
-import org.junit.Before;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,13 +22,8 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The takeaway tests' start (no user stored, no location fix) and the gestures on their lists. */
+/** The takeaway tests' location fix and the gestures on their lists. */
 public abstract class WaiMaiTestBase extends ServerTestBase {
-
-	@Before
-	public void loggedOut() {
-		CustomPreferences.removeUserInfo();
-	}
 
 	static final double LAT = 30.2771, LNG = 120.1571;
 
@@ -43,7 +36,6 @@ public abstract class WaiMaiTestBase extends ServerTestBase {
 
 	@After
 	public void noLocation() {
-		CustomPreferences.removeUserInfo();
 		System.clearProperty("location.city");
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lng");
