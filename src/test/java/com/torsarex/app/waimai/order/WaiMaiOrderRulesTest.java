@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -49,44 +48,36 @@ public class WaiMaiOrderRulesTest extends ServerTestBase {
 			orders.add(p);
 		}
 		m.setOrders(orders);
-		final Object[] out = new Object[1];
-		RequestApi.waiMaiOrderCommit(m, new RequestApi.ResponseMoldel<PropertyModel>() {
-			public void onSuccess(PropertyModel d) { out[0] = d; }
-			public void onFailure(int code, String msg) { out[0] = msg; }
-			public void onTokenFail() { out[0] = "tokenFail"; }
-		});
-		return await(out);
+		return new Got<PropertyModel>().of(() -> RequestApi.waiMaiOrderCommit(m, Got.last));
+	}
+
+	/** What the app's callback got: the model (or "") on success, else the message. */
+	static class Got<T> implements RequestApi.ResponseMoldel<T> {
+		static Got last;
+		Object out;
+		public void onSuccess(T d) { out = d == null ? "" : d; }
+		public void onFailure(int code, String msg) { out = msg; }
+		public void onTokenFail() { out = "tokenFail"; }
+
+		Object of(Runnable call) throws Exception {
+			last = this;
+			call.run();
+			waitFor(() -> out != null);
+			return out;
+		}
 	}
 
 	/** The user's address (added on first use through the app's call): its id. */
 	static long address(StubServer.User u) throws Exception {
-		final Object[] out = new Object[1];
 		if (!addresses.containsKey(u.token)) {
-			RequestApi.addAddr("330106", "张三", "13800000000", "文三路1号", "1", new RequestApi.ResponseMoldel<Object>() {
-				public void onSuccess(Object o) { out[0] = ""; }
-				public void onFailure(int code, String msg) { out[0] = msg; }
-				public void onTokenFail() { out[0] = "tokenFail"; }
-			});
-			assertEquals("", await(out));
-			out[0] = null;
-			RequestApi.getAddrList(1, 20, new RequestApi.ResponseMoldel<ListAddrModel>() {
-				public void onSuccess(ListAddrModel m) { out[0] = m.getUserAddressList().get(0).getId(); }
-				public void onFailure(int code, String msg) { out[0] = msg; }
-				public void onTokenFail() { out[0] = "tokenFail"; }
-			});
-			addresses.put(u.token, Long.valueOf((String) await(out)));
+			new Got<Object>().of(() -> RequestApi.addAddr("330106", "张三", "13800000000", "文三路1号", "1", Got.last));
+			ListAddrModel l = (ListAddrModel) new Got<ListAddrModel>().of(() -> RequestApi.getAddrList(1, 20, Got.last));
+			addresses.put(u.token, Long.valueOf(l.getUserAddressList().get(0).getId()));
 		}
 		return addresses.get(u.token);
 	}
 
 	private static final java.util.Map<String, Long> addresses = new java.util.HashMap<String, Long>();
-
-	static Object await(final Object[] out) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return out[0] != null; }
-		});
-		return out[0];
-	}
 
 	/** The order's price, or the refusal's message. */
 	private static String place(StubServer.User u, long shopId, long couponId, long... lines) throws Exception {
@@ -102,29 +93,17 @@ public class WaiMaiOrderRulesTest extends ServerTestBase {
 					public void onSuccess(String response) { out[0] = response; }
 					public void onFailure(int statusCode) { out[0] = statusCode; }
 				});
-		await(out);
+		waitFor(() -> out[0] != null);
 	}
 
 	/** The user's orders as the my-orders tab gets them. */
 	static ArrayList<WaiMaiOrderModel> orders(StubServer.User u) throws Exception {
-		final Object[] out = new Object[1];
-		RequestApi.getWaiMaiOrder(u.id, -1, 1, 20, new RequestApi.ResponseMoldel<WaiMaiOrderListModel>() {
-			public void onSuccess(WaiMaiOrderListModel d) { out[0] = d.getListModel(); }
-			public void onFailure(int code, String msg) { out[0] = msg; }
-			public void onTokenFail() { out[0] = "tokenFail"; }
-		});
-		return (ArrayList<WaiMaiOrderModel>) await(out);
+		return ((WaiMaiOrderListModel) new Got<WaiMaiOrderListModel>().of(() -> RequestApi.getWaiMaiOrder(u.id, -1, 1, 20, Got.last))).getListModel();
 	}
 
 	/** A review through the app's call: the server's message, or its refusal. */
 	private static String review(StubServer.User u, String orderNo, String text) throws Exception {
-		final Object[] out = new Object[1];
-		RequestApi.upLoadPingJiaContent(orderNo, text, 0, u.id, new RequestApi.ResponseMoldel<String>() {
-			public void onSuccess(String m) { out[0] = m; }
-			public void onFailure(int code, String msg) { out[0] = msg; }
-			public void onTokenFail() { out[0] = "tokenFail"; }
-		});
-		return (String) await(out);
+		return (String) new Got<String>().of(() -> RequestApi.upLoadPingJiaContent(orderNo, text, 0, u.id, Got.last));
 	}
 
 	@After

@@ -7,18 +7,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
-
 import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
+import com.torsarex.app.model.waimai.ShopProduct;
 import com.torsarex.app.newLoadMore.PushPullList;
 import com.torsarex.app.ui.activity.LoginActivity;
+import com.torsarex.app.ui.activity.WaiMaiCommitOrderActivity;
 import com.torsarex.app.ui.activity.WaiMaiProductActivity;
 import com.torsarex.app.ui.activity.WaiMaiSearchActivity;
 import com.torsarex.app.ui.activity.WaiMaiShopListActivity;
 import com.torsarex.app.ui.widgets.FlowTagGroup;
-
+import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,23 +28,101 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
-
-import static com.torsarex.app.waimai.order.WaiMaiShopPageTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A category's shop list and the search by name. */
+/** Finding a shop (a category's list, the search by name) and its page (header, menu and cart, shop info). */
 @RunWith(RobolectricTestRunner.class)
-public class WaiMaiShopListAndSearchTest extends ServerTestBase {
+public class WaiMaiShopTest extends ServerTestBase {
 
-	private static final double LAT = 30.2771, LNG = 120.1571;
+	/** The extras a shop list row sends for shop 1001 (its texts and tags, as the list shows them). */
+	static Intent shop1001() {
+		Intent i = new Intent(Intent.ACTION_VIEW).setClassName("com.torsarex.app.haoke", WaiMaiProductActivity.class.getName());
+		i.putExtra("shopId", 1001L).putExtra("headUrl", server.baseUrl() + "/img/food.png").putExtra("shopName", "川味小馆");
+		i.putExtra("qiSongJia", "20.0").putExtra("length", "1.20").putExtra("time", "22").putExtra("peiSongFei", "3.0");
+		i.putExtra("youHuiMan1", "40.0").putExtra("youHuiJian1", "5.0").putExtra("youHuiMan2", "80.0").putExtra("youHuiJian2", "12.0");
+		return i.putExtra("closeTime", "22:00").putExtra("shopAdd", "杭州市西湖区文三路10号").putExtra("shopPhone", "0571-88000001");
+	}
+
+	/** Opens the shop page and waits for its menu. */
+	static WaiMaiProductActivity open() throws Exception {
+		final WaiMaiProductActivity a = Robolectric.buildActivity(WaiMaiProductActivity.class, shop1001()).setup().get();
+		waitFor(() -> a.findViewById(R.id.layout_waimai_product_normal).getVisibility() == View.VISIBLE);
+		return a;
+	}
+
+	/** Taps + or - (id) on the product row of the current category. */
+	static void tap(WaiMaiProductActivity a, int row, int id) {
+		ListView lv = a.findViewById(R.id.listview_waimai_product_pro);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 600, 2000);
+		lv.getChildAt(row).findViewById(id).performClick();
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
 
 	@After
 	public void logOut() {
 		CustomPreferences.setUserInfo(null); // the app keeps its prefs object in a static field
 	}
+
+	@Test
+	public void headerMenuAndShopInfo() throws Exception {
+		WaiMaiProductActivity a = open();
+		assertEquals("川味小馆", text(a, R.id.text_waimai_product_shopname));
+		assertEquals("20.0", text(a, R.id.text_waimai_product_qisong));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_product_list_youhui02).getVisibility());
+		ListView types = a.findViewById(R.id.listview_waimai_product_type);
+		ListView products = a.findViewById(R.id.listview_waimai_product_pro);
+		assertEquals(2, types.getAdapter().getCount());
+		assertEquals("招牌", ((com.torsarex.app.model.waimai.ProductType) types.getAdapter().getItem(0)).getType());
+		assertEquals(2, products.getAdapter().getCount());
+		types.performItemClick(null, 1, 1);
+		assertEquals("柠檬茶", ((ShopProduct) products.getAdapter().getItem(0)).getName());
+
+		a.findViewById(R.id.group_waimai_product_pingjia).performClick();
+		assertEquals("杭州市西湖区文三路10号", text(a, R.id.text_waimai_pingjia));
+		a.findViewById(R.id.text_waimai_shop_phone).performClick();
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0571-88000001", call.getDataString());
+	}
+
+	@Test
+	public void buildAnOrderAndCheckOut() throws Exception {
+		logOut();
+		WaiMaiProductActivity a = open();
+		tap(a, 0, R.id.text_waimai_product_add);
+		assertEquals("¥18.00", text(a, R.id.text_waimai_product_car_money));
+		assertEquals("差2.00元起送", text(a, R.id.text_waimai_product_commit));
+		tap(a, 0, R.id.text_waimai_product_add);
+		tap(a, 1, R.id.text_waimai_product_add);
+		tap(a, 1, R.id.text_waimai_product_reduce);
+		assertEquals("¥36.00", text(a, R.id.text_waimai_product_car_money));
+		assertEquals("去结算", text(a, R.id.text_waimai_product_commit));
+
+		a.findViewById(R.id.layout_waimai_product_commit).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		logIn("13800009103");
+		a.findViewById(R.id.layout_waimai_product_commit).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(WaiMaiCommitOrderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1001L, next.getLongExtra("shopId", 0));
+		assertEquals(3.0, next.getDoubleExtra("peiSongFei", 0), 0);
+		assertEquals(80.0, next.getDoubleExtra("youHuiMan02", 0), 0);
+		assertEquals(12.0, next.getDoubleExtra("youHuiJian02", 0), 0);
+		Object[] cart = (Object[]) next.getSerializableExtra("productList");
+		assertEquals(1, cart.length);
+		assertEquals(3001L, ((ShopProduct) cart[0]).getId());
+		assertEquals(2, ((ShopProduct) cart[0]).getNumber());
+		assertTrue(a.findViewById(R.id.layout_waimai_product_get).getVisibility() == View.GONE);
+	}
+
+	private static final double LAT = 30.2771, LNG = 120.1571;
 
 	private static ListAdapter rows(PushPullList list) {
 		ListAdapter a = list.getAdapter();
@@ -50,9 +130,7 @@ public class WaiMaiShopListAndSearchTest extends ServerTestBase {
 	}
 
 	private static Callable<Boolean> shown(final Activity a, final int id) {
-		return new Callable<Boolean>() {
-			public Boolean call() { return a.findViewById(id).getVisibility() == View.VISIBLE; }
-		};
+		return () -> a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	/** Pulls (refresh) or reaches the bottom (more), as the list does, and waits for the rows to change. */
@@ -62,9 +140,7 @@ public class WaiMaiShopListAndSearchTest extends ServerTestBase {
 			public void onChanged() { changed[0] = true; }
 		});
 		a.onRefreshOrMore(list, refresh);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return changed[0]; }
-		});
+		waitFor(() -> changed[0]);
 	}
 
 	private static Intent category(double lat, double lng, int flag) {
@@ -119,9 +195,7 @@ public class WaiMaiShopListAndSearchTest extends ServerTestBase {
 		waitFor(shown(a, R.id.layout_search_nodate));
 		find(a, "川味");
 		final PushPullList list = a.findViewById(R.id.listview_waimai_index_search);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return list.getAdapter() != null && rows(list).getCount() == 1; }
-		});
+		waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 1);
 		assertEquals(View.GONE, a.findViewById(R.id.layout_search_nodate).getVisibility());
 		View row = rows(list).getView(0, null, list);
 		list.performItemClick(row, list.getHeaderViewsCount(), 0);
