@@ -7,11 +7,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,12 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the account tests share: typing, tapping, and reading what the screen shows. */
 abstract class AccountTestBase extends ServerTestBase {
-
-	/** CustomPreferences keeps its first SharedPreferences in a static, which outlives a test's app. */
-	@Before
-	public void noStoredUser() {
-		CustomPreferences.removeUserInfo();
-	}
 
 	static String text(int resId) {
 		return RuntimeEnvironment.getApplication().getString(resId);
