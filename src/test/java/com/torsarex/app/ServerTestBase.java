@@ -33,6 +33,7 @@ public abstract class ServerTestBase {
 	/** The app keeps its preferences in a static field, which outlives a test: each test starts as a fresh install. */
 	@Before
 	public void clearPreferences() {
+		org.robolectric.RuntimeEnvironment.getApplication(); // made lazily; its onCreate sets CustomPreferences up
 		CustomPreferences.clear();
 	}
 
