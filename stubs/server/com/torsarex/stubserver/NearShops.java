@@ -71,7 +71,8 @@ final class NearShops {
 		return v == null || v.isEmpty() ? dflt : Double.parseDouble(v);
 	}
 
-	private static JsonObject productList(List<JsonObject> list) {
+	/** The reply {productList:[…]} of the shop and product lists. */
+	static JsonObject productList(List<JsonObject> list) {
 		JsonArray a = new JsonArray();
 		for (JsonObject o : list) a.add(o);
 		JsonObject r = new JsonObject();

@@ -1,6 +1,5 @@
 package com.torsarex.stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -29,9 +28,9 @@ final class WaiMaiShops {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject shop : shops(FOOD))
 				if (inCity(shop, city) && (name == null || str(shop, "name").contains(name.trim()))) out.add(shop);
-			return reply(out);
+			return NearShops.productList(out);
 		});
-		s.route("/strategy!androidGetStragegyShop.action", c -> reply(near(c, shops(FOOD))));
+		s.route("/strategy!androidGetStragegyShop.action", c -> NearShops.productList(near(c, shops(FOOD))));
 		s.route("/strategy!request.action", c -> {
 			switch (c.method) {
 			case "getFenleiShopList":
@@ -39,7 +38,7 @@ final class WaiMaiShops {
 				List<JsonObject> in = new ArrayList<>();
 				for (JsonObject shop : shops(FOOD))
 					if (shop.has("fenleiId") && shop.get("fenleiId").getAsInt() == fenlei) in.add(shop);
-				return reply(near(c, in));
+				return NearShops.productList(near(c, in));
 			default:
 				throw c.unknown();
 			}
@@ -53,7 +52,7 @@ final class WaiMaiShops {
 					if (inCity(shop, city)) out.add(shop);
 				// the featured shops first: the home shows the first six as its offers
 				out.sort(Comparator.comparing(shop -> !(shop.has("featured") && shop.get("featured").getAsBoolean())));
-				return reply(page(c, out));
+				return NearShops.productList(page(c, out));
 			default:
 				throw c.unknown();
 			}
@@ -84,8 +83,8 @@ final class WaiMaiShops {
 		double lat = dbl(c, "lat"), lng = dbl(c, "lng");
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject shop : shops)
-			if (distance(lat, lng, shop.get("lat").getAsDouble(), shop.get("lng").getAsDouble()) <= RANGE) out.add(shop);
-		out.sort(Comparator.comparingDouble(shop -> distance(lat, lng, shop.get("lat").getAsDouble(), shop.get("lng").getAsDouble())));
+			if (NearShops.metres(lat, lng, shop.get("lat").getAsDouble(), shop.get("lng").getAsDouble()) <= RANGE) out.add(shop);
+		out.sort(Comparator.comparingDouble(shop -> NearShops.metres(lat, lng, shop.get("lat").getAsDouble(), shop.get("lng").getAsDouble())));
 		return page(c, out);
 	}
 
@@ -95,22 +94,6 @@ final class WaiMaiShops {
 		if (size <= 0) size = 20;
 		int from = Math.min(all.size(), (page - 1) * size);
 		return all.subList(from, Math.min(all.size(), from + size));
-	}
-
-	/** Great-circle distance in metres. */
-	static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-		double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
-				+ Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
-		return 2 * 6371000 * Math.asin(Math.sqrt(a));
-	}
-
-	private static JsonObject reply(List<JsonObject> shops) {
-		JsonArray list = new JsonArray();
-		for (JsonObject shop : shops) list.add(shop);
-		JsonObject r = new JsonObject();
-		r.add("productList", list);
-		return r;
 	}
 
 	private static String str(JsonObject o, String key) {
