@@ -21,7 +21,7 @@ public class UpDateProgram {
 		RequestApi.getVersionCode(new RequestApi.ResponseMoldel<String>() {
 			@Override
 			public void onSuccess(String version) {
-				String current = installedVersion();
+				String current = installedVersion(mContext);
 				if (version != null && current != null && newer(version, current)) {
 					new DialogUtil(mContext).showMsgDialog("发现新版本", "最新版本 " + version + "，当前版本 " + current);
 				}
@@ -52,9 +52,10 @@ public class UpDateProgram {
 		return digits.isEmpty() ? 0 : Integer.parseInt(digits);
 	}
 
-	private String installedVersion() {
+	/** The installed app's version name, or null. */
+	public static String installedVersion(Context context) {
 		try {
-			return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			return null;
 		}

@@ -8,7 +8,6 @@ package com.umeng.update;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 import com.torsarex.app.RequestApi;
 import com.torsarex.app.utils.UpDateProgram;
@@ -25,12 +24,8 @@ public class UmengUpdateAgent {
 		RequestApi.getVersionCode(new RequestApi.ResponseMoldel<String>() {
 			@Override
 			public void onSuccess(String version) {
-				String current;
-				try {
-					current = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-				} catch (PackageManager.NameNotFoundException e) {
-					current = "0";
-				}
+				String current = UpDateProgram.installedVersion(context);
+				if (current == null) current = "0";
 				boolean newer = UpDateProgram.newer(version, current);
 				if (newer) {
 					new AlertDialog.Builder(context).setTitle("发现新版本").setMessage("最新版本 " + version + "，当前版本 " + current)
