@@ -22,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,13 @@ public class ProductAndCartTest extends ShopTestBase {
 		assertEquals(0, ok(u, "/product!request.action", "getProductDetail", params("productId", "2005")).get("isMywish").getAsInt());
 	}
 
+	/** A view's right edge in its window. */
+	private static int right(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[0] + v.getWidth();
+	}
+
 	/** The stepper's "-" (0) or "+" (2) cell in a row. */
 	private static void step(View row, int cell) {
 		((ViewGroup) row.findViewById(R.id.addAndSubCart)).getChildAt(cell).performClick();
@@ -117,6 +126,7 @@ public class ProductAndCartTest extends ShopTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void rowsSelectionTotalsQuantitiesDeleteAndCheckout() throws Exception {
 		StubServer.User u = logIn("13900000011");
 		addToCart(u, 2001, 2, "[501, 511]");
@@ -128,6 +138,12 @@ public class ProductAndCartTest extends ShopTestBase {
 		assertEquals("纯棉T恤", text(tee, R.id.textName));
 		assertEquals("M 黑色 ", text(tee, R.id.textContent));
 		assertEquals("¥ 59.00", text(tee, R.id.textDoudaValue));
+		for (View row : Arrays.asList(tee, candle)) { // laid out at a phone's width: the row fills the list
+			assertEquals(list.getWidth() - list.getPaddingLeft() - list.getPaddingRight(), row.getWidth());
+			View price = row.findViewById(R.id.textDoudaValue), plus = ((ViewGroup) row.findViewById(R.id.addAndSubCart)).getChildAt(2);
+			assertTrue(price.getWidth() > 0 && plus.getWidth() > 0);
+			assertTrue(right(price) <= right(plus) - plus.getWidth() && right(plus) <= right(row));
+		}
 		TextView total = cart.findViewById(R.id.textTotalPrice);
 
 		cart.findViewById(R.id.textSubmitordelete).performClick();
