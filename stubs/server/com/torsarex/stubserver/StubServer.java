@@ -37,7 +37,8 @@ import javax.imageio.ImageIO;
  * from seed.json beside this class (on the test class path). The client posts
  * {"method":M,"token":T,"userid":U,"params":{...}} to /&lt;name&gt;!request.action; every reply is
  * {"status":{"code":200,"message":"...","systemTime":"..."},"result":...}, with a non-null result.
- * A request that carries a token must carry a known one (else code 1107). Images are served under /img/.
+ * A call that needs the user ({@link Call#needUser()}) answers 1107 to a missing, unknown or stale token;
+ * any other call treats such a token as none. Images are served under /img/.
  * Each path has its {@link Handler}s, registered in {@link #routes()} (an area's may stand in a class of
  * its own beside this one), each switching on the method; a method that one does not know goes to the next.
  */
@@ -89,6 +90,8 @@ public class StubServer {
 		public final String path, method;
 		public final JsonObject params;
 		public final User user;
+		/** A token was sent that names no user (or another userid): needUser() answers 1107. */
+		boolean staleToken;
 		/** The reply's status message; a handler may change it. */
 		public String message = "成功";
 
@@ -101,7 +104,7 @@ public class StubServer {
 
 		/** The caller, for paths that need a logged-in user. */
 		public User needUser() {
-			if (user == null) throw new Fail(TOKEN_FAIL, "请先登录");
+			if (user == null) throw new Fail(TOKEN_FAIL, staleToken ? "登录已失效，请重新登录" : "请先登录");
 			return user;
 		}
 
@@ -334,13 +337,11 @@ public class StubServer {
 		}
 		JsonElement p = req.get("params");
 		String token = text(req.get("token")), userid = text(req.get("userid"));
-		User user = null;
-		if (token != null) {
-			user = tokens.get(token);
-			if (user == null || userid != null && !userid.equals(String.valueOf(user.id)))
-				throw new Fail(TOKEN_FAIL, "登录已失效，请重新登录");
-		}
-		return new Call(path, text(req.get("method")), p != null && p.isJsonObject() ? p.getAsJsonObject() : new JsonObject(), user);
+		User user = token == null ? null : tokens.get(token);
+		boolean stale = token != null && (user == null || userid != null && !userid.equals(String.valueOf(user.id)));
+		Call c = new Call(path, text(req.get("method")), p != null && p.isJsonObject() ? p.getAsJsonObject() : new JsonObject(), stale ? null : user);
+		c.staleToken = stale;
+		return c;
 	}
 
 	private static String decode(String s) {

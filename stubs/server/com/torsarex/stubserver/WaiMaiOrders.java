@@ -57,7 +57,7 @@ final class WaiMaiOrders {
 			case "getSunProduct":
 				return shop(c.str("productId")).getAsJsonArray("menu");
 			case "getStrategyOrders":
-				return place(c.str("userOders"));
+				return place(c, c.str("userOders"));
 			case "getUserStrategyOrders":
 				return list(c);
 			default:
@@ -66,19 +66,19 @@ final class WaiMaiOrders {
 		});
 		s.route("/businessUser!request.action", c -> {
 			if (!c.method.equals("getStrategyOrderDetail")) throw c.unknown();
-			return detail(order(c.str("orderNo"), c.user == null ? null : c.user.id));
+			return detail(order(c.str("orderNo"), c.user == null && !c.staleToken ? null : c.needUser().id));
 		});
 		s.route("/coupon!request.action", c -> {
 			if (!c.method.equals("appPageList")) throw c.unknown();
 			JsonObject r = new JsonObject();
 			JsonArray a = new JsonArray();
-			for (JsonObject o : coupons(user(c.str("userid")).id)) a.add(o);
+			for (JsonObject o : coupons(user(c, c.str("userid")).id)) a.add(o);
 			r.add("CouponList", a);
 			return r;
 		});
 		s.route("/comments!request.action", c -> {
 			if (!c.method.equals("addShopComments")) throw c.unknown();
-			Order o = order(c.str("orderNo"), user(c.str("userId")).id);
+			Order o = order(c.str("orderNo"), user(c, c.str("userId")).id);
 			String content = c.str("content");
 			if (content == null || content.trim().isEmpty()) throw new StubServer.Fail(400, "评价内容不能为空");
 			if (o.status == 0) throw new StubServer.Fail(400, "订单未支付，不能评价");
@@ -103,7 +103,9 @@ final class WaiMaiOrders {
 		return shop;
 	}
 
-	private StubServer.User user(String id) {
+	/** The user a userId param names; a stale token answers 1107 first, as needUser() does. */
+	private StubServer.User user(StubServer.Call c, String id) {
+		if (c.staleToken) c.needUser();
 		for (StubServer.User u : s.users.values())
 			if (String.valueOf(u.id).equals(id)) return u;
 		throw new StubServer.Fail(StubServer.TOKEN_FAIL, "请先登录");
@@ -133,10 +135,10 @@ final class WaiMaiOrders {
 	}
 
 	/** Prices the order from the menu: goods + delivery fee, less the shop's best discount, less the coupon. */
-	private JsonObject place(String text) {
+	private JsonObject place(StubServer.Call call, String text) {
 		if (text == null) throw new StubServer.Fail(400, "订单信息不完整");
 		JsonObject in = JsonParser.parseString(text).getAsJsonObject();
-		StubServer.User u = user(StubServer.text(in.get("userId")));
+		StubServer.User u = user(call, StubServer.text(in.get("userId")));
 		JsonObject shop = shop(StubServer.text(in.get("shopId")));
 		JsonObject st = shop.getAsJsonObject("strategy");
 		Order o = new Order();
@@ -218,7 +220,7 @@ final class WaiMaiOrders {
 	}
 
 	private JsonObject list(StubServer.Call c) {
-		long userId = user(c.str("userId")).id;
+		long userId = user(c, c.str("userId")).id;
 		if (c.user != null && c.user.id != userId) throw new StubServer.Fail(StubServer.TOKEN_FAIL, "登录已失效，请重新登录");
 		int status = c.str("status") == null ? -1 : Integer.parseInt(c.str("status"));
 		int page = Math.max(1, Integer.parseInt(c.str("currentPage"))), size = Integer.parseInt(c.str("countPerPage"));

@@ -85,16 +85,21 @@ public class RequestApiTest extends ServerTestBase {
 	}
 
 	@Test
-	public void storedTokenIsCheckedByTheServer() throws Exception {
+	public void storedTokenIsCheckedWhereACallNeedsTheUser() throws Exception {
 		StubServer.User user = server.addUser("13800000001", "secret1");
 		storeUser(String.valueOf(user.id), "not-a-token");
-		RequestApi.getVersionCode(this.<String>record(new Object[1]));
+		RequestApi.getUserInfo(this.<UserInfoModel>record(new Object[1]));
 		awaitCall();
 		assertEquals("tokenFail", calls.get(0));
 
+		calls.clear(); // a call that needs no user goes through, as if no token had been sent
+		RequestApi.getVersionCode(this.<String>record(new Object[1]));
+		awaitCall();
+		assertEquals("success", calls.get(0));
+
 		calls.clear();
 		storeUser(String.valueOf(user.id), user.token);
-		RequestApi.getVersionCode(this.<String>record(new Object[1]));
+		RequestApi.getUserInfo(this.<UserInfoModel>record(new Object[1]));
 		awaitCall();
 		assertEquals("success", calls.get(0));
 	}

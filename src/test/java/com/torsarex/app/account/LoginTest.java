@@ -75,8 +75,9 @@ public class LoginTest extends AccountTestBase {
 	}
 
 	@Test
-	public void aTokenTheServerNoLongerKnowsShowsTheDialogThatLeadsToLogin() throws Exception {
+	public void aTokenTheServerNoLongerKnowsShowsTheDialogThatLeadsToALoginThatWorks() throws Exception {
 		StubServer.User u = logIn("13800000003");
+		String stale = u.token;
 		server.issueToken(u); // the stored token is now stale
 		PersonnalInformationActivity p = Robolectric.buildActivity(PersonnalInformationActivity.class).setup().get();
 		tap(p, R.id.save_information);
@@ -84,7 +85,20 @@ public class LoginTest extends AccountTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.sweet_confirm).performClick();
 		assertTrue(p.isFinishing());
 		// the last started (on top) first
-		assertEquals(LoginActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(MainActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+		android.content.Intent toLogin = shadowOf(p).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		MainActivity main = next(p, MainActivity.class);
+		tap(main, R.id.text_main_tab5);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the stale user is still stored and its token still sent: login goes through all the same
+		assertEquals(stale, CustomPreferences.getUserInfo().getToken());
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		type(login, R.id.editPhoneNum, "13800000003");
+		type(login, R.id.editPassword, "123456");
+		tap(login, R.id.textLogin);
+		waitFor(() -> login.isFinishing());
+		assertEquals(server.user("13800000003").token, CustomPreferences.getUserInfo().getToken());
+		assertEquals("13800000003", ((TextView) main.findViewById(R.id.textContactPhone)).getText().toString());
 	}
 }
