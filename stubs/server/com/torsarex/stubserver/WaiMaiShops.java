@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * The food shops (seed "shops" with productTypeId 29): the two form posts of the takeaway home
- * (shops of a city by name; shops near a point, paged), a category's shops (getFenleiShopList) and
+ * (shops of a city by name; shops near a point: pages of one list in catalogue order, the city answer
+ * being its first page, as the home loads more after it), a category's shops (getFenleiShopList) and
  * the home food block (/product getProductList). Every answer is {productList:[shop, ...]}, each
  * shop with its delivery terms under "strategy".
  */
@@ -28,9 +29,9 @@ final class WaiMaiShops {
 			List<JsonObject> out = new ArrayList<>();
 			for (JsonObject shop : shops(FOOD))
 				if (inCity(shop, city) && (name == null || str(shop, "name").contains(name.trim()))) out.add(shop);
-			return NearShops.productList(out);
+			return NearShops.productList(page(c, out));
 		});
-		s.route("/strategy!androidGetStragegyShop.action", c -> NearShops.productList(near(c, shops(FOOD))));
+		s.route("/strategy!androidGetStragegyShop.action", c -> NearShops.productList(page(c, inRange(c, shops(FOOD)))));
 		s.route("/strategy!request.action", c -> {
 			switch (c.method) {
 			case "getFenleiShopList":
@@ -78,12 +79,19 @@ final class WaiMaiShops {
 		return city == null || city.trim().isEmpty() || str(shop, "city").contains(city.trim());
 	}
 
-	/** The shops within range of the call's lat/lng, nearest first, one page of them. */
-	private static List<JsonObject> near(StubServer.Call c, List<JsonObject> shops) {
+	/** The shops within range of the call's lat/lng, in catalogue order. */
+	private static List<JsonObject> inRange(StubServer.Call c, List<JsonObject> shops) {
 		double lat = dbl(c, "lat"), lng = dbl(c, "lng");
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonObject shop : shops)
 			if (NearShops.metres(lat, lng, shop.get("lat").getAsDouble(), shop.get("lng").getAsDouble()) <= RANGE) out.add(shop);
+		return out;
+	}
+
+	/** The shops within range of the call's lat/lng, nearest first, one page of them. */
+	private static List<JsonObject> near(StubServer.Call c, List<JsonObject> shops) {
+		double lat = dbl(c, "lat"), lng = dbl(c, "lng");
+		List<JsonObject> out = inRange(c, shops);
 		out.sort(Comparator.comparingDouble(shop -> NearShops.metres(lat, lng, shop.get("lat").getAsDouble(), shop.get("lng").getAsDouble())));
 		return page(c, out);
 	}

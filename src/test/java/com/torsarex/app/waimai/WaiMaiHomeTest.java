@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.newLoadMore.PushPullList;
 import com.torsarex.app.ui.activity.LoginActivity;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +94,25 @@ public class WaiMaiHomeTest extends WaiMaiTestBase {
 		assertEquals("20", text(second, R.id.text_waimai_index_time));
 		assertEquals("4.0", text(second, R.id.text_waimai_index_peisong));
 		assertEquals("25.0", text(second, R.id.text_waimai_index_qisong));
+
+		// 23 shops in the city: the home shows the first 20, and load more adds the other three once
+		JsonArray shops = server.seed().getAsJsonArray("shops");
+		for (int i = 0; i < 14; i++) {
+			JsonObject more = shops.get(8).getAsJsonObject().deepCopy();
+			more.addProperty("id", 1700 + i);
+			more.addProperty("name", "新店" + i);
+			more.addProperty("lat", 30.30 + i * 0.003);
+			shops.add(more);
+		}
+		try {
+			screen = openHome().getWindow().getDecorView();
+			waitForRows(screen, 20);
+			scrollToEnd((PushPullList) screen.findViewById(R.id.listview_waimai_index));
+			waitForRows(screen, 23);
+			assertEquals(23, new HashSet<>(names(screen)).size());
+		} finally {
+			for (int i = 0; i < 14; i++) shops.remove(shops.size() - 1);
+		}
 	}
 
 	@Test
@@ -120,6 +142,10 @@ public class WaiMaiHomeTest extends WaiMaiTestBase {
 		assertEquals("22:00", shop.getStringExtra("closeTime"));
 		assertEquals("杭州市西湖区文三路11号", shop.getStringExtra("shopAdd"));
 		assertEquals("0571-88000002", shop.getStringExtra("shopPhone"));
+		waitForRows(home.getWindow().getDecorView(), 9);
+		View row = rows(home.getWindow().getDecorView()).getView(1, null, null); // 面点王's row
+		assertEquals(text(row, R.id.text_waimai_index_shoplength), shop.getStringExtra("length"));
+		assertEquals(text(row, R.id.text_waimai_index_time), shop.getStringExtra("time"));
 
 		home.findViewById(R.id.img_waimai_tehui09).performClick();
 		Intent other = next(home, WaiMaiShopListActivity.class);

@@ -45,7 +45,7 @@ public class WaiMaiRulesTest extends WaiMaiTestBase {
 	}
 
 	@Test
-	public void refreshAsksForTheNearestPageAndLoadMoreAppendsTheNext() throws Exception {
+	public void refreshAsksForTheFirstPageAndLoadMoreAppendsTheNext() throws Exception {
 		JsonArray shops = server.seed().getAsJsonArray("shops");
 		JsonObject template = shops.get(8).getAsJsonObject();
 		for (int i = 0; i < 15; i++) { // 24 food shops in the city, each further than the seed's nine
@@ -58,7 +58,7 @@ public class WaiMaiRulesTest extends WaiMaiTestBase {
 		try {
 			View screen = openHome();
 			PushPullList list = screen.findViewById(R.id.listview_waimai_index);
-			waitForRows(screen, 24);
+			waitForRows(screen, 20); // the city answer: the first page
 			pull(list);
 			waitForRows(screen, 20);
 			List<String> page1 = names(screen);

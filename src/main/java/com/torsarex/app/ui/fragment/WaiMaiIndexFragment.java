@@ -94,7 +94,7 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
     private LatLonPoint lp;// 兴趣点对象(通过经纬度构造)
     private int currPage = 0;//定义的页码
     private int currPageCount = 20;//每一页显示的数量
-    private DecimalFormat df;//保留两位小数
+    private DecimalFormat df = new DecimalFormat("######0.00");//保留两位小数
 
     private String strShopName;// 商家的名称
 
@@ -351,8 +351,8 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
         intents.putExtra("headUrl", model.getShopUri());
         intents.putExtra("shopName", model.getShopName());
         intents.putExtra("qiSongJia", String.valueOf(model.getQiSongJia()));
-        intents.putExtra("length", String.valueOf(model.getLength()));
-        intents.putExtra("time", String.valueOf(model.getPeiSongTime()));
+        intents.putExtra("length", df.format(model.getLength() / 1000.0));//公里，同列表行
+        intents.putExtra("time", String.valueOf((int) (20 + model.getLength() / 500.0)));//分钟，同列表行的算法
         intents.putExtra("peiSongFei", String.valueOf(model.getPeiSongFei()));
         intents.putExtra("youHuiMan1", String.valueOf(model.getMeetCount1()));
         intents.putExtra("youHuiJian1", String.valueOf(model.getJianCount1()));
