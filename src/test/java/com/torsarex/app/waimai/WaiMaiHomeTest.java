@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.newLoadMore.PushPullList;
 import com.torsarex.app.ui.activity.LoginActivity;
@@ -96,14 +94,7 @@ public class WaiMaiHomeTest extends WaiMaiTestBase {
 		assertEquals("25.0", text(second, R.id.text_waimai_index_qisong));
 
 		// 23 shops in the city: the home shows the first 20, and load more adds the other three once
-		JsonArray shops = server.seed().getAsJsonArray("shops");
-		for (int i = 0; i < 14; i++) {
-			JsonObject more = shops.get(8).getAsJsonObject().deepCopy();
-			more.addProperty("id", 1700 + i);
-			more.addProperty("name", "新店" + i);
-			more.addProperty("lat", 30.30 + i * 0.003);
-			shops.add(more);
-		}
+		addShops(14);
 		try {
 			screen = openHome().getWindow().getDecorView();
 			waitForRows(screen, 20);
@@ -111,7 +102,7 @@ public class WaiMaiHomeTest extends WaiMaiTestBase {
 			waitForRows(screen, 23);
 			assertEquals(23, new HashSet<>(names(screen)).size());
 		} finally {
-			for (int i = 0; i < 14; i++) shops.remove(shops.size() - 1);
+			removeShops(14);
 		}
 	}
 

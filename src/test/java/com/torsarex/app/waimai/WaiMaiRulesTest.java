@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.newLoadMore.PushPullList;
 import com.torsarex.app.ui.activity.WaiMaiActivity;
@@ -46,15 +44,7 @@ public class WaiMaiRulesTest extends WaiMaiTestBase {
 
 	@Test
 	public void refreshAsksForTheFirstPageAndLoadMoreAppendsTheNext() throws Exception {
-		JsonArray shops = server.seed().getAsJsonArray("shops");
-		JsonObject template = shops.get(8).getAsJsonObject();
-		for (int i = 0; i < 15; i++) { // 24 food shops in the city, each further than the seed's nine
-			JsonObject more = template.deepCopy();
-			more.addProperty("id", 1500 + i);
-			more.addProperty("name", "新店" + i);
-			more.addProperty("lat", 30.31 + i * 0.002);
-			shops.add(more);
-		}
+		addShops(15); // 24 food shops in the city
 		try {
 			View screen = openHome();
 			PushPullList list = screen.findViewById(R.id.listview_waimai_index);
@@ -71,7 +61,7 @@ public class WaiMaiRulesTest extends WaiMaiTestBase {
 			assertEquals("新店14", all.get(23));
 			assertEquals(24, new HashSet<>(all).size());
 		} finally {
-			for (int i = 0; i < 15; i++) shops.remove(shops.size() - 1);
+			removeShops(15);
 		}
 	}
 

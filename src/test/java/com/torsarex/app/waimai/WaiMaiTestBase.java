@@ -9,6 +9,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.newLoadMore.PushPullList;
@@ -39,6 +41,25 @@ public abstract class WaiMaiTestBase extends ServerTestBase {
 		System.clearProperty("location.city");
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lng");
+	}
+
+	/** Adds food shops to the seed's city (新店0, 新店1, …), each further than the seed's nine and the one before. */
+	static void addShops(int count) {
+		JsonArray shops = server.seed().getAsJsonArray("shops");
+		JsonObject template = shops.get(8).getAsJsonObject();
+		for (int i = 0; i < count; i++) {
+			JsonObject more = template.deepCopy();
+			more.addProperty("id", 1500 + i);
+			more.addProperty("name", "新店" + i);
+			more.addProperty("lat", 30.31 + i * 0.002);
+			shops.add(more);
+		}
+	}
+
+	/** Takes off the shops that addShops added. */
+	static void removeShops(int count) {
+		JsonArray shops = server.seed().getAsJsonArray("shops");
+		for (int i = 0; i < count; i++) shops.remove(shops.size() - 1);
 	}
 
 	/** The shop rows of the home list (its adapter without the headers and footer). */
