@@ -132,7 +132,7 @@ final class NearShops {
 		int band = (int) num(c, "priceArea", -1);
 		final double lat = num(c, "lat", 0), lng = num(c, "lng", 0);
 		double distance = num(c, "distance", 3000);
-		int page = (int) num(c, "currentPage", 1), count = (int) num(c, "countPerPge", 10);
+		int page = (int) num(c, "currentPage", 1), count = (int) num(c, "countPerPage", 10);
 		if (band < -1 || band > 3) throw new StubServer.Fail(StubServer.BAD_REQUEST, "价格区间不正确");
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject shop : shops()) {

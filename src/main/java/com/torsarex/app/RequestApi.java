@@ -99,7 +99,7 @@ public class RequestApi {
             return;
         }
         String entity = RequestEntityBuilder.generateForgetPwd(mobile, password, code);
-        HttpComponent.post("http://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -130,7 +130,7 @@ public class RequestApi {
     //修改密码
     public static void changePwd(String password, String newPassword, final ResponseMoldel responseModel) {
         String entity = RequestEntityBuilder.generateChangePwd(password, newPassword);
-        HttpComponent.post("http://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -161,7 +161,7 @@ public class RequestApi {
     //注销
     public static void logout(final ResponseMoldel responseModel) {
         String entity = RequestEntityBuilder.generateLogout();
-        HttpComponent.post("http://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -196,7 +196,7 @@ public class RequestApi {
             return;
         }
         String entity = RequestEntityBuilder.generateRegister(strIMEI, mobile, password, code);
-        HttpComponent.post("http://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -232,7 +232,7 @@ public class RequestApi {
             return;
         }
         String entity = RequestEntityBuilder.generateLogin(mobile, password);
-        HttpComponent.post("http://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -269,7 +269,7 @@ public class RequestApi {
         }
 
         String entity = RequestEntityBuilder.generateThridLogin(strIMEI, type, uid);
-        HttpComponent.post("http://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -305,7 +305,7 @@ public class RequestApi {
             return;
         }
         String entity = RequestEntityBuilder.generateBindMobile(type, uid, nickName, headUrl, mobile, password, code);
-        HttpComponent.post("http://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -347,7 +347,7 @@ public class RequestApi {
             return;
         }
         String entity = RequestEntityBuilder.generateGetCode(type, mobile);
-        HttpComponent.post("http://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -381,7 +381,7 @@ public class RequestApi {
     public static void getNearAllType(Long id, final ResponseMoldel<ListNearAllTypeModel> responseModel){
     	
     	String entity = RequestEntityBuilder.getAllTypeDate(id);
-    	HttpComponent.post("http://203.0.113.10/productType!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/productType!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -420,7 +420,7 @@ public class RequestApi {
     public static void getWaiMaiShopList(int currentPage, int countCurrPage, int fenleiId, final double lat, final double lng,final ResponseMoldel<WaiMaiShopListModel> responseModel){
 
     	String entity = RequestEntityBuilder.generateShoListDate(currentPage, countCurrPage, fenleiId, lat, lng);
-    	HttpComponent.post("http://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 					new ResultParser(response) {
@@ -456,7 +456,7 @@ public class RequestApi {
      public static void getStartDate(final ResponseMoldel<StartModel> responseModel){
     	 
     	 String entity = RequestEntityBuilder.generateStartDate();
-    	 HttpComponent.post("http://203.0.113.10/indexPic!request.action", entity, new HttpResponseHandler() {
+    	 HttpComponent.post("https://203.0.113.10/indexPic!request.action", entity, new HttpResponseHandler() {
     		 @Override
     		 public void onSuccess(String response) {
     			 new ResultParser(response) {
@@ -491,7 +491,7 @@ public class RequestApi {
     public static void getHomeNewProduct(String cityname, int more, int currentPage, int countPerPage, final ResponseMoldel<TabHomeNewProductModel> responseModel) {
 
         String entity = RequestEntityBuilder.generateHomeNewPro(cityname, more, currentPage, countPerPage);
-        HttpComponent.post("http://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -526,7 +526,7 @@ public class RequestApi {
     public static void getWaiMaiProduceListByShopId(long shopId, final ResponseMoldel<WaiMaiAllTypeAndProductListModel> responseModel){
     	
     	String entity = RequestEntityBuilder.getWaiMaiAllTypeAndProduct(shopId);
-    	HttpComponent.post("http://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(final String response) {
@@ -561,7 +561,7 @@ public class RequestApi {
     /****************************************上传评价内容***********************************/
     public static void upLoadPingJiaContent(String orderNo, String content, int totalityScore, long userId, final ResponseMoldel<String> responseModel){
     	String entity = RequestEntityBuilder.upLoadPingJia(orderNo, content, totalityScore, userId);
-    	HttpComponent.post("http://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(final String response) {
@@ -571,7 +571,7 @@ public class RequestApi {
 					public void onSuccess(String result) {
 						PropertyModel model = (PropertyModel)gson.fromJson(result, PropertyModel.class);
 						try {
-							String message = new JSONObject(response).getJSONObject("status").getString("message");
+							String message = new JSONObject(response).getJSONObject("status").optString("message");
 								responseModel.onSuccess(message);
 						} catch (Exception e) {
 						}
@@ -599,7 +599,7 @@ public class RequestApi {
     /*******************************************获取评价内容***********************************************/
     public static void getWaiMaiPingJia(int currentPage, int countPerPage, long shoId, final ResponseMoldel<WaiMaiPingJiaListModel> responseModel){
     	String entity = RequestEntityBuilder.getWaiMaiPingJia(currentPage, countPerPage, shoId);
-		HttpComponent.post("http://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
+		HttpComponent.post("https://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -633,7 +633,7 @@ public class RequestApi {
     /******************************************** 获取订单详情（向商家）**************************************/
     public static void getWaiMaiOrderOrderDetail(String orderNo, final ResponseMoldel<OrderOrderListModel> responseModel){
     	String entity = RequestEntityBuilder.getWaiMaiOrderOrderDetail(orderNo);
-    	HttpComponent.post("http://203.0.113.10/businessUser!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/businessUser!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(final String response) {
@@ -667,7 +667,7 @@ public class RequestApi {
     /***************************外卖获取订单 ***************************************/
     public static void getWaiMaiOrder(long userId ,int status, int currentPage, int countPerPage, final ResponseMoldel<WaiMaiOrderListModel> responseModel){
     	String entity = RequestEntityBuilder.getWaiMaiFragmentOrder(userId, status, currentPage, countPerPage);
-    	HttpComponent.post("http://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
 			
 			
 			@Override
@@ -702,7 +702,7 @@ public class RequestApi {
     public static void getVersionCode(final ResponseMoldel<String> responseModel){
     	String entity = RequestEntityBuilder.getVersionCodeJson();
     	
-    	HttpComponent.post("http://203.0.113.10/indexpic1!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/indexpic1!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(final String response) {
@@ -715,6 +715,7 @@ public class RequestApi {
 							responseModel.onSuccess(strRes);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							responseModel.onFailure(-1, strErrorMsg);
 						}
 					}
 					
@@ -741,7 +742,7 @@ public class RequestApi {
     /***********************************获取外卖服务圈数据***************************************/
     public static void getWSQDate(int currentPage, int countPerPage, final ResponseMoldel<ListWSQModel> responseModel){
     	String entity = RequestEntityBuilder.getWSQDateJson(currentPage, countPerPage);
-    	HttpComponent.post("http://203.0.113.10/friendCircle!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/friendCircle!request.action", entity, new HttpResponseHandler() {
 			 
 			@Override
 			public void onSuccess(final String response) {
@@ -778,7 +779,7 @@ public class RequestApi {
 
        
         String entity = RequestEntityBuilder.generateHomeRecommendPro(cityname, currentPage, countPerPage);
-        HttpComponent.post("http://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -812,7 +813,7 @@ public class RequestApi {
 	public static void getHomeFood(final double currlat, final double currlong, String cityname, Long productTypeId, final ResponseMoldel<WaiMaiShopListModel> responseModel) {
 
         String entity = RequestEntityBuilder.generateFood(cityname, productTypeId);
-        HttpComponent.post("http://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -977,7 +978,7 @@ public class RequestApi {
  				}if(jsonArray.length() == 2){
  					listUl.add(jsonArray.getString(0));
  					listUl.add(jsonArray.getString(1));
- 				}if(jsonArray.length() == 3){
+ 				}if(jsonArray.length() >= 3){
  					listUl.add(jsonArray.getString(0));
  					listUl.add(jsonArray.getString(1));
  					listUl.add(jsonArray.getString(2));
@@ -1005,7 +1006,7 @@ public class RequestApi {
  				wsModel.setName(job.getString("name"));
  				wsModel.setProductName(job.getString("productName"));
  				wsModel.setTotalityScore(job.getInt("totalityScore"));
- 				wsModel.setReplayComment(job.getString("replayComment"));
+ 				wsModel.setReplayComment(job.optString("replayComment"));
  				list.add(wsModel);
  			}
  			model.setListModel(list);
@@ -1159,7 +1160,7 @@ public class RequestApi {
         }
 
         String entity = RequestEntityBuilder.generateHomeData();
-        HttpComponent.post("http://203.0.113.10/banner!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/banner!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1248,7 +1249,7 @@ public class RequestApi {
         }
 
         String entity = RequestEntityBuilder.generateProdListByType(typeId, page, pageSize);
-        HttpComponent.post("http://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1334,7 +1335,7 @@ public class RequestApi {
     /**************************************优惠券********************************************/
     public static void getYouHuiQuan(long userId, final ResponseMoldel<YouHuiQuanListModel> responseModel){
     	String entity = RequestEntityBuilder.getYouHuiQuanString(userId);
-    	HttpComponent.post("http://203.0.113.10/coupon!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/coupon!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -1375,7 +1376,7 @@ public class RequestApi {
         }
 
         String entity = RequestEntityBuilder.generateProdListByMainType(cityname, typeId, page, pageSize);
-        HttpComponent.post("http://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1409,7 +1410,7 @@ public class RequestApi {
     public static void getSearchProdList(String type ,String text ,String cityName, final ResponseMoldel<SearchListModel> responseModel) {
     	 
     	 String entity = RequestEntityBuilder.generateSearch(type, text, cityName);
-    	 HttpComponent.post("http://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+    	 HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -1449,7 +1450,7 @@ public class RequestApi {
         }
 
         String entity = RequestEntityBuilder.generateTypeList(type);
-        HttpComponent.post("http://203.0.113.10/productType!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/productType!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1484,7 +1485,7 @@ public class RequestApi {
     //获取地址列表
     public static void getAddrList(int page, int pageSize, final ResponseMoldel<ListAddrModel> responseModel) {
         String entity = RequestEntityBuilder.generateAddrList(page, pageSize);
-        HttpComponent.post("http://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1516,7 +1517,7 @@ public class RequestApi {
     //设置默认地址
     public static void setDefaultAddr(String addrId, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateSetDefaultAddr(addrId);
-        HttpComponent.post("http://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1547,7 +1548,7 @@ public class RequestApi {
     //删除地址
     public static void deleteAddr(String addrId, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateDeleteAddr(addrId);
-        HttpComponent.post("http://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1578,7 +1579,7 @@ public class RequestApi {
     //获取城市列表
     public static void getCityList(final ResponseMoldel<ListCityModel> responseModel) {
         String entity = RequestEntityBuilder.generateCityList();
-        HttpComponent.post("http://203.0.113.10/province!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/province!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1610,7 +1611,7 @@ public class RequestApi {
     //添加地址
     public static void addAddr(String countyId, String userName, String phone, String address, String status, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateAddAddr(countyId, userName, phone, address, status);
-        HttpComponent.post("http://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1641,7 +1642,7 @@ public class RequestApi {
     //更新地址
     public static void updateAddr(String id, String countyId, String userName, String phone, String address, String status, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateUpdateAddr(id, countyId, userName, phone, address, status);
-        HttpComponent.post("http://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1674,7 +1675,7 @@ public class RequestApi {
     //意见反馈
     public static void feedback(String content, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateFeedBack(content);
-        HttpComponent.post("http://203.0.113.10/feedback!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/feedback!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1705,7 +1706,7 @@ public class RequestApi {
     //获取编辑内容
     public static void getHelpAbout(String type, final ResponseMoldel<HelpAboutModel> responseModel) {
         String entity = RequestEntityBuilder.generateHelpAbout(type);
-        HttpComponent.post("http://203.0.113.10/pageSet!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/pageSet!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1737,7 +1738,7 @@ public class RequestApi {
     //添加/取消收藏
     public static void getAddOrCancelWish(String id, final ResponseMoldel<PropertyModel> responseModel) {
         String entity = RequestEntityBuilder.generateAddOrCancelWish(id);
-        HttpComponent.post("http://203.0.113.10/mywish!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/mywish!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1769,7 +1770,7 @@ public class RequestApi {
     //按商家获取商品列表
     public static void getProductListByName(long shopId, final ResponseMoldel<NearProListByNameModel> responseModel) {
         String entity = RequestEntityBuilder.getNearProduct(shopId);
-        HttpComponent.post("http://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1830,7 +1831,7 @@ public class RequestApi {
 public static void getWaiMaiSearch(String cityname,final String name, final ResponseMoldel<WaiMaiShopListModel> responseModel){
     	
     	String entity = RequestEntityBuilder.getWaiMaiSearch(cityname, name);
-    	HttpComponent.post("http://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -1946,7 +1947,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     public static void getWaiMaiNearShop(double lat, double lon, int currentPage, int countPerPage, final ResponseMoldel<WaiMaiShopListModel> responseModel){
  
 		String entity = RequestEntityBuilder.getWaiMaiShop(lat, lon, currentPage, countPerPage);
-		HttpComponent.post("http://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+		HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -1985,7 +1986,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     										int currentPage, int countPerPge, final ResponseMoldel<NearShopProduceListModel> responseModel) {
 
         String entity = RequestEntityBuilder.getNearDetail(typeId, sortBy, priceArea, lng, lat, distance, currentPage, countPerPge);
-        HttpComponent.post("http://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2128,7 +2129,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     public static void getProductDetail(String productId, final ResponseMoldel<ProductModel> responseModel) {
     	
     	String entity = RequestEntityBuilder.getProductDetail(productId);
-    	HttpComponent.post("http://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -2162,7 +2163,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //加入购物车
     public static void addToShoppingCart(String id, int num, List<String> values, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.addToShoppingCart(id,num, values);
-        HttpComponent.post("http://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2193,7 +2194,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //获取我的收藏
     public static void getAppMywishList(int type, int page, int pageSize, final ResponseMoldel<ListProductModel> responseModel) {
         String entity = RequestEntityBuilder.getAppMywishList(type, page, pageSize);
-        HttpComponent.post("http://203.0.113.10/mywish!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/mywish!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2225,7 +2226,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //获取评论列表
     public static void getComments(int currentPage, int countPerPage, String productId, final ResponseMoldel<ListCommentsModel> responseModel) {
         String entity = RequestEntityBuilder.getComments(currentPage, countPerPage, productId);
-        HttpComponent.post("http://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2257,7 +2258,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //获取购物车
     public static void getShoppingCart(final ResponseMoldel<ListShopCartModel> responseModel) {
         String entity = RequestEntityBuilder.generateShopCartList();
-        HttpComponent.post("http://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2289,7 +2290,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //删除购物车
     public static void deleteShoppingCart(List<String> ids, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateDeleteShopCart(ids);
-        HttpComponent.post("http://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2320,7 +2321,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //更新产品数量
     public static void updateShoppingCartNumber(List<ShopCartModel> models, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateUpdateShopCartNumber(models);
-        HttpComponent.post("http://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2364,7 +2365,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
             entity = RequestEntityBuilder.generateOrderCommitByNowPay(model.productId, model.number, model.values, paymentType, paymentPrice, userAddressId);
         }
     	
-    	HttpComponent.post("http://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -2401,7 +2402,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     	
     	String entity = RequestEntityBuilder.generateWaiMaiOrderCommit(model);
     	
-    	HttpComponent.post("http://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -2445,7 +2446,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
             entity = RequestEntityBuilder.generateOrderCommitByNowPay(model.productId, model.number, model.values, paymentType, paymentPrice, userAddressId);
         }
     	
-    	HttpComponent.post("http://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -2479,7 +2480,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //更新用户头像
     public static void updateUserHead(String imgUrl, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateUpdateUserHead(imgUrl);
-        HttpComponent.post("http://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2510,7 +2511,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     /************************外卖服务圈发布消息**************************************/
     public static void upLoadWSQMessage(String userid, String content, ArrayList<String> listStr, final ResponseMoldel<WSQResponModel> responseModel){
     	String entity = RequestEntityBuilder.generateUpdateUserHead(userid, content, listStr);
-    	HttpComponent.post("http://203.0.113.10/friendCircle!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post("https://203.0.113.10/friendCircle!request.action", entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -2544,7 +2545,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //上传图片
     public static void uploadImage(String filePath, final ResponseMoldel<ListImageModel> responseModel) {
         File file = new File(filePath);
-        UploadFile.uploadFile("http://203.0.113.10/imageupload", file, new UploadFile.OnUploadFileListener() {
+        UploadFile.uploadFile("https://203.0.113.10/imageupload", file, new UploadFile.OnUploadFileListener() {
             @Override
             public void onSuccess(String result) {
                 new ResultParser(result) {
@@ -2577,7 +2578,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     public static void updateUserInfo(String userName, int gender, String address, String email, String birthday,
                                       final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateUpdateUserInfo(userName, gender, address, email, birthday);
-        HttpComponent.post("http://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2608,7 +2609,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //我的订单
     public static void getMyOrder(int status, int page, int pageSize, final ResponseMoldel<ListOrderModel> responseModel) {
         String entity = RequestEntityBuilder.generateMyOrder(status, page, pageSize);
-        HttpComponent.post("http://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2640,7 +2641,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //更改支付方式
     public static void changeOrderPayType(String orderId, int paymentType, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateUpdatePayType(orderId, paymentType);
-        HttpComponent.post("http://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2671,7 +2672,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //更改订单状态
     public static void updateOrderStatus(String orderNo, int status, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateOrderStatus(orderNo, status);
-        HttpComponent.post("http://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2702,7 +2703,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //添加评论
     public static void addComment(String shopingCartId, int totalityScore, List<String> imageArray, int anonymous, String content, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateAddComment(shopingCartId,totalityScore,imageArray,anonymous,content);
-        HttpComponent.post("http://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2733,7 +2734,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //获取用户信息
     public static void getUserInfo(final ResponseMoldel<UserInfoModel> responseModel) {
         String entity = RequestEntityBuilder.generateGetUserInfo();
-        HttpComponent.post("http://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.torsarex.app.haoke.R;
+import com.torsarex.app.model.NearShopProduceListModel;
 import com.torsarex.app.model.StartModel;
 import com.torsarex.app.model.UserInfoModel;
 import com.torsarex.app.net.HttpComponent;
@@ -85,6 +86,14 @@ public class RequestApiTest extends ServerTestBase {
 	}
 
 	@Test
+	public void nearProductsComeInPagesOfTheSizeAsked() throws Exception {
+		Object[] model = new Object[1];
+		RequestApi.getNearDetail(-1, 0, -1, 120.16, 30.28, 3000, 1, 2, this.<NearShopProduceListModel>record(model));
+		awaitCall();
+		assertEquals(2, ((NearShopProduceListModel) model[0]).getList().size());
+	}
+
+	@Test
 	public void storedTokenIsCheckedWhereACallNeedsTheUser() throws Exception {
 		StubServer.User user = server.addUser("13800000001", "secret1");
 		storeUser(String.valueOf(user.id), "not-a-token");
@@ -134,6 +143,8 @@ public class RequestApiTest extends ServerTestBase {
 		System.setProperty("server.url", "http://127.0.0.1:9/");
 		assertEquals("http://127.0.0.1:9/indexPic!request.action",
 				HttpComponent.serverUrl("http://203.0.113.10/indexPic!request.action"));
+		assertEquals("http://127.0.0.1:9/user!request.action",
+				HttpComponent.serverUrl("https://203.0.113.10/user!request.action"));
 		System.clearProperty("server.url");
 		assertEquals("http://203.0.113.36/strategy!androidGetStragegyShop.action?",
 				HttpComponent.serverUrl("http://203.0.113.36/strategy!androidGetStragegyShop.action?"));

@@ -1,7 +1,7 @@
 package com.torsarex.app.config;
 
 public class RequestConst {
-	public static final String BASE_URL = "http://203.0.113.10";
+	public static final String BASE_URL = "https://203.0.113.10";
 	//启动接口
 	public static final String API_START_DATE = BASE_URL +"/indexPic!request.action";
 	//用户相关

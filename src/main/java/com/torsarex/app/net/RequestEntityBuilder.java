@@ -281,7 +281,7 @@ public class RequestEntityBuilder {
 			JSONObject jo = new JSONObject(buildCommonData("webProductTypeList"));
 			JSONObject params = new JSONObject();
 			if (id != null) {
-				params.put("userid", 0);
+				params.put("userid", id);
 			}
 			jo.put("params", params);
 			json = jo.toString();
@@ -831,7 +831,7 @@ public class RequestEntityBuilder {
 			params.put("lat", mLat);
 			params.put("distance", chosenDistance);
 			params.put("currentPage", currentPage);
-			params.put("countPerPge", countPerPge);
+			params.put("countPerPage", countPerPge);
 			jo.put("params", params);
 			json = jo.toString();
 		} catch (Exception e) {

@@ -319,7 +319,7 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 
 		@Override
 		public void run() {
-			String url = "http://203.0.113.36/strategy!androidGetStragegyShopByName.action?";
+			String url = "https://203.0.113.36/strategy!androidGetStragegyShopByName.action?";
 
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("cityname", cityName);

@@ -500,7 +500,7 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
         //对同步数据的请求
         @Override
         public void run() {
-            String url = "http://203.0.113.36/strategy!androidGetStragegyShop.action?";
+            String url = "https://203.0.113.36/strategy!androidGetStragegyShop.action?";
             Map<String, String> params = new HashMap<String, String>();
             params.put("lng", String.valueOf(currLong));
             params.put("lat", String.valueOf(currLat));
@@ -518,7 +518,7 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
         //对同步数据的请求
         @Override
         public void run() {
-            String url = "http://203.0.113.36/strategy!androidGetStragegyShop.action?";
+            String url = "https://203.0.113.36/strategy!androidGetStragegyShop.action?";
             Map<String, String> params = new HashMap<String, String>();
             params.put("lng", String.valueOf(currLong));
             params.put("lat", String.valueOf(currLat));
@@ -538,7 +538,7 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
         public void run() {
             String strShopName = "";
             currPage = currPage + 1;
-            String url = "http://203.0.113.36/strategy!androidGetStragegyShopByName.action?";
+            String url = "https://203.0.113.36/strategy!androidGetStragegyShopByName.action?";
             Map<String, String> params = new HashMap<String, String>();
             params.put("cityname", cityName);
             params.put("name", strShopName);
@@ -667,7 +667,7 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
 
     private void loadData() {
         currPage = currPage + 1;
-        String url = "http://203.0.113.36/strategy!androidGetStragegyShop.action?";
+        String url = "https://203.0.113.36/strategy!androidGetStragegyShop.action?";
         Map<String, String> params = new HashMap<String, String>();
         params.put("lng", String.valueOf(currLong));
         params.put("lat", String.valueOf(currLat));
