@@ -2,10 +2,13 @@ package com.torsarex.app.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.net.ServerSocket;
@@ -33,7 +37,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,22 +85,67 @@ public class LaunchTest extends ServerTestBase {
 	}
 
 	@Test
-	public void splashStaysWhenTheServerIsUnreachable() throws Exception {
+	public void splashCountsDownAndLeavesWhenTheServerIsUnreachable() throws Exception {
 		ServerSocket socket = new ServerSocket(0);
 		System.setProperty("server.url", "http://127.0.0.1:" + socket.getLocalPort());
 		socket.close();
 		try {
 			StrartActivity splash = Robolectric.buildActivity(StrartActivity.class).setup().get();
-			Thread.sleep(500);
-			for (int second = 0; second < 10; second++) {
+			final View countdown = splash.findViewById(R.id.layout_start_time);
+			waitFor(() -> countdown.getVisibility() == View.VISIBLE);
+			for (int second = 6; second >= 1; second--) {
+				assertNull(shadowOf(splash).getNextStartedActivity());
 				tick();
 			}
-			assertNull(shadowOf(splash).getNextStartedActivity());
-			assertFalse(splash.isFinishing());
-			assertEquals(View.GONE, splash.findViewById(R.id.layout_start_time).getVisibility());
+			assertEquals(YinDaoYeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(splash.isFinishing());
 		} finally {
 			System.setProperty("server.url", server.baseUrl());
 		}
+	}
+
+	@Test
+	public void backOnTheSplashOpensNoNextScreenDuringTheCountdownOrWhenTheAnswerComesLater() throws Exception {
+		ActivityController<StrartActivity> counting = Robolectric.buildActivity(StrartActivity.class).setup();
+		final View countdown = counting.get().findViewById(R.id.layout_start_time);
+		waitFor(() -> countdown.getVisibility() == View.VISIBLE);
+		for (int second = 6; second > 1; second--) {
+			tick();
+		}
+		ServerSocket silent = new ServerSocket(0); // answers nothing; closing it fails the request
+		System.setProperty("server.url", "http://127.0.0.1:" + silent.getLocalPort());
+		try {
+			ActivityController<StrartActivity> waiting = Robolectric.buildActivity(StrartActivity.class).setup();
+			for (ActivityController<StrartActivity> c : java.util.Arrays.asList(counting, waiting)) {
+				c.get().onBackPressed();
+				c.pause().stop().destroy();
+			}
+			silent.close();
+			Thread.sleep(300);
+			for (int second = 0; second < 8; second++) {
+				tick();
+			}
+			assertNull(shadowOf(counting.get()).getNextStartedActivity());
+			assertNull(shadowOf(waiting.get()).getNextStartedActivity());
+		} finally {
+			System.setProperty("server.url", server.baseUrl());
+		}
+	}
+
+	@Test
+	public void tappingTheStartImageOpensTheLinkInTheBrowserTheDeviceHas() throws Exception {
+		StrartActivity splash = splashUntilCountdown();
+		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/img/start.png"));
+		ResolveInfo browser = new ResolveInfo(); // a browser, but not that one named in the code
+		browser.isDefault = true;
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Browse";
+		shadowOf(splash.getPackageManager()).addResolveInfoForIntent(web, browser);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		splash.findViewById(R.id.img_start_welcome).performClick();
+		Intent link = shadowOf(splash).getNextStartedActivity();
+		assertTrue(web.filterEquals(link));
 	}
 
 	@Test

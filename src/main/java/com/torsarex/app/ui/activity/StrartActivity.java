@@ -43,7 +43,7 @@ public class StrartActivity extends Activity {
 		ivStartWelcome = (ImageView) findViewById(R.id.img_start_welcome);
 		textTime = (TextView) findViewById(R.id.text_start_time);
 		layoutTime = (LinearLayout) findViewById(R.id.layout_start_time);
-		// The countdown row stays hidden until the welcome image request succeeds and the
+		// The countdown row stays hidden until the welcome image request answers and the
 		// countdown starts.
 		layoutTime.setVisibility(View.GONE);
 		getStartDate();
@@ -51,8 +51,8 @@ public class StrartActivity extends Activity {
 	}
 
 	/**
-	 * Only onSuccess starts the countdown that leaves this screen; the two failure callbacks
-	 * schedule nothing.
+	 * Every answer starts the countdown that leaves this screen; a failure only leaves the image
+	 * unshown.
 	 */
 	private void getStartDate() {
 		RequestApi.getStartDate(new RequestApi.ResponseMoldel<StartModel>() {
@@ -68,9 +68,12 @@ public class StrartActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						Intent it = new Intent("android.intent.action.VIEW", Uri.parse(linkUrl));
-						// Names the browser component explicitly instead of letting the system
-						// pick a handler for the link.
+						// Names the browser component where the device has it; otherwise the
+						// system picks a handler for the link.
 						it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+						if (getPackageManager().resolveActivity(it, 0) == null) {
+							it.setComponent(null);
+						}
 						startActivity(it);
 					}
 				});
@@ -78,26 +81,26 @@ public class StrartActivity extends Activity {
 
 			@Override
 			public void onTokenFail() {
-
+				delayedSmsBtn();
 			}
 
 			@Override
 			public void onFailure(int errCode, String msg) {
-
+				delayedSmsBtn();
 			}
 		});
 	}
 
 	/**
 	 * Seconds left on the welcome screen. The digits 6, 5, 4, 3, 2, 1 are shown, and navigation
-	 * runs about 6 s after the image request succeeds.
+	 * runs about 6 s after the image request answers.
 	 */
 	int time = 6;
 
 	private void delayedSmsBtn() {
 		layoutTime.setVisibility(View.VISIBLE);
 		textTime.setText(time + "");
-		if (time > 0) {
+		if (time > 0 && !isFinishing()) {
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
@@ -132,6 +135,7 @@ public class StrartActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 
 	}
 
