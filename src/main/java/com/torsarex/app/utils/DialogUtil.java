@@ -196,14 +196,14 @@ public class DialogUtil
 			dialog.setTitleText(mContext.getString(R.string.token_fail_title));
 			dialog.setContentText(mContext.getString(R.string.token_fail_content));
 			dialog.showCancelButton(false);
-			// This listener does not dismiss the dialog. LoginActivity is started after
-			// MainActivity, so it ends up on top.
+			// LoginActivity is started after MainActivity, so it ends up on top.
 			dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener()
 			{
 				
 				@Override
 				public void onClick(SweetAlertDialog sweetAlertDialog)
 				{
+					sweetAlertDialog.dismiss();
 					EventBus.getDefault().post(new EventCenter<Integer>(-1));
 					MainActivity.actionStart(mContext);
 					LoginActivity.actionStart(mContext);

@@ -112,27 +112,39 @@ public class LoginComponent {
 
 
     /**
-     * Expects all three keys in the map. A missing key makes get return null, and toString then
-     * throws inside the SDK callback.
+     * A missing nickname or head URL is passed on as null. Without the uid there is no account to
+     * sign in to, so the listener gets onError.
      */
     private void onGetUserInfoForWeiXin(Map<String, String> info, OnLoginListener listener) {
-        String unionid = info.get("unionid").toString();
-        String nickname = info.get("nickname").toString();
-        String headimgurl = info.get("headimgurl").toString();
-        listener.onComplete( SHARE_MEDIA.WEIXIN, unionid, nickname, headimgurl );
+        String unionid = info.get("unionid");
+        String nickname = info.get("nickname");
+        String headimgurl = info.get("headimgurl");
+        if (unionid == null) {
+            listener.onError( new IllegalStateException("The profile has no uid"), SHARE_MEDIA.WEIXIN );
+        } else {
+            listener.onComplete( SHARE_MEDIA.WEIXIN, unionid, nickname, headimgurl );
+        }
     }
 
     private void onGetUserInfoForQQ(String uid, Map<String, String> info, OnLoginListener listener) {
-        String nickname = info.get("screen_name").toString();
-        String headimgurl = info.get("profile_image_url").toString();
-        listener.onComplete( SHARE_MEDIA.QQ, uid, nickname, headimgurl );
+        String nickname = info.get("screen_name");
+        String headimgurl = info.get("profile_image_url");
+        if (uid == null) {
+            listener.onError( new IllegalStateException("The profile has no uid"), SHARE_MEDIA.QQ );
+        } else {
+            listener.onComplete( SHARE_MEDIA.QQ, uid, nickname, headimgurl );
+        }
     }
 
     private void onGetUserInfoForSina(Map<String, String> info, OnLoginListener listener) {
-        String uid = info.get("uid").toString();
-        String screen_name = info.get("screen_name").toString();
-        String headimgurl = info.get("profile_image_url").toString();
-        listener.onComplete( SHARE_MEDIA.SINA, uid, screen_name, headimgurl );
+        String uid = info.get("uid");
+        String screen_name = info.get("screen_name");
+        String headimgurl = info.get("profile_image_url");
+        if (uid == null) {
+            listener.onError( new IllegalStateException("The profile has no uid"), SHARE_MEDIA.SINA );
+        } else {
+            listener.onComplete( SHARE_MEDIA.SINA, uid, screen_name, headimgurl );
+        }
     }
 
     public interface OnLoginListener {

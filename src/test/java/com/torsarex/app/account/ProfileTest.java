@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import io.github.wangeason.multiphotopicker.PhotoPickerActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +124,17 @@ public class ProfileTest extends AccountTestBase {
 		}
 		int c = stored.getPixel(stored.getWidth() / 2, stored.getHeight() / 2);
 		assertTrue(Math.abs(Color.red(c) - 0x33) + Math.abs(Color.green(c) - 0x66) + Math.abs(Color.blue(c) - 0xCC) < 24);
+	}
+
+	@Test
+	public void savingOnlyANewNameLeavesAnUnsetBirthdayUnset() throws Exception {
+		StubServer.User u = logIn("13500000002");
+		PersonnalInformationActivity p = Robolectric.buildActivity(PersonnalInformationActivity.class).setup().get();
+		type(p, R.id.et_name, "小李");
+		tap(p, R.id.save_information);
+		waitFor(() -> "修改成功".equals(toast()));
+		assertEquals("小李", u.userName);
+		assertNull(u.birthday);
+		assertNull(CustomPreferences.getUserInfo().getBirthday());
 	}
 }

@@ -6,6 +6,7 @@ import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.ui.activity.BindMobileActivity;
 import com.torsarex.app.ui.activity.LoginActivity;
+import com.torsarex.app.utils.LoginComponent;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -15,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -70,5 +74,23 @@ public class ThirdPartyLoginTest extends AccountTestBase {
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertEquals(server.user(phone).token, CustomPreferences.getUserInfo().getToken());
 		assertFalse(loading());
+	}
+
+	@Test
+	public void aProfileWithoutTheNameSignsInAndOneWithoutTheUidReportsAnError() throws Exception {
+		final List<String> got = new ArrayList<>();
+		LoginComponent component = new LoginComponent(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		LoginComponent.OnLoginListener listener = new LoginComponent.OnLoginListener() {
+			public void onComplete(SHARE_MEDIA p, String uid, String nickname, String head) { got.add(uid + " " + nickname + " " + head); }
+			public void onError(Throwable t, SHARE_MEDIA p) { got.add("error"); }
+			public void onCancel(SHARE_MEDIA p) { got.add("cancel"); }
+		};
+		UMShareAPI.setIdentity(SHARE_MEDIA.WEIXIN, java.util.Collections.singletonMap("unionid", "wx-union-2"));
+		component.doOauthVerify(SHARE_MEDIA.WEIXIN, listener);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		UMShareAPI.setIdentity(SHARE_MEDIA.WEIXIN, java.util.Collections.singletonMap("nickname", "小李"));
+		component.doOauthVerify(SHARE_MEDIA.WEIXIN, listener);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("wx-union-2 null null", "error"), got);
 	}
 }

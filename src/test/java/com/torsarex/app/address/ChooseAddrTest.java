@@ -13,6 +13,7 @@ import com.torsarex.app.model.waimai.ShopProduct;
 import com.torsarex.app.ui.activity.AddrManagerActivity;
 import com.torsarex.app.ui.activity.SelectAddrActivity;
 import com.torsarex.app.ui.activity.WaiMaiCommitOrderActivity;
+import com.torsarex.app.ui.adapter.SelectAddrAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +25,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +114,19 @@ public class ChooseAddrTest extends AddrTestBase {
 		AddrModel chosen = (AddrModel) shadowOf(s).getResultIntent().getSerializableExtra("data");
 		assertEquals("李四", chosen.getUserName());
 		assertEquals("黄浦区", chosen.getCounty().getName());
+	}
+
+	@Test
+	public void deletingTheSelectedAddressClearsTheSelection() {
+		SelectAddrAdapter adapter = new SelectAddrAdapter(RuntimeEnvironment.getApplication());
+		AddrModel a = new AddrModel(), b = new AddrModel();
+		a.setId("1");
+		b.setId("2");
+		adapter.setList(new ArrayList<>(Arrays.asList(a, b)));
+		adapter.setSelect(a);
+		adapter.deleteAddrSuccess("2");
+		assertSame(a, adapter.getSelect());
+		adapter.deleteAddrSuccess("1");
+		assertNull(adapter.getSelect());
 	}
 }

@@ -188,7 +188,7 @@ public class AddUpdateAddrActivity extends BaseActivity {
         RequestApi.getCityList(new RequestApi.ResponseMoldel<ListCityModel>() {
             @Override
             public void onTokenFail() {
-
+                mDialog.showTokenFailDialog();
             }
 
             @Override

@@ -80,6 +80,7 @@ public class ChangePwdActivity extends BaseActivity{
 				
 				@Override
 				public void onTokenFail() {
+					mDialog.showTokenFailDialog();
 				}
 				
 				@Override

@@ -296,7 +296,8 @@ public class PersonnalInformationActivity extends BaseActivity {
         final String username = etName.getText().toString();
         final String addr = etAddr.getText().toString();
         final String email = etEmail.getText().toString();
-        final String birthday = mSelectYear+"-"+mSelectMonth+"-"+mSelectDay;
+        // With no birthday stored or picked (year 0), none is sent and the stored one stays empty.
+        final String birthday = mSelectYear == 0 ? null : mSelectYear+"-"+mSelectMonth+"-"+mSelectDay;
 
         if (ValidateUtil.isEmpty(username)) {
             mToast.showMessage("昵称不能为空", 1000);

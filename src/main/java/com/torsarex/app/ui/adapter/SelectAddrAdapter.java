@@ -105,9 +105,13 @@ public class SelectAddrAdapter extends BaseAdapter<AddrModel, SelectAddrViewHold
 				break;
 			}
 		}
-		// An unknown id leaves the list unchanged, but the list is still refreshed.
+		// An unknown id leaves the list unchanged, but the list is still refreshed. Deleting the
+		// selected address clears the selection.
 		if (model != null) {
 			getList().remove(model);
+			if (model == select) {
+				select = null;
+			}
 		}
 		dataSetChange();
 	}
