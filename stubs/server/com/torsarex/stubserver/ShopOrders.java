@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * The shop half's cart, orders and product comments: /shoppingCart, /userOrder, /comments
- * (getCommentsList, addComments) and the pay provider's "notify" for mall orders on /pay. Prices and
- * stock come from the seed's products (an order takes its pieces off the product's "store").
+ * (getCommentsList, addComments) and the pay provider's "notify" for mall orders on /pay (refused
+ * when its totalFee, in fen, is not the order's price). Prices and stock come from the seed's
+ * products (an order takes its pieces off the product's "store").
  * Order status: 0 unpaid, 1 to ship, 2 to receive, 3 cancelled, 4 done.
  */
 final class ShopOrders {
@@ -94,6 +95,8 @@ final class ShopOrders {
 			synchronized (this) {
 				Order o = "notify".equals(c.method) ? byNo(c.str("orderNo")) : null;
 				if (o == null) throw c.unknown();
+				if (c.params.has("totalFee") && c.params.get("totalFee").getAsLong() != Math.round(o.paymentPrice * 100))
+					throw fail("支付金额与订单金额不符");
 				if (o.status == 0) o.status = 1;
 				return new JsonObject();
 			}

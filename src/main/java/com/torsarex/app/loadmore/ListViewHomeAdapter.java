@@ -133,8 +133,8 @@ public class ListViewHomeAdapter extends BaseAdapter {
 		 */
 		final List<ProduceNearModel> listNewPro = model.getNewProductModel()
 				.getListNewPro();
-		// Images and listeners are set again on every bind. If this list is empty, a recycled row
-		// keeps whatever an earlier bind set.
+		// Images and listeners are set again on every bind, for as many slots as a list has items.
+		// Slots past its end are left alone: a recycled row keeps whatever an earlier bind set there.
 		if (listNewPro.size() > 0) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listNewPro.get(0).getImg(), holder.ivNewPro01);
@@ -147,6 +147,8 @@ public class ListViewHomeAdapter extends BaseAdapter {
 							.getId().toString());
 				}
 			});
+		}
+		if (listNewPro.size() > 1) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listNewPro.get(1).getImg(), holder.ivNewPro02);
 			holder.ivNewPro02.setOnClickListener(new OnClickListener() {
@@ -157,6 +159,8 @@ public class ListViewHomeAdapter extends BaseAdapter {
 							.getId().toString());
 				}
 			});
+		}
+		if (listNewPro.size() > 2) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listNewPro.get(2).getImg(), holder.ivNewPro03);
 			holder.ivNewPro03.setOnClickListener(new OnClickListener() {
@@ -167,6 +171,8 @@ public class ListViewHomeAdapter extends BaseAdapter {
 							.getId().toString());
 				}
 			});
+		}
+		if (listNewPro.size() > 3) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listNewPro.get(3).getImg(), holder.ivNewPro04);
 			holder.ivNewPro04.setOnClickListener(new OnClickListener() {
@@ -177,6 +183,8 @@ public class ListViewHomeAdapter extends BaseAdapter {
 							.getId().toString());
 				}
 			});
+		}
+		if (listNewPro.size() > 4) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listNewPro.get(4).getImg(), holder.ivNewPro05);
 			holder.ivNewPro05.setOnClickListener(new OnClickListener() {
@@ -198,19 +206,24 @@ public class ListViewHomeAdapter extends BaseAdapter {
 		if (listFood != null && listFood.size() > 0) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listFood.get(0).getShopUri(), holder.ivFood01);
-
+		}
+		if (listFood != null && listFood.size() > 1) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listFood.get(1).getShopUri(), holder.ivFood02);
-
+		}
+		if (listFood != null && listFood.size() > 2) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listFood.get(2).getShopUri(), holder.ivFood03);
-
+		}
+		if (listFood != null && listFood.size() > 3) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listFood.get(3).getShopUri(), holder.ivFood04);
-
+		}
+		if (listFood != null && listFood.size() > 4) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listFood.get(4).getShopUri(), holder.ivFood05);
-
+		}
+		if (listFood != null && listFood.size() > 5) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listFood.get(5).getShopUri(), holder.ivFood06);
 		}
@@ -229,7 +242,8 @@ public class ListViewHomeAdapter extends BaseAdapter {
 							listRecommend.get(0).getId().toString());
 				}
 			});
-
+		}
+		if (listRecommend.size() > 1) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listRecommend.get(1).getImg(), holder.ivRecommend02);
 			holder.ivRecommend02.setOnClickListener(new OnClickListener() {
@@ -240,7 +254,8 @@ public class ListViewHomeAdapter extends BaseAdapter {
 							listRecommend.get(1).getId().toString());
 				}
 			});
-
+		}
+		if (listRecommend.size() > 2) {
 			ImageLoaderHelper.displayImageViewPlaceHolderForListener(context,
 					listRecommend.get(2).getImg(), holder.ivRecommend03);
 			holder.ivRecommend03.setOnClickListener(new OnClickListener() {

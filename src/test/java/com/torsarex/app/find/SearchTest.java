@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,5 +83,12 @@ public class SearchTest extends ServerTestBase {
 		assertEquals(30.28, shop.getDoubleExtra("startLat", 0), 1e-9);
 
 		assertEquals(Arrays.asList(), searchFor("不存在的东西"));
+
+		System.setProperty("server.url", "http://127.0.0.1:1"); // no answer
+		search.findViewById(R.id.iv_top_search_search).performClick();
+		waitFor(() -> search.findViewById(R.id.layout_search_normal).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, search.findViewById(R.id.layout_search_get).getVisibility());
+		assertEquals(search.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		System.setProperty("server.url", server.baseUrl());
 	}
 }

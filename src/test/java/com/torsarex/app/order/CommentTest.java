@@ -121,5 +121,8 @@ public class CommentTest extends ShopTestBase {
 			list.scrollBy(0, 10000);
 			return list.getAdapter().getItemCount() == 22;
 		});
+		for (int i = 0; i < list.getChildCount(); i++) // rows recycled from 第20条 show no photo of it
+			if (list.getChildAt(i).findViewById(R.id.linCommImage) != null)
+				assertEquals(0, ((ViewGroup) list.getChildAt(i).findViewById(R.id.linCommImage)).getChildCount());
 	}
 }

@@ -115,6 +115,19 @@ public class OrderTest extends ShopTestBase {
 		assertEquals(1, first(u, 1).get("status").getAsInt());
 	}
 
+	@Test
+	public void weChatIsAskedForTheOrderPriceToTheCent() throws Exception {
+		StubServer.User u = logIn("13900000043");
+		for (com.google.gson.JsonElement p : server.seed().getAsJsonArray("products"))
+			if (p.getAsJsonObject().get("id").getAsInt() == 2005) p.getAsJsonObject().addProperty("price", 19.99);
+		String no = find(u, -1, placed(u, 2005, OrderPayActivity.PAYMENT_WEIXIN, 19.99)).get("orderNo").getAsString();
+		PayResult.setPaid(true);
+		final OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, new Intent().putExtra(OrderPayActivity.EXTRA_ORDER_PAYMENT,
+				OrderPayActivity.PAYMENT_WEIXIN).putExtra(OrderPayActivity.EXTRA_ORDER_NO, no).putExtra(OrderPayActivity.EXTRA_ORDER_PRICE, 19.99)).setup().get();
+		waitFor(() -> text(pay, R.id.status).equals("支付成功"));
+		assertEquals(1, first(u, -1).get("status").getAsInt()); // the provider told the server of 19.99 paid
+	}
+
 	/** Orders product's pieces by cart with the pay type; its id. */
 	static String placed(StubServer.User u, int productId, int paymentType, double price) throws Exception {
 		addToCart(u, productId, 1, "[]");
@@ -189,6 +202,8 @@ public class OrderTest extends ShopTestBase {
 		StubServer.User u = logIn("13900000032");
 		String id = placed(u, 2008, 1, 99);
 		ok(null, "/pay!request.action", "notify", params("orderNo", find(u, -1, id).get("orderNo").getAsString()));
+		final OrderActivity list = Robolectric.buildActivity(OrderActivity.class).setup().get();
+		waitFor(() -> rows(list, -1).size() == 1);
 		OrderModel model = new Gson().fromJson(find(u, -1, id), OrderModel.class);
 		final OrderDetailActivity d = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent().putExtra("data", model)).setup().get();
@@ -198,6 +213,9 @@ public class OrderTest extends ShopTestBase {
 		d.findViewById(R.id.textShouhuo).performClick();
 		waitFor(() -> "已完成".equals(status.getText().toString()));
 		assertEquals(4, find(u, -1, id).get("status").getAsInt());
+		waitFor(() -> "已完成".equals(text(rows(list, -1).get(0), R.id.textStatus))); // the list reloaded
+		ListView lines = rows(list, -1).get(0).findViewById(R.id.listView);
+		assertEquals(View.VISIBLE, lines.getAdapter().getView(0, null, lines).findViewById(R.id.textComment).getVisibility());
 		d.findViewById(R.id.imgKefu).performClick();
 		assertEquals(HuanXinLoginActivity.class.getName(), next(d));
 	}

@@ -179,6 +179,21 @@ public class ProductAndCartTest extends ShopTestBase {
 	}
 
 	@Test
+	public void aQuantityChangedOnAnUnselectedRowIsSavedToo() throws Exception {
+		StubServer.User u = logIn("13900000013");
+		addToCart(u, 2001, 2, "[501, 511]");
+		addToCart(u, 2006, 1, "[]");
+		Activity cart = Robolectric.buildActivity(ShopCarSecondActivity.class).setup().get();
+		final RecyclerView list = cart.findViewById(R.id.recyclerView);
+		waitFor(() -> list.getChildCount() >= 2);
+		step(list.getChildAt(0), 2);
+		list.getChildAt(1).findViewById(R.id.linCheckCart).performClick();
+		cart.findViewById(R.id.textSubmitordelete).performClick();
+		waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+		assertEquals(3, cart(u).get(0).getAsJsonObject().get("number").getAsInt());
+	}
+
+	@Test
 	public void aFailedLoadShowsTheErrorViewAndRetryLoadsAgain() throws Exception {
 		StubServer.User u = logIn("13900000012");
 		addToCart(u, 2008, 1, "[]");

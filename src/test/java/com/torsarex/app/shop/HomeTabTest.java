@@ -1,10 +1,13 @@
 package com.torsarex.app.shop;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.torsarex.app.eventbus.EventCenter;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
@@ -22,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,13 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends ServerTestBase {
 
+	ActivityController<MainActivity> page;
 	MainActivity main;
 	ViewPager tabs, banner;
 	ListView home;
 
 	@Before
 	public void openHome() throws Exception {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = (page = Robolectric.buildActivity(MainActivity.class)).setup().get();
 		tabs = main.findViewById(R.id.viewpager_main_tab);
 		View tab = Screens.fragment(main, MainTabHomeFragmentSecond.class).getView();
 		banner = (ViewPager) ((BannerPager) tab.findViewById(R.id.mbannerpager)).getChildAt(0);
@@ -65,6 +71,10 @@ public class HomeTabTest extends ServerTestBase {
 			}
 		Intent i = Screens.started(main);
 		return Screens.name(i) + " " + i.getStringExtra("id");
+	}
+
+	private void reload() {
+		LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("android.intent.action.CART_BROADCAST"));
 	}
 
 	private static void idle(int seconds) {
@@ -141,5 +151,35 @@ public class HomeTabTest extends ServerTestBase {
 		main.findViewById(R.id.text_main_tab1).performClick();
 		idle(4);
 		assertEquals(2, banner.getCurrentItem());
+	}
+
+	@Test
+	public void sectionsShorterThanTheirRowShowWhatTheyHave() throws Exception {
+		JsonObject dress = null; // made new and recommended: 上海市's one such product; it has two food shops
+		for (JsonElement p : server.seed().getAsJsonArray("products"))
+			if (p.getAsJsonObject().get("id").getAsInt() == 2009) dress = p.getAsJsonObject();
+		dress.addProperty("isNew", true);
+		dress.addProperty("isRecommend", true);
+		try {
+			main.getSharedPreferences("CITY_AND_CODE", 0).edit().putString("city", "上海市").commit();
+			final Object before = home.getAdapter();
+			reload();
+			waitFor(() -> home.getAdapter() != before);
+			View sections = home.getAdapter().getView(1, null, home);
+			sections.findViewById(R.id.image_home_recommend01).performClick();
+			assertEquals("2009", Screens.started(main).getStringExtra("id"));
+		} finally {
+			dress.remove("isNew");
+			dress.remove("isRecommend");
+		}
+	}
+
+	@Test
+	public void aClosedHomeNoLongerReloads() throws Exception {
+		Object shown = home.getAdapter();
+		page.pause().stop().destroy();
+		reload();
+		Screens.settle();
+		assertSame(shown, home.getAdapter());
 	}
 }

@@ -2,6 +2,7 @@ package com.torsarex.app.shop;
 
 import android.widget.TextView;
 
+import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.ui.activity.MainActivity;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The my tab: logged out every gated row asks for a login; logged in the header and each row's screen. */
@@ -58,5 +60,14 @@ public class MyTabTest extends ServerTestBase {
 		main.findViewById(R.id.linGuanyu).performClick();
 		assertEquals("aboutUs", Screens.started(main).getStringExtra("EXTRA_ALIAS"));
 		assertEquals("SettingActivity", opens(main, R.id.linShezhi));
+	}
+
+	@Test
+	public void aProfileAnsweredAfterLogoutIsDropped() throws Exception {
+		logIn("13900002002");
+		myTab(); // the tab asks for the profile first thing, then the user logs out
+		new android.os.Handler(android.os.Looper.getMainLooper()).post(CustomPreferences::removeUserInfo);
+		Screens.settle();
+		assertNull(CustomPreferences.getUserInfo());
 	}
 }

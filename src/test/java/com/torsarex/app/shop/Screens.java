@@ -2,10 +2,13 @@ package com.torsarex.app.shop;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +42,15 @@ final class Screens {
 
 	static String name(Intent i) {
 		return i.getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	/** Idles the main looper until no request of the app is in flight or answered and not yet handled. */
+	static void settle() throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()
+					&& Thread.getAllStackTraces().values().stream().noneMatch(t -> Arrays.toString(t).contains("HttpComponent"))) return;
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		throw new AssertionError("timed out");
 	}
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's pay module (WeChat Pay / Alipay SDKs): no payment can be made here, so a
  * payment answers "not paid" (onFail). Only a test may call setPaid(true) to have payments answer
- * onSuccess; the payment provider then tells the backend that the order is paid (method "notify" on
- * /pay!request.action, to server.url as every request) before the app hears of it. The answer comes
- * through the caller's Handler.
+ * onSuccess; the payment provider then tells the backend that the order is paid and the amount paid
+ * in fen (method "notify" with orderNo and totalFee on /pay!request.action, to server.url as every
+ * request) before the app hears of it. The answer comes through the caller's Handler.
  */
 package com.torsarex.pay;
 
@@ -22,7 +22,7 @@ public class PayResult {
 		paid = isPaid;
 	}
 
-	public static void answer(String orderNo, final Handler handler, final OnPayListener listener) {
+	public static void answer(String orderNo, long totalFee, final Handler handler, final OnPayListener listener) {
 		final Runnable answer = new Runnable() {
 			@Override
 			public void run() {
@@ -39,7 +39,7 @@ public class PayResult {
 		}
 		String notify;
 		try {
-			notify = new JSONObject().put("method", "notify").put("params", new JSONObject().put("orderNo", orderNo)).toString();
+			notify = new JSONObject().put("method", "notify").put("params", new JSONObject().put("orderNo", orderNo).put("totalFee", totalFee)).toString();
 		} catch (org.json.JSONException e) {
 			throw new IllegalStateException(e);
 		}

@@ -230,7 +230,7 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
             RequestApi.uploadImage(file.getAbsolutePath(), new RequestApi.ResponseMoldel<ListImageModel>() {
                 @Override
                 public void onTokenFail() {
-
+                    handleUpdateFile(threadId, "");
                 }
 
                 @Override

@@ -142,10 +142,10 @@ public class OrderPayActivity extends BaseActivity {
         // 支付方式 0:微信 1：支付宝
         switch (payment) {
             case PAYMENT_WEIXIN:
-                // WeChat takes the price as an int in hundredths, so 12.5 becomes 1250. The cast
-                // truncates toward zero.
+                // WeChat takes the price as an int in hundredths, so 12.5 becomes 1250. It is rounded
+                // to the nearest cent: 19.99 * 100 is 1998.999…, which a cast would cut to 1998.
                 double price = orderprice * 100;
-                int priceInt = (int) price;
+                int priceInt = (int) Math.round(price);
                 WXManager.pay(OrderPayActivity.this, ordername, orderdetail, orderno, priceInt, mHandler, onPayListener);
                 break;
             case PAYMENT_ZHIFUBAO:

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torsarex.app.RequestApi;
 import com.torsarex.app.haoke.R;
@@ -17,6 +18,7 @@ import com.torsarex.app.model.SearchListModel;
 import com.torsarex.app.newLoadMore.PushPullList;
 import com.torsarex.app.newLoadMore.PushPullListListener;
 import com.torsarex.app.ui.adapter.SearchSecondAdapter;
+import com.torsarex.app.utils.DialogUtil;
 
 /**
  * Search results screen, started with "text", "cityName", "currLong" and "currLat" extras. The
@@ -96,8 +98,7 @@ public class SearchListActivitySecond extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				// The loading layout stays visible until a successful response swaps it for the
-				// list.
+				// The loading layout stays visible until the response swaps it for the list.
 				layoutGet.setVisibility(View.VISIBLE);
 				layoutNormal.setVisibility(View.GONE);
 				String str = edText.getText().toString().trim();
@@ -126,7 +127,9 @@ public class SearchListActivitySecond extends Activity implements
 
 					@Override
 					public void onTokenFail() {
-
+						layoutGet.setVisibility(View.GONE);
+						layoutNormal.setVisibility(View.VISIBLE);
+						new DialogUtil(SearchListActivitySecond.this).showTokenFailDialog();
 					}
 
 					@Override
@@ -143,7 +146,9 @@ public class SearchListActivitySecond extends Activity implements
 
 					@Override
 					public void onFailure(int resultCode, String errorCodeInfo) {
-
+						layoutGet.setVisibility(View.GONE);
+						layoutNormal.setVisibility(View.VISIBLE);
+						Toast.makeText(SearchListActivitySecond.this, errorCodeInfo, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

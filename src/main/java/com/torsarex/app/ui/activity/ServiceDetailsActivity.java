@@ -131,6 +131,7 @@ public class ServiceDetailsActivity extends BaseActivity
             @Override
             public void onTokenFail()
             {
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
 
             @Override

@@ -135,10 +135,10 @@ public class WaiMaiOrderPayActivity extends BaseActivity {
         dialog.show();
         switch (payment) {
             case PAYMENT_WEIXIN:
-                // WeChat takes an integer amount in fen. The cast truncates toward zero, so 12.5
-                // becomes 1250.
+                // WeChat takes an integer amount in fen, rounded to the nearest fen: 12.5 becomes
+                // 1250, and 19.99 (1998.999… once multiplied) becomes 1999.
                 double price = orderprice * 100;
-                int priceInt = (int) price;
+                int priceInt = (int) Math.round(price);
                 WXManager.pay(this, ordername, orderdetail, orderno, priceInt, mHandler, onPayListener);
                 break;
             case PAYMENT_ZHIFUBAO:

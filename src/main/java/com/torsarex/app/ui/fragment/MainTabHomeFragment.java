@@ -180,11 +180,11 @@ public class MainTabHomeFragment extends BaseLazyFragment {
         return showRemind;
     }
     public void loadData(){
-        // A token failure is ignored. Other failures go to the helper so it can show its fail
-        // state.
+        // Failures, a token failure too, go to the helper so it can show its fail state.
         RequestApi.getHomeData(new RequestApi.ResponseMoldel<HomeModel>() {
             @Override
             public void onTokenFail() {
+                mPLHelper.loadingFail(null);
             }
             @Override
             public void onSuccess(HomeModel data) {

@@ -62,6 +62,7 @@ public class MainTabHomeFragmentSecond extends BaseLazyFragment {
     BannerPager mBannerPager;
 
     private SharedPreferences mSharedPreferences;
+    private BroadcastReceiver mItemViewListClickReceiver;
     /**
      * 初始化fragment实例
      */
@@ -106,9 +107,9 @@ public class MainTabHomeFragmentSecond extends BaseLazyFragment {
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         // Any local broadcast with this action reloads the three-step home data through
-        // getHomeDate.
+        // getHomeDate, until the view is destroyed.
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
-        BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+        mItemViewListClickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 getHomeDate();
@@ -291,6 +292,7 @@ public class MainTabHomeFragmentSecond extends BaseLazyFragment {
             }
             @Override
             public void onFailure(int code, String errorMsg) {
+                mToast.showMessage(errorMsg, 1000);
             }
         });
     }
@@ -311,6 +313,11 @@ public class MainTabHomeFragmentSecond extends BaseLazyFragment {
             }
             mBannerPager.setData(bannerDataList);
         }
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
     }
     @Override
     protected void onFirstUserVisible() {

@@ -207,9 +207,10 @@ public class MainTabMyFragment extends BaseLazyFragment {
 			@Override
 			public void onSuccess(UserInfoModel data) {
 				// Copies only the listed fields into the stored user, so fields not copied, such
-				// as the account number, keep their saved values. The stored user must already
-				// exist here.
+				// as the account number, keep their saved values. A user who logged out while the
+				// request ran is not stored again.
 				UserInfoModel userinfo = CustomPreferences.getUserInfo();
+				if (userinfo == null) return;
 				userinfo.setAddress(data.getAddress());
 				userinfo.setAge(data.getAge());
 				userinfo.setBirthday(data.getBirthday());

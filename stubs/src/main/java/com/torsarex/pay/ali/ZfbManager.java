@@ -14,6 +14,6 @@ public class ZfbManager {
 	/** price: in yuan, as text. */
 	public static void pay(Activity activity, String orderName, String orderDetail, String orderNo, String price,
 			Handler handler, OnPayListener listener) {
-		PayResult.answer(orderNo, handler, listener);
+		PayResult.answer(orderNo, Math.round(Double.parseDouble(price) * 100), handler, listener);
 	}
 }

@@ -14,6 +14,6 @@ public class WXManager {
 	/** priceFen: the price in fen (1/100 yuan). */
 	public static void pay(Activity activity, String orderName, String orderDetail, String orderNo, int priceFen,
 			Handler handler, OnPayListener listener) {
-		PayResult.answer(orderNo, handler, listener);
+		PayResult.answer(orderNo, priceFen, handler, listener);
 	}
 }
