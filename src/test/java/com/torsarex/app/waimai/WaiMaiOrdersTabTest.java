@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 
 import com.torsarex.app.RequestApi;
 import com.torsarex.app.haoke.R;
@@ -79,16 +77,6 @@ public class WaiMaiOrdersTabTest extends WaiMaiTestBase {
 		return ((PropertyModel) await(out)).getOrderNo();
 	}
 
-	private static ListAdapter rows(PushPullList list) {
-		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
-	private static void waitForRows(final PushPullList list, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return rows(list) != null && rows(list).getCount() == count; }
-		});
-	}
-
 	private static WaiMaiActivity openOrdersTab() {
 		WaiMaiActivity home = Robolectric.buildActivity(WaiMaiActivity.class).setup().get();
 		home.findViewById(R.id.layout_waimai_order).performClick();
@@ -138,5 +126,15 @@ public class WaiMaiOrdersTabTest extends WaiMaiTestBase {
 		Intent detail = shadowOf(home).getNextStartedActivity();
 		assertEquals(WaiMaiOrderOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(newest, detail.getStringExtra("orderNo"));
+
+		serverDown(); // a failed more or refresh ends; the failed page is asked for again
+		scrollToEnd(list);
+		waitFor(() -> label(list, list.getAdapter().getCount() - 1).isEmpty());
+		serverUp();
+		scrollToEnd(list);
+		waitForRows(list, 21);
+		serverDown();
+		pull(list);
+		waitFor(() -> label(list, 0).isEmpty());
 	}
 }

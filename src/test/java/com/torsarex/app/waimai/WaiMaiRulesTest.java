@@ -1,15 +1,21 @@
 package com.torsarex.app.waimai;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonObject;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.newLoadMore.PushPullList;
 import com.torsarex.app.ui.activity.WaiMaiActivity;
+import com.torsarex.app.ui.activity.WaiMaiShopListActivity;
+import com.torsarex.app.ui.fragment.WaiMaiIndexFragment;
 import com.torsarex.app.utils.Utils;
 
 import org.junit.After;
@@ -17,9 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.util.HashSet;
 import java.util.List;
 
@@ -54,6 +60,10 @@ public class WaiMaiRulesTest extends WaiMaiTestBase {
 			List<String> page1 = names(screen);
 			assertEquals("川味小馆", page1.get(0));
 			assertEquals("新店10", page1.get(19));
+			serverDown(); // a failed page is asked for again
+			scrollToEnd(list);
+			waitFor(() -> label(list, list.getAdapter().getCount() - 1).isEmpty());
+			serverUp();
 			scrollToEnd(list);
 			waitForRows(screen, 24);
 			List<String> all = names(screen);
@@ -70,20 +80,70 @@ public class WaiMaiRulesTest extends WaiMaiTestBase {
 		View screen = openHome();
 		PushPullList list = screen.findViewById(R.id.listview_waimai_index);
 		waitForRows(screen, 9);
-		ServerSocket socket = new ServerSocket(0);
-		System.setProperty("server.url", "http://127.0.0.1:" + socket.getLocalPort());
-		socket.close();
+		serverDown();
 		try {
 			pull(list);
 			waitForRows(screen, 0);
 			Thread.sleep(300);
 			shadowOf(Looper.getMainLooper()).idle();
 		} finally {
-			System.setProperty("server.url", server.baseUrl());
+			serverUp();
 		}
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_waimai_index_normal).getVisibility());
 		pull(list);
 		waitForRows(screen, 9);
+	}
+
+	@Test
+	public void aCategoryListEndsARefreshOrMoreThatFailsOrFindsNoShops() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), WaiMaiShopListActivity.class)
+				.putExtra("lat", LAT).putExtra("lng", LNG).putExtra("flagId", 9);
+		serverDown(); // a failed first page ends the loading
+		View loading = Robolectric.buildActivity(WaiMaiShopListActivity.class, i).setup().get().findViewById(R.id.layout_waimai_shop_list_get);
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		serverUp();
+		PushPullList list;
+		addShops(20); // 21 shops of category 9
+		try {
+			list = Robolectric.buildActivity(WaiMaiShopListActivity.class, i).setup().get().findViewById(R.id.listview_waimai_shop_list);
+			waitForRows(list, 20);
+			serverDown(); // the failed page is asked for again
+			scrollToEnd(list);
+			waitFor(() -> label(list, list.getAdapter().getCount() - 1).isEmpty());
+			serverUp();
+			scrollToEnd(list);
+			waitForRows(list, 21);
+			serverDown();
+			pull(list);
+			waitFor(() -> label(list, 0).isEmpty());
+			assertEquals(0, rows(list).getCount());
+		} finally {
+			removeShops(20);
+		}
+		serverUp();
+		JsonObject only = server.seed().getAsJsonArray("shops").get(8).getAsJsonObject();
+		only.addProperty("fenleiId", 0);
+		try {
+			pull(list);
+			waitFor(() -> label(list, 0).isEmpty());
+		} finally {
+			only.addProperty("fenleiId", 9);
+		}
+	}
+
+	@Test
+	public void aHomeListGoneBeforeItsFixTakesNone() throws Exception {
+		locateIn("杭州市", LAT, LNG);
+		FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+		WaiMaiIndexFragment home = new WaiMaiIndexFragment();
+		fm.beginTransaction().add(android.R.id.content, home).commitNow();
+		View screen = home.getView();
+		fm.beginTransaction().remove(home).commitNow();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(rows(screen));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.torsarex.app.newLoadMore.PushPullList;
 
 import org.junit.After;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,33 @@ public abstract class WaiMaiTestBase extends ServerTestBase {
 		System.clearProperty("location.city");
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lng");
+		serverUp();
+	}
+
+	/** Points the app at a port where nothing listens: its requests fail. */
+	static void serverDown() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		System.setProperty("server.url", "http://127.0.0.1:" + socket.getLocalPort());
+		socket.close();
+	}
+
+	static void serverUp() {
+		System.setProperty("server.url", server.baseUrl());
+	}
+
+	/** What the list's own header (0) or footer (last) says: empty once a refresh or more has ended. */
+	static String label(PushPullList list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+	}
+
+	static ListAdapter rows(PushPullList list) {
+		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static void waitForRows(final PushPullList list, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() { return rows(list) != null && rows(list).getCount() == count; }
+		});
 	}
 
 	/** Adds food shops to the seed's city (新店0, 新店1, …), each further than the seed's nine and the one before. */

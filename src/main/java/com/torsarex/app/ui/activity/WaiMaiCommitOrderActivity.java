@@ -27,7 +27,9 @@ import com.torsarex.app.utils.DialogUtil;
 import com.torsarex.app.utils.DoubleUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class WaiMaiCommitOrderActivity extends Activity implements
 		View.OnClickListener {
@@ -76,7 +78,7 @@ public class WaiMaiCommitOrderActivity extends Activity implements
 			ShopProduct shopProduct = (ShopProduct) cobjs[i];
 			productList.add(shopProduct);
 		}
-		df = new DecimalFormat("######0.00");
+		df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 		init();
 		clickListener();
 	}

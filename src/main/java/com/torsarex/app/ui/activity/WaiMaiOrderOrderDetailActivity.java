@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torsarex.app.RequestApi;
 import com.torsarex.app.haoke.R;
@@ -83,8 +84,8 @@ public class WaiMaiOrderOrderDetailActivity extends Activity implements View.OnC
      * 获取信息
      */
     private void getDate(String orderNo) {
-        // onTokenFail and onFailure do nothing, so after a failure the loading layout stays until
-        // the user taps refresh.
+        // onTokenFail does nothing and onFailure shows the message, so after a failure the loading
+        // layout stays until the user taps refresh.
         RequestApi.getWaiMaiOrderOrderDetail(orderNo, new RequestApi.ResponseMoldel<OrderOrderListModel>() {
             @Override
             public void onTokenFail() {
@@ -93,7 +94,7 @@ public class WaiMaiOrderOrderDetailActivity extends Activity implements View.OnC
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {
-
+                Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -296,9 +297,9 @@ public class WaiMaiOrderOrderDetailActivity extends Activity implements View.OnC
                 getDate(orderNo);
                 break;
             case R.id.layout_qishou_phone:
-                // Dials the number fixed in this URI. The text in textQiShouPhone is not used.
+                // Dials the rider phone shown in textQiShouPhone.
                 Intent mIntent = new Intent(Intent.ACTION_CALL);
-                mIntent.setData(Uri.parse("tel:01234567890"));
+                mIntent.setData(Uri.parse("tel:" + textQiShouPhone.getText().toString().trim()));
                 // ACTION_CALL needs CALL_PHONE. Without it the tap does nothing, and no permission
                 // is requested here.
                 if (ActivityCompat.checkSelfPermission(WaiMaiOrderOrderDetailActivity.this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {

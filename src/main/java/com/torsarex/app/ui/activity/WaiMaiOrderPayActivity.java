@@ -147,6 +147,8 @@ public class WaiMaiOrderPayActivity extends BaseActivity {
                 ZfbManager.pay(this, ordername, orderdetail, orderno, orderprice + "", mHandler, onPayListener);
                 break;
             default:
+                // No known payment method: nothing will call back, so this ends as a failure.
+                onPayListener.onFail(null);
         }
     }
 

@@ -77,12 +77,13 @@ public class WaiMaiPinJiaActivity extends Activity {
 
 									@Override
 									public void onFailure(int code, String errorMsg) {
-										
+										Toast.makeText(WaiMaiPinJiaActivity.this,
+												errorMsg, Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
 									public void onTokenFail() {
-										
+										LoginActivity.actionStart(WaiMaiPinJiaActivity.this);
 									}
 								});
 					}

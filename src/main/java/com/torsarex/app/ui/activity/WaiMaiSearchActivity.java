@@ -91,9 +91,9 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 				// listSM.
 				String realStr = (String) msg.obj;
 				getWaiMaiNearShopListModel(realStr);
-				// listSM is null only after a JSON parse error. In that case the visible layouts
-				// are left as they are.
-				if (listSM != null && listSM.isEmpty()) {
+				// listSM is null only after a JSON parse error. Then, as for no match, the no-data
+				// layout shows.
+				if (listSM == null || listSM.isEmpty()) {
 					mHandle.sendEmptyMessage(11);
 				} else if (listSM != null) {
 					layoutGet.setVisibility(View.GONE);

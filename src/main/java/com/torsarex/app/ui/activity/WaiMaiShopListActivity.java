@@ -218,10 +218,13 @@ public class WaiMaiShopListActivity extends Activity implements PushPullListList
 						}
 					}
 				} else {
-					// A load-more that returns no list still calls doneMore so its footer stops.
+					// A load-more or refresh that returns no list still ends its footer or header.
 					if (flag == 1) {
 						adapter.notifyDataSetChanged();
 						listViewWaimai.doneMore();
+					} else if (flag == 2) {
+						adapter.notifyDataSetChanged();
+						listViewWaimai.doneRefresh();
 					} else if (flag == 0) {
 						layoutGet.setVisibility(View.GONE);
 						layoutNoDate.setVisibility(View.VISIBLE);
@@ -231,6 +234,17 @@ public class WaiMaiShopListActivity extends Activity implements PushPullListList
 
 			@Override
 			public void onFailure(int code, String errorMsg) {
+				// A failed page is asked for again by the next load-more; each indicator ends.
+				if (flag == 1) {
+					currPage = currPage - 1;
+					listViewWaimai.doneMore();
+				} else if (flag == 2) {
+					adapter.notifyDataSetChanged();
+					listViewWaimai.doneRefresh();
+				} else {
+					layoutGet.setVisibility(View.GONE);
+					layoutNoDate.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 	}

@@ -17,6 +17,8 @@ import com.torsarex.app.model.waimai.YouHuiQuanListModel;
 import com.torsarex.app.ui.adapter.YouHuiQuanAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 优惠券页面
@@ -40,8 +42,8 @@ public class WaiMaiYouHuiActivity extends Activity {
 	/** 初始化 ; return : void */
 	private void init() {
 		// The pattern always gives two decimals and at least one integer digit, e.g. 12.5 becomes
-		// "12.50" and 0.456 becomes "0.46".
-		df = new DecimalFormat("######0.00");
+		// "12.50" and 0.456 becomes "0.46", with a point in any locale, as Double.valueOf reads it.
+		df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 		// Defaults to 0 when the caller passes no allMoney extra.
 		allMoney = getIntent().getDoubleExtra("allMoney", 0);
 		listView = (ListView) findViewById(R.id.listview_waimai_youhuiquan);

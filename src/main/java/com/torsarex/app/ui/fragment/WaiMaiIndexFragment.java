@@ -394,6 +394,14 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
         locationClient.startLocation();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        //视图销毁时停止并释放本视图的定位客户端
+        locationClient.stopLocation();
+        locationClient.onDestroy();
+    }
+
     private void initOption() {
         locationOption.setNeedAddress(true);
         locationOption.setLocationCacheEnable(true);
@@ -662,6 +670,7 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
             }
         } catch (JSONException e) {
             e.printStackTrace();//失败的应答不加行，列表保留，刷新和更多仍可用
+            currPage = currPage - 1;//失败的一页下次再请求
         }
     }
 

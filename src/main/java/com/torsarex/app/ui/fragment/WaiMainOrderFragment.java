@@ -145,7 +145,7 @@ public class WaiMainOrderFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onFailure(int code, String errorMsg) {
-
+                    listView.doneRefresh();
                 }
 
                 @Override
@@ -170,7 +170,9 @@ public class WaiMainOrderFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onFailure(int code, String errorMsg) {
-
+                    // The failed page is asked for again by the next load-more.
+                    currPage--;
+                    listView.doneMore();
                 }
 
                 @Override

@@ -18,6 +18,7 @@ import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.PropertyModel;
 import com.torsarex.app.model.waimai.OrderOrderModel;
 import com.torsarex.app.ui.activity.AddrManagerActivity;
+import com.torsarex.app.ui.activity.LoginActivity;
 import com.torsarex.app.ui.activity.OrderActivity;
 import com.torsarex.app.ui.activity.WaiMaiActivity;
 import com.torsarex.app.ui.activity.WaiMaiCommitOrderActivity;
@@ -32,6 +33,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import org.junit.After;
@@ -130,6 +132,32 @@ public class WaiMaiOrderFlowTest extends ServerTestBase {
 		assertEquals("微信支付", text(p, R.id.paytype));
 	}
 
+	@Test
+	public void confirmWorksWhereTheDecimalSeparatorIsAComma() throws Exception {
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			WaiMaiOrderRulesTest.address(logIn("13800009132"));
+			WaiMaiProductActivity shop = WaiMaiShopTest.open();
+			tap(shop, 1, R.id.text_waimai_product_add);
+			tap(shop, 1, R.id.text_waimai_product_add);
+			shop.findViewById(R.id.layout_waimai_product_commit).performClick();
+			ActivityController<WaiMaiCommitOrderActivity> c = Robolectric.buildActivity(WaiMaiCommitOrderActivity.class, shadowOf(shop).getNextStartedActivity()).setup();
+			final WaiMaiCommitOrderActivity a = c.get();
+			a.findViewById(R.id.layout_waimai_commit_order_add_none).performClick();
+			forResult(c, AddrManagerActivity.class, 0);
+			a.findViewById(R.id.relayout_car_youhuiquan).performClick();
+			forResult(c, WaiMaiYouHuiActivity.class, 0); // 30-5
+			a.findViewById(R.id.layout_waimai_commit_order_commit).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btnconfim).performClick();
+			waitFor(() -> a.isFinishing());
+			assertEquals(57.0, shadowOf(a).getNextStartedActivity().getDoubleExtra("paymentPrice", 0), 0);
+		} finally {
+			Locale.setDefault(was);
+		}
+	}
+
 	private static Intent intent(Class<?> c) {
 		return new Intent(RuntimeEnvironment.getApplication(), c);
 	}
@@ -166,6 +194,9 @@ public class WaiMaiOrderFlowTest extends ServerTestBase {
 		assertEquals("川味小馆", text(a, R.id.text_order_order_shopname));
 		assertEquals("张三 13800000000 浙江省杭州市西湖区文三路1号", text(a, R.id.text_order_order_address));
 		assertEquals("无", text(a, R.id.text_order_order_qishouphone));
+		shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+		a.findViewById(R.id.layout_qishou_phone).performClick(); // dials the rider phone shown
+		assertEquals("tel:" + text(a, R.id.text_order_order_qishouphone), shadowOf(a).getNextStartedActivity().getDataString());
 		ListView lines = a.findViewById(R.id.listview_order_order_list);
 		assertEquals(2, lines.getAdapter().getCount());
 		assertEquals("柠檬茶", ((OrderOrderModel) lines.getAdapter().getItem(1)).getName());
@@ -198,6 +229,22 @@ public class WaiMaiOrderFlowTest extends ServerTestBase {
 		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(WaiMaiActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, orders(u).get(0).getCommentStatus());
+	}
+
+	@Test
+	public void aRefusedReviewSaysWhyAndAStaleSessionAsksToLogIn() throws Exception {
+		StubServer.User u = logIn("13800009114");
+		String orderNo = ((PropertyModel) commit(u, 1001, 0, 3001, 2)).getOrderNo();
+		final WaiMaiPinJiaActivity a = Robolectric.buildActivity(WaiMaiPinJiaActivity.class,
+				intent(WaiMaiPinJiaActivity.class).putExtra("orderNo", orderNo)).setup().get();
+		((EditText) a.findViewById(R.id.edit_pingjia_content)).setText("好吃");
+		a.findViewById(R.id.layout_pingjia_commit).performClick();
+		waitFor(() -> "订单未支付，不能评价".equals(ShadowToast.getTextOfLatestToast()));
+		server.issueToken(u);
+		a.findViewById(R.id.layout_pingjia_commit).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("好吃", text(a, R.id.edit_pingjia_content));
 	}
 
 	/** A request's result, posted with the user's token as the app does. */

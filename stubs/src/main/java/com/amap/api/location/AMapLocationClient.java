@@ -2,7 +2,8 @@
  * Stand-in for AMap's location SDK (com.amap.api.location): the device's location. startLocation()
  * reports one fix, on the main thread, taken from the system properties location.lat,
  * location.lng and location.city (the city is also the address); when they are unset, it reports
- * a fix with error code 12 instead.
+ * a fix with error code 12 instead. stopLocation() drops a fix not yet reported; onDestroy() also
+ * lets go of the listener.
  */
 package com.amap.api.location;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 public class AMapLocationClient {
 
 	private AMapLocationListener listener;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public AMapLocationClient(Context context) {
 	}
@@ -38,7 +40,7 @@ public class AMapLocationClient {
 			location.setCity(city);
 			location.setAddress(city);
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
@@ -46,5 +48,14 @@ public class AMapLocationClient {
 				}
 			}
 		});
+	}
+
+	public void stopLocation() {
+		handler.removeCallbacksAndMessages(null);
+	}
+
+	public void onDestroy() {
+		stopLocation();
+		listener = null;
 	}
 }
