@@ -1,6 +1,7 @@
 package com.torsarex.app.find;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.loadmore.PullToRefreshLayout;
@@ -27,18 +29,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The find tab: locating, the nearest-shops grid, the paged list, the filters, "more". */
 @RunWith(RobolectricTestRunner.class)
 public class FindTabTest extends ServerTestBase {
 
+	ActivityController<MainActivity> controller;
 	MainActivity main;
 	MainTabFindFragment find;
 	View root;
@@ -49,14 +57,19 @@ public class FindTabTest extends ServerTestBase {
 		System.setProperty("location.lat", "30.28");
 		System.setProperty("location.lng", "120.16");
 		System.setProperty("location.city", "杭州市");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		open();
+		waitFor(() -> rows() != null && root.findViewById(R.id.layout_near_alltype).hasOnClickListeners());
+	}
+
+	private void open() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		main.findViewById(R.id.text_main_tab3).performClick();
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof MainTabFindFragment) find = (MainTabFindFragment) f;
 		}
 		root = find.getView();
 		list = root.findViewById(R.id.content_view);
-		waitFor(() -> rows() != null && root.findViewById(R.id.layout_near_alltype).hasOnClickListeners());
 	}
 
 	@After
@@ -64,6 +77,7 @@ public class FindTabTest extends ServerTestBase {
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lng");
 		System.clearProperty("location.city");
+		System.setProperty("server.url", server.baseUrl());
 	}
 
 	private ListAdapter rows() {
@@ -163,5 +177,46 @@ public class FindTabTest extends ServerTestBase {
 		assertEquals(1, more.getIntExtra("intOrder", 0));
 		assertEquals(3, more.getIntExtra("intCheck", 0));
 		assertEquals(-1L, more.getLongExtra("typeId", 0));
+	}
+
+	@Test
+	public void failedPullsEndTheirSpinnerSayWhyAndKeepThePageCount() throws Exception {
+		PullToRefreshLayout layout = root.findViewById(R.id.refresh_view);
+		final int toasts = ShadowToast.shownToastCount();
+		for (int i = 0; i < 20; i++) list.scrollListBy(500);
+		System.setProperty("server.url", "http://127.0.0.1:1");
+		drag(layout, 700, 100);
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getTranslationY(), 0);
+		System.setProperty("server.url", server.baseUrl());
+		drag(layout, 700, 100); // page 2 again, not page 3
+		waitFor(() -> rows().getCount() == 11);
+
+		// A failed refresh keeps the count of the pages shown: the next pull-up asks for page 3.
+		for (int i = 0; i < 20; i++) list.scrollListBy(-500);
+		System.setProperty("server.url", "http://127.0.0.1:1");
+		drag(layout, 100, 700);
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals(0, list.getTranslationY(), 0);
+		System.setProperty("server.url", server.baseUrl());
+		for (int i = 0; i < 20; i++) list.scrollListBy(500);
+		drag(layout, 700, 100);
+		waitFor(() -> list.getTranslationY() == 0);
+		assertEquals(11, rows().getCount());
+	}
+
+	@Test
+	public void withNoFixYetAPullUpShowsTheFirstPageAndLeavingReleasesTheLocationClient() throws Exception {
+		AMapLocationClient client = ReflectionHelpers.getField(find, "locationClient");
+		assertTrue(client.isStarted());
+		controller.pause().stop().destroy();
+		assertFalse(client.isStarted());
+
+		clearLocation();
+		open(); // the fix fails: no list yet
+		shadowOf(Looper.getMainLooper()).idle();
+		find.onLoadMore((PullToRefreshLayout) root.findViewById(R.id.refresh_view));
+		waitFor(() -> rows() != null);
 	}
 }

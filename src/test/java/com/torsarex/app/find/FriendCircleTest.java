@@ -16,6 +16,7 @@ import com.torsarex.app.RequestApi;
 import com.torsarex.app.ServerTestBase;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.WSQResponModel;
+import com.torsarex.app.newLoadMore.PushPullList;
 import com.torsarex.app.ui.activity.ChoosePhotoSecondActivity;
 import com.torsarex.app.ui.activity.SelectPhotoActivity;
 import com.torsarex.app.ui.activity.WeiShangQuanActivitySecond;
@@ -55,6 +56,7 @@ public class FriendCircleTest extends ServerTestBase {
 	public void logOut() {
 		CustomPreferences.setUserInfo(null); // the app keeps its prefs object in a static field
 		System.clearProperty("photo.dir");
+		System.setProperty("server.url", server.baseUrl());
 	}
 
 	private ListAdapter rows() {
@@ -162,5 +164,19 @@ public class FriendCircleTest extends ServerTestBase {
 		feed = wsq.findViewById(R.id.listview_wsq);
 		waitFor(() -> rows() != null);
 		for (String post : posts()) assertFalse(post, post.startsWith("13900002222"));
+	}
+
+	@Test
+	public void aFailedLoadMoreSaysWhyAndEndsItsFooter() throws Exception {
+		WeiShangQuanActivitySecond wsq = Robolectric.buildActivity(WeiShangQuanActivitySecond.class).setup().get();
+		feed = wsq.findViewById(R.id.listview_wsq);
+		waitFor(() -> rows() != null);
+		System.setProperty("server.url", "http://127.0.0.1:1");
+		for (int i = 0; i < 20; i++) feed.scrollListBy(500);
+		((PushPullList) feed).onScrollStateChanged(feed, 0); // at the bottom
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		HeaderViewListAdapter all = (HeaderViewListAdapter) feed.getAdapter();
+		assertEquals("", ((TextView) all.getView(all.getCount() - 1, null, feed)).getText().toString());
 	}
 }

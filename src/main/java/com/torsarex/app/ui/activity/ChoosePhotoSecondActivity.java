@@ -135,6 +135,8 @@ public class ChoosePhotoSecondActivity extends Activity implements View.OnClickL
 	}
 
 	private void commitHeader(String filePath, final int slot) {
+		// The slot's earlier image is replaced, so its URL goes even if this upload fails.
+		listUrl.set(slot - 1, "");
 		mDialog.showLoadingDialog();
 		RequestApi.uploadImage(filePath, new ResponseMoldel<ListImageModel>() {
 			@Override

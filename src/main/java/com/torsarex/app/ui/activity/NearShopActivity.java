@@ -3,6 +3,7 @@ package com.torsarex.app.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.torsarex.app.RequestApi;
 import com.torsarex.app.haoke.R;
@@ -24,7 +25,7 @@ public class NearShopActivity extends Activity implements PushPullListListener {
 	private int intCheck;
 	/**
 	 * Holds the last page requested. It is raised before each request, so the first call asks for
-	 * page 1.
+	 * page 1, and put back when that request fails.
 	 */
 	private int currPage = 0;
 	private int currPageCount = 20;
@@ -68,13 +69,14 @@ public class NearShopActivity extends Activity implements PushPullListListener {
 
 					@Override
 					public void onFailure(int code, String errorMsg) {
-
+						currPage--;
+						Toast.makeText(NearShopActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSuccess(NearShopProduceListModel data) {
 						// Items are appended to listNFM. The adapter is created here on the first
-						// load, and refresh and more reuse it.
+						// load, and refresh and more reuse it (or create it when this load failed).
 						for (NearFragemetModel model : data.getList()) {
 							listNFM.add(model);
 						}
@@ -105,7 +107,8 @@ public class NearShopActivity extends Activity implements PushPullListListener {
 			boolean isRefresh) {
 		if (isRefresh) {
 	          // Resets the counter so the request below asks for page 1 again; the rows are
-	          // replaced when the reply arrives.
+	          // replaced when the reply arrives. A failed refresh puts the counter back.
+	          final int lastPage = currPage;
 	          currPage = 0;
 			currPage++;
 			RequestApi.getNearDetail(typeId, intOrder, intCheck, lon, lat,
@@ -118,7 +121,9 @@ public class NearShopActivity extends Activity implements PushPullListListener {
 
 						@Override
 						public void onFailure(int code, String errorMsg) {
-
+							currPage = lastPage;
+							listView.doneRefresh();
+							Toast.makeText(NearShopActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -126,6 +131,10 @@ public class NearShopActivity extends Activity implements PushPullListListener {
 							listNFM.clear();
 							for (NearFragemetModel model : data.getList()) {
 								listNFM.add(model);
+							}
+							if (adapter == null) {
+								adapter = new MyAdapter(NearShopActivity.this, listNFM, lat, lon);
+								listView.setAdapter(adapter);
 							}
 							adapter.notifyDataSetChanged();
 							listView.doneRefresh();
@@ -135,7 +144,7 @@ public class NearShopActivity extends Activity implements PushPullListListener {
 
 		} else {
 			// Asks for the page after the last one requested. The counter is raised before the
-			// call, and the empty onFailure leaves it raised.
+			// call, and a failure takes it back.
 			currPage++;
 			RequestApi.getNearDetail(typeId, intOrder, intCheck, lon, lat,
 					distance, currPage, currPageCount,
@@ -147,13 +156,19 @@ public class NearShopActivity extends Activity implements PushPullListListener {
 
 						@Override
 						public void onFailure(int code, String errorMsg) {
-
+							currPage--;
+							listView.doneMore();
+							Toast.makeText(NearShopActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
 						public void onSuccess(NearShopProduceListModel data) {
 							for (NearFragemetModel model : data.getList()) {
 								listNFM.add(model);
+							}
+							if (adapter == null) {
+								adapter = new MyAdapter(NearShopActivity.this, listNFM, lat, lon);
+								listView.setAdapter(adapter);
 							}
 							adapter.notifyDataSetChanged();
 							listView.doneMore();

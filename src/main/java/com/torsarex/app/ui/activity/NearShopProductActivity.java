@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torsarex.app.RequestApi;
 import com.torsarex.app.haoke.R;
@@ -57,7 +58,7 @@ public class NearShopProductActivity extends Activity implements
 		layoutGet = (LinearLayout) findViewById(R.id.layout_near_pro_get);
 		layoutNormal = (LinearLayout) findViewById(R.id.layout_near_pro_normal);
 		// The loading layout stays visible until onSuccess swaps it for the normal layout. On
-		// failure it remains shown.
+		// failure it goes and the error is shown.
 		layoutNormal.setVisibility(View.GONE);
 		layoutGet.setVisibility(View.VISIBLE);
 		layoutDaohang = (LinearLayout) findViewById(R.id.layout_shop_detail_daohang);
@@ -109,7 +110,8 @@ public class NearShopProductActivity extends Activity implements
 
 					@Override
 					public void onFailure(int code, String errorMsg) {
-
+						layoutGet.setVisibility(View.GONE);
+						Toast.makeText(NearShopProductActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

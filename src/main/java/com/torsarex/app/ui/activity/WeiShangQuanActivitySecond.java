@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.RequestApi;
@@ -87,7 +88,7 @@ public class WeiShangQuanActivitySecond extends Activity implements View.OnClick
 
 			@Override
 			public void onFailure(int code, String errorMsg) {
-
+				Toast.makeText(WeiShangQuanActivitySecond.this, errorMsg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -140,12 +141,15 @@ public class WeiShangQuanActivitySecond extends Activity implements View.OnClick
 					// The adapter holds listWSQ itself, so a notify is enough. This needs getDate
 					// to have succeeded once so adapter is set.
 					adapter.notifyDataSetChanged();
-					// doneMore is called only on success.
 					listViewContext.doneMore();
 				}
 
 				@Override
 				public void onFailure(int code, String errorMsg) {
+					// The page was not loaded: the next load-more asks for it again.
+					currPage -= 1;
+					listViewContext.doneMore();
+					Toast.makeText(WeiShangQuanActivitySecond.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

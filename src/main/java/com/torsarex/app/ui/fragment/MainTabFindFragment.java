@@ -140,7 +140,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 			
 			@Override
 			public void onFailure(int code, String errorMsg) {
-				
+				mToast.showMessage(errorMsg, 1000);
 			}
 		});
 	}
@@ -434,6 +434,14 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 	protected void onFirstUserVisible() {
 
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The client was made with this view (getNearAddress), so it is stopped and let go with it.
+		locationClient.stopLocation();
+		locationClient.onDestroy();
+	}
 	
 	//初始化list列表头
     private void initListView(){
@@ -539,7 +547,9 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 	@Override
 	public void onRefresh(final PullToRefreshLayout pullToRefreshLayout){
 		// A refresh starts over. currPage is reset, and it becomes 1 before the request, so the
-		// first page requested is 1; the list is emptied when the reply arrives.
+		// first page requested is 1; the list is emptied when the reply arrives. A failed refresh
+		// puts back the page count of the rows still shown.
+		final int lastPage = currPage;
 		currPage=0;
 		int intOrder = 0;// 排序：0表示价格降序，1表示价格升序
 		String strOrder = textViewOrder.getText().toString().trim();
@@ -586,7 +596,9 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 			
 			@Override
 			public void onTokenFail() {
-				
+				currPage = lastPage;
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				mDialog.showTokenFailDialog();
 			}
 			
 			@Override
@@ -599,14 +611,14 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 				setGridDate(listDate);
 				setNearListData(listDate);
 				
-				// refreshFinish is called only on success. On failure or token failure the
-				// pull-to-refresh indicator is left as it is.
 				pullToRefreshLayout.refreshFinish(0);
 			}
 			
 			@Override
 			public void onFailure(int code, String errorMsg) {
-				
+				currPage = lastPage;
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				mToast.showMessage(errorMsg, 1000);
 			}
 		});
 		
@@ -655,13 +667,16 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 			typeId = (Long) textViewAllType.getTag();
 		}
 		// Load-more appends the next page and only notifies the list adapter. The grid header
-		// keeps the items it was last built with.
+		// keeps the items it was last built with. Before any list was shown (no adapter yet) the
+		// page is shown as a first load would. A failed load-more takes the page back.
 		currPage++;
 		RequestApi.getNearDetail(typeId, intOrder, intCheck, currLong, currLat, distance, currPage, currPageCount, new RequestApi.ResponseMoldel<NearShopProduceListModel>() {
 			
 			@Override
 			public void onTokenFail() {
-				
+				currPage--;
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+				mDialog.showTokenFailDialog();
 			}
 			
 			@Override
@@ -669,13 +684,20 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 				for (NearFragemetModel m : data.getList()) {
 					listDate.add(m);
 				}
-				adapterNearList.notifyDataSetChanged();
+				if (adapterNearList == null) {
+					setGridDate(listDate);
+					setNearListData(listDate);
+				} else {
+					adapterNearList.notifyDataSetChanged();
+				}
 				pullToRefreshLayout.loadmoreFinish(0);
 			}
 			
 			@Override
 			public void onFailure(int code, String errorMsg) {
-				
+				currPage--;
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+				mToast.showMessage(errorMsg, 1000);
 			}
 		});
 	}
@@ -735,7 +757,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 			
 			@Override
 			public void onFailure(int code, String errorMsg) {
-				
+				mToast.showMessage(errorMsg, 1000);
 			}
 		});
 	}
@@ -802,8 +824,8 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 	
 	private void setNearListData(final ArrayList<NearFragemetModel> listMo)  {
 		
-		// A new adapter is built on every load and replaces the previous one. onLoadMore's
-		// notifyDataSetChanged depends on this field being set by an earlier load.
+		// A new adapter is built on every load and replaces the previous one. onLoadMore
+		// notifies it, or calls this when no earlier load has set it.
 		adapterNearList=new MyAdapter(mContext, listMo,currLat,currLong);
 		listViewNear.setAdapter(adapterNearList);
 		listViewNear.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -2,7 +2,9 @@
  * Stand-in for AMap's location SDK (com.amap.api.location): the device's location. startLocation()
  * reports one fix, on the main thread, taken from the system properties location.lat,
  * location.lng and location.city (the city is also the address); when they are unset, it reports
- * a fix with error code 12 instead.
+ * a fix with error code 12 instead. The client counts as started (isStarted) from startLocation()
+ * until stopLocation() or onDestroy(); onDestroy() also lets go of the listener, so a fix not yet
+ * reported is dropped.
  */
 package com.amap.api.location;
 
@@ -13,6 +15,7 @@ import android.os.Looper;
 public class AMapLocationClient {
 
 	private AMapLocationListener listener;
+	private boolean started;
 
 	public AMapLocationClient(Context context) {
 	}
@@ -25,6 +28,7 @@ public class AMapLocationClient {
 	}
 
 	public void startLocation() {
+		started = true;
 		final AMapLocation location = new AMapLocation("lbs");
 		String lat = System.getProperty("location.lat");
 		String lng = System.getProperty("location.lng");
@@ -46,5 +50,18 @@ public class AMapLocationClient {
 				}
 			}
 		});
+	}
+
+	public void stopLocation() {
+		started = false;
+	}
+
+	public void onDestroy() {
+		started = false;
+		listener = null;
+	}
+
+	public boolean isStarted() {
+		return started;
 	}
 }
