@@ -2,7 +2,8 @@
  * Stand-in for AMap's location SDK (com.amap.api.location): the device's location. startLocation()
  * reports one fix, on the main thread, taken from the system properties location.lat,
  * location.lng and location.city (the city is also the address); when they are unset, it reports
- * a fix with error code 12 instead. stopLocation() drops a fix not yet reported; onDestroy() also
+ * a fix with error code 12 instead. The client counts as started (isStarted) from startLocation()
+ * until stopLocation() or onDestroy(). stopLocation() drops a fix not yet reported; onDestroy() also
  * lets go of the listener.
  */
 package com.amap.api.location;
@@ -15,6 +16,7 @@ public class AMapLocationClient {
 
 	private AMapLocationListener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private boolean started;
 
 	public AMapLocationClient(Context context) {
 	}
@@ -27,6 +29,7 @@ public class AMapLocationClient {
 	}
 
 	public void startLocation() {
+		started = true;
 		final AMapLocation location = new AMapLocation("lbs");
 		String lat = System.getProperty("location.lat");
 		String lng = System.getProperty("location.lng");
@@ -51,11 +54,16 @@ public class AMapLocationClient {
 	}
 
 	public void stopLocation() {
+		started = false;
 		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void onDestroy() {
 		stopLocation();
 		listener = null;
+	}
+
+	public boolean isStarted() {
+		return started;
 	}
 }
