@@ -127,14 +127,6 @@ public class WaiMaiOrdersTabTest extends WaiMaiTestBase {
 		assertEquals(WaiMaiOrderOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(newest, detail.getStringExtra("orderNo"));
 
-		serverDown(); // a failed more or refresh ends; the failed page is asked for again
-		scrollToEnd(list);
-		waitFor(() -> label(list, list.getAdapter().getCount() - 1).isEmpty());
-		serverUp();
-		scrollToEnd(list);
-		waitForRows(list, 21);
-		serverDown();
-		pull(list);
-		waitFor(() -> label(list, 0).isEmpty());
+		failedMoreAndRefreshEnd(list, 21);
 	}
 }

@@ -107,15 +107,7 @@ public class WaiMaiRulesTest extends WaiMaiTestBase {
 		try {
 			list = Robolectric.buildActivity(WaiMaiShopListActivity.class, i).setup().get().findViewById(R.id.listview_waimai_shop_list);
 			waitForRows(list, 20);
-			serverDown(); // the failed page is asked for again
-			scrollToEnd(list);
-			waitFor(() -> label(list, list.getAdapter().getCount() - 1).isEmpty());
-			serverUp();
-			scrollToEnd(list);
-			waitForRows(list, 21);
-			serverDown();
-			pull(list);
-			waitFor(() -> label(list, 0).isEmpty());
+			failedMoreAndRefreshEnd(list, 21);
 			assertEquals(0, rows(list).getCount());
 		} finally {
 			removeShops(20);

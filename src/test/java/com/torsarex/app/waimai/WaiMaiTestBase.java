@@ -61,6 +61,22 @@ public abstract class WaiMaiTestBase extends ServerTestBase {
 		return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
 	}
 
+	/**
+	 * With the server down, a more and then a refresh end (their labels empty); between them, with the
+	 * server up, the failed page is asked for again and the list holds `rows` rows.
+	 */
+	static void failedMoreAndRefreshEnd(final PushPullList list, int rows) throws Exception {
+		serverDown();
+		scrollToEnd(list);
+		waitFor(() -> label(list, list.getAdapter().getCount() - 1).isEmpty());
+		serverUp();
+		scrollToEnd(list);
+		waitForRows(list, rows);
+		serverDown();
+		pull(list);
+		waitFor(() -> label(list, 0).isEmpty());
+	}
+
 	static ListAdapter rows(PushPullList list) {
 		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
