@@ -68,6 +68,15 @@ public class WaiMaiOrderFlowTest extends ServerTestBase {
 	}
 
 	/** Runs the screen the activity started for a result, taps its row and hands its result back. */
+	/** The shop's menu: two of the first dish, then the confirm screen. */
+	private static ActivityController<WaiMaiCommitOrderActivity> confirmTwoOfTheFirstDish() throws Exception {
+		WaiMaiProductActivity shop = WaiMaiShopTest.open();
+		tap(shop, 1, R.id.text_waimai_product_add);
+		tap(shop, 1, R.id.text_waimai_product_add);
+		shop.findViewById(R.id.layout_waimai_product_commit).performClick();
+		return Robolectric.buildActivity(WaiMaiCommitOrderActivity.class, shadowOf(shop).getNextStartedActivity()).setup();
+	}
+
 	private static void forResult(ActivityController<? extends Activity> controller, Class<? extends Activity> c, final int row) throws Exception {
 		Activity from = controller.pause().stop().get();
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
@@ -91,11 +100,7 @@ public class WaiMaiOrderFlowTest extends ServerTestBase {
 	public void confirmWithAddressCouponAndRemarkOpensThePayScreen() throws Exception {
 		final StubServer.User u = logIn("13800009131");
 		WaiMaiOrderRulesTest.address(u);
-		WaiMaiProductActivity shop = WaiMaiShopTest.open();
-		tap(shop, 1, R.id.text_waimai_product_add);
-		tap(shop, 1, R.id.text_waimai_product_add);
-		shop.findViewById(R.id.layout_waimai_product_commit).performClick();
-		ActivityController<WaiMaiCommitOrderActivity> c = Robolectric.buildActivity(WaiMaiCommitOrderActivity.class, shadowOf(shop).getNextStartedActivity()).setup();
+		ActivityController<WaiMaiCommitOrderActivity> c = confirmTwoOfTheFirstDish();
 		final WaiMaiCommitOrderActivity a = c.get();
 		// 2 x 32 + 3 delivery = 67, less the shop's 40-5
 		assertEquals("67.00", text(a, R.id.text_waimai_commit_order_all_money));
@@ -138,11 +143,7 @@ public class WaiMaiOrderFlowTest extends ServerTestBase {
 		Locale.setDefault(Locale.GERMANY);
 		try {
 			WaiMaiOrderRulesTest.address(logIn("13800009132"));
-			WaiMaiProductActivity shop = WaiMaiShopTest.open();
-			tap(shop, 1, R.id.text_waimai_product_add);
-			tap(shop, 1, R.id.text_waimai_product_add);
-			shop.findViewById(R.id.layout_waimai_product_commit).performClick();
-			ActivityController<WaiMaiCommitOrderActivity> c = Robolectric.buildActivity(WaiMaiCommitOrderActivity.class, shadowOf(shop).getNextStartedActivity()).setup();
+			ActivityController<WaiMaiCommitOrderActivity> c = confirmTwoOfTheFirstDish();
 			final WaiMaiCommitOrderActivity a = c.get();
 			a.findViewById(R.id.layout_waimai_commit_order_add_none).performClick();
 			forResult(c, AddrManagerActivity.class, 0);
