@@ -1871,9 +1871,10 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
 		byte[] data = getRequestData(params, encode).toString().getBytes();
 
 		String strResponse = "";
+		HttpURLConnection httpURLConnection = null;
 		try {
 			URL url = new URL(HttpComponent.serverUrl(strUrlPath));
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			httpURLConnection.setConnectTimeout(10000);
 			httpURLConnection.setDoInput(true);
@@ -1886,15 +1887,22 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
 					String.valueOf(data.length));
 			OutputStream outputStream = httpURLConnection.getOutputStream();
 			outputStream.write(data);
+			outputStream.close();
 			int response = httpURLConnection.getResponseCode();
 			if (response == HttpURLConnection.HTTP_OK) {
 				InputStream inptStream = httpURLConnection.getInputStream();
-				return strResponse = dealResponseResult(inptStream);
+				strResponse = dealResponseResult(inptStream);
+				inptStream.close();
+				return strResponse;
 			} else {
 				strResponse = "-1";
 			}
 		} catch (IOException e) {
 			return strResponse = "err: " + e.getMessage();
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		
 		return strResponse;

@@ -279,10 +279,14 @@ public class PersonnalInformationActivity extends BaseActivity {
                 break;
             case RESIZE_REQUEST_CODE:
                 // The crop result carries the bitmap itself in its extras. It is saved, compressed
-                // and then uploaded.
+                // and then uploaded; one that cannot be saved is not uploaded.
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     headFilePath = saveImage(data);
-                    commitHeader(headFilePath);
+                    if (headFilePath.equals("")) {
+                        mToast.showMessage("上传失败，请重试", 1000);
+                    } else {
+                        commitHeader(headFilePath);
+                    }
                 }
                 break;
         }
@@ -469,7 +473,8 @@ public class PersonnalInformationActivity extends BaseActivity {
     }
 
     /**
-     * Returns the compressed file's path, or "" when the crop result has no extras.
+     * Returns the compressed file's path, or "" when the crop result has no bitmap or it could not
+     * be saved.
      */
     private String saveImage(Intent data) {
         // 拿到剪切数据
@@ -479,6 +484,9 @@ public class PersonnalInformationActivity extends BaseActivity {
             // 获取到Bitmap图像
             Bitmap photo = extras.getParcelable("data");
             temporaryPath = saveLocalPic(photo);
+            if (temporaryPath.equals("")) {
+                return "";
+            }
             File destFile = CompressImageUtil.compressImage(new File(temporaryPath));
             return destFile.getAbsolutePath();
         }
@@ -497,7 +505,9 @@ public class PersonnalInformationActivity extends BaseActivity {
         try {
             fos = new FileOutputStream(file);
             // 把位图的压缩信息写入到文件中
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            if (!photo.compress(Bitmap.CompressFormat.JPEG, 90, fos)) {
+                throw new IOException("temporary.jpg not written");
+            }
             fos.flush();
             fos.close();
         } catch (Exception e) {
@@ -509,6 +519,7 @@ public class PersonnalInformationActivity extends BaseActivity {
                     e1.printStackTrace();
                 }
             }
+            return "";
         }
         return fileName;
     }

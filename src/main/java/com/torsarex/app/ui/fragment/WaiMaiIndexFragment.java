@@ -425,6 +425,8 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
                         cityName = cityArr[3];//当前城市
                         lp = new LatLonPoint(currLat, currLong);
 
+                        //城市列表算作第一页，页码只在主线程改动
+                        currPage = currPage + 1;
                         //申请获取数据的线程
                         GetNearWaiMaiDate gnwm = new GetNearWaiMaiDate();
                         Thread td = new Thread(gnwm);
@@ -545,7 +547,6 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
         @Override
         public void run() {
             String strShopName = "";
-            currPage = currPage + 1;
             String url = "https://203.0.113.36/strategy!androidGetStragegyShopByName.action?";
             Map<String, String> params = new HashMap<String, String>();
             params.put("cityname", cityName);
