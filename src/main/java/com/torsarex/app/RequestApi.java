@@ -9,6 +9,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.torsarex.app.config.RequestConst;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.HelpAboutModel;
 import com.torsarex.app.model.HomeModel;
@@ -99,7 +100,7 @@ public class RequestApi {
             return;
         }
         String entity = RequestEntityBuilder.generateForgetPwd(mobile, password, code);
-        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -130,7 +131,7 @@ public class RequestApi {
     //修改密码
     public static void changePwd(String password, String newPassword, final ResponseMoldel responseModel) {
         String entity = RequestEntityBuilder.generateChangePwd(password, newPassword);
-        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -161,7 +162,7 @@ public class RequestApi {
     //注销
     public static void logout(final ResponseMoldel responseModel) {
         String entity = RequestEntityBuilder.generateLogout();
-        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -196,7 +197,7 @@ public class RequestApi {
             return;
         }
         String entity = RequestEntityBuilder.generateRegister(strIMEI, mobile, password, code);
-        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -232,13 +233,13 @@ public class RequestApi {
             return;
         }
         String entity = RequestEntityBuilder.generateLogin(mobile, password);
-        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                    	UserInfoModel model = (UserInfoModel)gson.fromJson(result, UserInfoModel.class);
+                    	UserInfoModel model = gson.fromJson(result, UserInfoModel.class);
                         responseModel.onSuccess(model);
                     }
 
@@ -269,13 +270,13 @@ public class RequestApi {
         }
 
         String entity = RequestEntityBuilder.generateThridLogin(strIMEI, type, uid);
-        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        UserInfoModel model = (UserInfoModel)gson.fromJson(result, UserInfoModel.class);
+                        UserInfoModel model = gson.fromJson(result, UserInfoModel.class);
                         responseModel.onSuccess(model);
                     }
 
@@ -305,13 +306,13 @@ public class RequestApi {
             return;
         }
         String entity = RequestEntityBuilder.generateBindMobile(type, uid, nickName, headUrl, mobile, password, code);
-        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        UserInfoModel model = (UserInfoModel)gson.fromJson(result, UserInfoModel.class);
+                        UserInfoModel model = gson.fromJson(result, UserInfoModel.class);
                         responseModel.onSuccess(model);
                     }
 
@@ -347,13 +348,13 @@ public class RequestApi {
             return;
         }
         String entity = RequestEntityBuilder.generateGetCode(type, mobile);
-        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        PropertyModel model = (PropertyModel)gson.fromJson(result, PropertyModel.class);
+                        PropertyModel model = gson.fromJson(result, PropertyModel.class);
                         responseModel.onSuccess(model.getExistStatus());
                     }
 
@@ -381,14 +382,14 @@ public class RequestApi {
     public static void getNearAllType(Long id, final ResponseMoldel<ListNearAllTypeModel> responseModel){
     	
     	String entity = RequestEntityBuilder.getAllTypeDate(id);
-    	HttpComponent.post("https://203.0.113.10/productType!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_NEAR_ALL_TYPE, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
                     	Log.e("result", result);
-                    	ListNearAllTypeModel model = (ListNearAllTypeModel)gson.fromJson(result, ListNearAllTypeModel.class);
+                    	ListNearAllTypeModel model = gson.fromJson(result, ListNearAllTypeModel.class);
                     	getNearTypeListModel(result, model);
                     	CustomPreferences.setNearAllTypeDateInSucess(result);
                         responseModel.onSuccess(model);
@@ -420,13 +421,13 @@ public class RequestApi {
     public static void getWaiMaiShopList(int currentPage, int countCurrPage, int fenleiId, final double lat, final double lng,final ResponseMoldel<WaiMaiShopListModel> responseModel){
 
     	String entity = RequestEntityBuilder.generateShoListDate(currentPage, countCurrPage, fenleiId, lat, lng);
-    	HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_WAIMAI_SHOP_LIST, entity, new HttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 					new ResultParser(response) {
 					@Override
 					public void onSuccess(String result) {
-						WaiMaiShopListModel model = (WaiMaiShopListModel)gson.fromJson(result, WaiMaiShopListModel.class);
+						WaiMaiShopListModel model = gson.fromJson(result, WaiMaiShopListModel.class);
 						getStartDaShopList(lat, lng, result, model);
 						responseModel.onSuccess(model);
 					}
@@ -456,13 +457,13 @@ public class RequestApi {
      public static void getStartDate(final ResponseMoldel<StartModel> responseModel){
     	 
     	 String entity = RequestEntityBuilder.generateStartDate();
-    	 HttpComponent.post("https://203.0.113.10/indexPic!request.action", entity, new HttpResponseHandler() {
+    	 HttpComponent.post(RequestConst.API_START_DATE, entity, new HttpResponseHandler() {
     		 @Override
     		 public void onSuccess(String response) {
     			 new ResultParser(response) {
     				 @Override
     				 public void onSuccess(String result) {
-    					StartModel model = (StartModel)gson.fromJson(result, StartModel.class);
+    					StartModel model = gson.fromJson(result, StartModel.class);
     					getStartDa(result, model);
     					responseModel.onSuccess(model);
     				 }
@@ -491,13 +492,13 @@ public class RequestApi {
     public static void getHomeNewProduct(String cityname, int more, int currentPage, int countPerPage, final ResponseMoldel<TabHomeNewProductModel> responseModel) {
 
         String entity = RequestEntityBuilder.generateHomeNewPro(cityname, more, currentPage, countPerPage);
-        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_PRODUCT, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                    	TabHomeNewProductModel model = (TabHomeNewProductModel)gson.fromJson(result, TabHomeNewProductModel.class);
+                    	TabHomeNewProductModel model = gson.fromJson(result, TabHomeNewProductModel.class);
                 		getTabHomeNewPro(result, model);
                         responseModel.onSuccess(model);
                     }
@@ -526,14 +527,14 @@ public class RequestApi {
     public static void getWaiMaiProduceListByShopId(long shopId, final ResponseMoldel<WaiMaiAllTypeAndProductListModel> responseModel){
     	
     	String entity = RequestEntityBuilder.getWaiMaiAllTypeAndProduct(shopId);
-    	HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_WAIMAI_SHOP_LIST, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(final String response) {
 				new ResultParser(response) {
 					@Override
 					public void onSuccess(String result) {
-						WaiMaiAllTypeAndProductListModel model = (WaiMaiAllTypeAndProductListModel)gson.fromJson(response, WaiMaiAllTypeAndProductListModel.class);
+						WaiMaiAllTypeAndProductListModel model = gson.fromJson(response, WaiMaiAllTypeAndProductListModel.class);
 						getWaiMaiAllTypeProductList(response, model);
 						responseModel.onSuccess(model);
 					}
@@ -561,7 +562,7 @@ public class RequestApi {
     /****************************************上传评价内容***********************************/
     public static void upLoadPingJiaContent(String orderNo, String content, int totalityScore, long userId, final ResponseMoldel<String> responseModel){
     	String entity = RequestEntityBuilder.upLoadPingJia(orderNo, content, totalityScore, userId);
-    	HttpComponent.post("https://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_ADD_PINGJIA, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(final String response) {
@@ -569,7 +570,7 @@ public class RequestApi {
 					
 					@Override
 					public void onSuccess(String result) {
-						PropertyModel model = (PropertyModel)gson.fromJson(result, PropertyModel.class);
+						PropertyModel model = gson.fromJson(result, PropertyModel.class);
 						try {
 							String message = new JSONObject(response).getJSONObject("status").optString("message");
 								responseModel.onSuccess(message);
@@ -599,14 +600,14 @@ public class RequestApi {
     /*******************************************获取评价内容***********************************************/
     public static void getWaiMaiPingJia(int currentPage, int countPerPage, long shoId, final ResponseMoldel<WaiMaiPingJiaListModel> responseModel){
     	String entity = RequestEntityBuilder.getWaiMaiPingJia(currentPage, countPerPage, shoId);
-		HttpComponent.post("https://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
+		HttpComponent.post(RequestConst.API_COMMENTS, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
 				new ResultParser(response) {
 					@Override
 					public void onSuccess(String result) {
-						WaiMaiPingJiaListModel model = (WaiMaiPingJiaListModel)gson.fromJson(result, WaiMaiPingJiaListModel.class);
+						WaiMaiPingJiaListModel model = gson.fromJson(result, WaiMaiPingJiaListModel.class);
 						getJsonFragmentPingJia(result, model);
 						responseModel.onSuccess(model);
 					}
@@ -633,14 +634,14 @@ public class RequestApi {
     /******************************************** 获取订单详情（向商家）**************************************/
     public static void getWaiMaiOrderOrderDetail(String orderNo, final ResponseMoldel<OrderOrderListModel> responseModel){
     	String entity = RequestEntityBuilder.getWaiMaiOrderOrderDetail(orderNo);
-    	HttpComponent.post("https://203.0.113.10/businessUser!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_ORDER_ORDER_DETAIL, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(final String response) {
 				new ResultParser(response) {
 					@Override
 					public void onSuccess(String result) {
-						OrderOrderListModel model = (OrderOrderListModel)gson.fromJson(result, OrderOrderListModel.class);
+						OrderOrderListModel model = gson.fromJson(result, OrderOrderListModel.class);
 						getOrderOrderDtail(result, model);
 						responseModel.onSuccess(model);
 					}
@@ -667,7 +668,7 @@ public class RequestApi {
     /***************************外卖获取订单 ***************************************/
     public static void getWaiMaiOrder(long userId ,int status, int currentPage, int countPerPage, final ResponseMoldel<WaiMaiOrderListModel> responseModel){
     	String entity = RequestEntityBuilder.getWaiMaiFragmentOrder(userId, status, currentPage, countPerPage);
-    	HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_WAIMAI_SHOP_LIST, entity, new HttpResponseHandler() {
 			
 			
 			@Override
@@ -675,7 +676,7 @@ public class RequestApi {
 				new ResultParser(response) {
 					@Override
 					public void onSuccess(String result) {
-						WaiMaiOrderListModel model = (WaiMaiOrderListModel) gson.fromJson(result, WaiMaiOrderListModel.class);
+						WaiMaiOrderListModel model = gson.fromJson(result, WaiMaiOrderListModel.class);
 						getJsonFragmentOrder(result, model);
 						responseModel.onSuccess(model);
 					}
@@ -702,7 +703,7 @@ public class RequestApi {
     public static void getVersionCode(final ResponseMoldel<String> responseModel){
     	String entity = RequestEntityBuilder.getVersionCodeJson();
     	
-    	HttpComponent.post("https://203.0.113.10/indexpic1!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_VERSION_CODE, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(final String response) {
@@ -742,14 +743,14 @@ public class RequestApi {
     /***********************************获取外卖服务圈数据***************************************/
     public static void getWSQDate(int currentPage, int countPerPage, final ResponseMoldel<ListWSQModel> responseModel){
     	String entity = RequestEntityBuilder.getWSQDateJson(currentPage, countPerPage);
-    	HttpComponent.post("https://203.0.113.10/friendCircle!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_WSQ_LIST_DATE, entity, new HttpResponseHandler() {
 			 
 			@Override
 			public void onSuccess(final String response) {
 				new ResultParser(response) {
 					@Override
 					public void onSuccess(String result) {
-						ListWSQModel model = (ListWSQModel) gson.fromJson(result, ListWSQModel.class);
+						ListWSQModel model = gson.fromJson(result, ListWSQModel.class);
 						getWsqJosnToString(result, model);
 						responseModel.onSuccess(model);
 					}
@@ -779,13 +780,13 @@ public class RequestApi {
 
        
         String entity = RequestEntityBuilder.generateHomeRecommendPro(cityname, currentPage, countPerPage);
-        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_PRODUCT, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                    	TabHomeRecommendProductModel model = (TabHomeRecommendProductModel) gson.fromJson(result, TabHomeRecommendProductModel.class);
+                    	TabHomeRecommendProductModel model = gson.fromJson(result, TabHomeRecommendProductModel.class);
                 		getTabHomeRecommendPro(result, model);
                         responseModel.onSuccess(model);
                     }
@@ -813,7 +814,7 @@ public class RequestApi {
 	public static void getHomeFood(final double currlat, final double currlong, String cityname, Long productTypeId, final ResponseMoldel<WaiMaiShopListModel> responseModel) {
 
         String entity = RequestEntityBuilder.generateFood(cityname, productTypeId);
-        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_PRODUCT, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1160,13 +1161,13 @@ public class RequestApi {
         }
 
         String entity = RequestEntityBuilder.generateHomeData();
-        HttpComponent.post("https://203.0.113.10/banner!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_BANNER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        HomeModel model = (HomeModel)gson.fromJson(result, HomeModel.class);
+                        HomeModel model = gson.fromJson(result, HomeModel.class);
                         getListModel(result, model);
                         CustomPreferences.setHomeDataInSuccess(result);
                         responseModel.onSuccess(model);
@@ -1249,13 +1250,13 @@ public class RequestApi {
         }
 
         String entity = RequestEntityBuilder.generateProdListByType(typeId, page, pageSize);
-        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_PRODUCT, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        ListProductModel model = (ListProductModel)gson.fromJson(result, ListProductModel.class);
+                        ListProductModel model = gson.fromJson(result, ListProductModel.class);
                         responseModel.onSuccess(model);
                     }
 
@@ -1335,14 +1336,14 @@ public class RequestApi {
     /**************************************优惠券********************************************/
     public static void getYouHuiQuan(long userId, final ResponseMoldel<YouHuiQuanListModel> responseModel){
     	String entity = RequestEntityBuilder.getYouHuiQuanString(userId);
-    	HttpComponent.post("https://203.0.113.10/coupon!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_YOUHUIQUAN, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
 				new ResultParser(response) {
 					@Override
 					public void onSuccess(String result) {
-						YouHuiQuanListModel model = (YouHuiQuanListModel)gson.fromJson(result, YouHuiQuanListModel.class);
+						YouHuiQuanListModel model = gson.fromJson(result, YouHuiQuanListModel.class);
 						getYouHuiQuanListModel(result, model);
 						responseModel.onSuccess(model);
 					}
@@ -1376,13 +1377,13 @@ public class RequestApi {
         }
 
         String entity = RequestEntityBuilder.generateProdListByMainType(cityname, typeId, page, pageSize);
-        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_PRODUCT, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        ListProductModel model = (ListProductModel) gson.fromJson(result, ListProductModel.class);
+                        ListProductModel model = gson.fromJson(result, ListProductModel.class);
                         responseModel.onSuccess(model);
                     }
 
@@ -1410,14 +1411,14 @@ public class RequestApi {
     public static void getSearchProdList(String type ,String text ,String cityName, final ResponseMoldel<SearchListModel> responseModel) {
     	 
     	 String entity = RequestEntityBuilder.generateSearch(type, text, cityName);
-    	 HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+    	 HttpComponent.post(RequestConst.API_PRODUCT, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
 				new ResultParser(response) {
 					@Override
 					public void onSuccess(String result) {
-						SearchListModel model = (SearchListModel) gson.fromJson(result, SearchListModel.class);
+						SearchListModel model = gson.fromJson(result, SearchListModel.class);
 						getSearchListModel(result, model);
 						responseModel.onSuccess(model);
 					}
@@ -1450,13 +1451,13 @@ public class RequestApi {
         }
 
         String entity = RequestEntityBuilder.generateTypeList(type);
-        HttpComponent.post("https://203.0.113.10/productType!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_PRODUCT_TYPE, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        ListTypeModel model =  (ListTypeModel) gson.fromJson(result, new TypeToken<ListTypeModel>() {
+                        ListTypeModel model = gson.fromJson(result, new TypeToken<ListTypeModel>() {
                         }.getType());
 
                         responseModel.onSuccess(model);
@@ -1485,13 +1486,13 @@ public class RequestApi {
     //获取地址列表
     public static void getAddrList(int page, int pageSize, final ResponseMoldel<ListAddrModel> responseModel) {
         String entity = RequestEntityBuilder.generateAddrList(page, pageSize);
-        HttpComponent.post("https://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER_ADDRESS, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                    	ListAddrModel model = (ListAddrModel) gson.fromJson(result, ListAddrModel.class);
+                    	ListAddrModel model = gson.fromJson(result, ListAddrModel.class);
                         responseModel.onSuccess(model);
                     }
 
@@ -1517,7 +1518,7 @@ public class RequestApi {
     //设置默认地址
     public static void setDefaultAddr(String addrId, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateSetDefaultAddr(addrId);
-        HttpComponent.post("https://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER_ADDRESS, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1548,7 +1549,7 @@ public class RequestApi {
     //删除地址
     public static void deleteAddr(String addrId, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateDeleteAddr(addrId);
-        HttpComponent.post("https://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER_ADDRESS, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1579,13 +1580,13 @@ public class RequestApi {
     //获取城市列表
     public static void getCityList(final ResponseMoldel<ListCityModel> responseModel) {
         String entity = RequestEntityBuilder.generateCityList();
-        HttpComponent.post("https://203.0.113.10/province!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_PROVINCE, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        ListCityModel model = (ListCityModel) gson.fromJson(result, ListCityModel.class);
+                        ListCityModel model = gson.fromJson(result, ListCityModel.class);
                         responseModel.onSuccess(model);
                     }
 
@@ -1611,7 +1612,7 @@ public class RequestApi {
     //添加地址
     public static void addAddr(String countyId, String userName, String phone, String address, String status, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateAddAddr(countyId, userName, phone, address, status);
-        HttpComponent.post("https://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER_ADDRESS, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1642,7 +1643,7 @@ public class RequestApi {
     //更新地址
     public static void updateAddr(String id, String countyId, String userName, String phone, String address, String status, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateUpdateAddr(id, countyId, userName, phone, address, status);
-        HttpComponent.post("https://203.0.113.10/userAddress!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER_ADDRESS, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1675,7 +1676,7 @@ public class RequestApi {
     //意见反馈
     public static void feedback(String content, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateFeedBack(content);
-        HttpComponent.post("https://203.0.113.10/feedback!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_FEEDBACK, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1706,13 +1707,13 @@ public class RequestApi {
     //获取编辑内容
     public static void getHelpAbout(String type, final ResponseMoldel<HelpAboutModel> responseModel) {
         String entity = RequestEntityBuilder.generateHelpAbout(type);
-        HttpComponent.post("https://203.0.113.10/pageSet!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_PAGESET, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        HelpAboutModel model = (HelpAboutModel) gson.fromJson(result, HelpAboutModel.class);
+                        HelpAboutModel model = gson.fromJson(result, HelpAboutModel.class);
                         responseModel.onSuccess(model);
                     }
 
@@ -1738,13 +1739,13 @@ public class RequestApi {
     //添加/取消收藏
     public static void getAddOrCancelWish(String id, final ResponseMoldel<PropertyModel> responseModel) {
         String entity = RequestEntityBuilder.generateAddOrCancelWish(id);
-        HttpComponent.post("https://203.0.113.10/mywish!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_MYWISH, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        PropertyModel model = (PropertyModel)gson.fromJson(result, PropertyModel.class);
+                        PropertyModel model = gson.fromJson(result, PropertyModel.class);
                         responseModel.onSuccess(model);
                     }
 
@@ -1770,7 +1771,7 @@ public class RequestApi {
     //按商家获取商品列表
     public static void getProductListByName(long shopId, final ResponseMoldel<NearProListByNameModel> responseModel) {
         String entity = RequestEntityBuilder.getNearProduct(shopId);
-        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_PRODUCT, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -1831,7 +1832,7 @@ public class RequestApi {
 public static void getWaiMaiSearch(String cityname,final String name, final ResponseMoldel<WaiMaiShopListModel> responseModel){
     	
     	String entity = RequestEntityBuilder.getWaiMaiSearch(cityname, name);
-    	HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_ADD_SEARCH, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -1839,7 +1840,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
 					
 					@Override
 					public void onSuccess(String result) {
-						WaiMaiShopListModel model =(WaiMaiShopListModel) gson.fromJson(result, WaiMaiShopListModel.class);
+						WaiMaiShopListModel model = gson.fromJson(result, WaiMaiShopListModel.class);
 						CustomPreferences.setNearShopDate(result);
 						getWaiMaiNearSearchShopListModel(result, model);
 						responseModel.onSuccess(model);
@@ -1955,7 +1956,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     public static void getWaiMaiNearShop(double lat, double lon, int currentPage, int countPerPage, final ResponseMoldel<WaiMaiShopListModel> responseModel){
  
 		String entity = RequestEntityBuilder.getWaiMaiShop(lat, lon, currentPage, countPerPage);
-		HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+		HttpComponent.post(RequestConst.API_WAIMAI_NEAR_SHOP, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -1963,7 +1964,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
 					
 					@Override
 					public void onSuccess(String result) {
-						WaiMaiShopListModel model = (WaiMaiShopListModel) gson.fromJson(result, WaiMaiShopListModel.class);
+						WaiMaiShopListModel model = gson.fromJson(result, WaiMaiShopListModel.class);
 						CustomPreferences.setNearShopDate(result);
 						getWaiMaiNearShopListModel(result, model);
 						responseModel.onSuccess(model);
@@ -1994,7 +1995,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     										int currentPage, int countPerPge, final ResponseMoldel<NearShopProduceListModel> responseModel) {
 
         String entity = RequestEntityBuilder.getNearDetail(typeId, sortBy, priceArea, lng, lat, distance, currentPage, countPerPge);
-        HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_PRODUCT, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2137,7 +2138,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     public static void getProductDetail(String productId, final ResponseMoldel<ProductModel> responseModel) {
     	
     	String entity = RequestEntityBuilder.getProductDetail(productId);
-    	HttpComponent.post("https://203.0.113.10/product!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_PRODUCT, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -2171,7 +2172,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //加入购物车
     public static void addToShoppingCart(String id, int num, List<String> values, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.addToShoppingCart(id,num, values);
-        HttpComponent.post("https://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_SHOPPING_CART, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2202,7 +2203,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //获取我的收藏
     public static void getAppMywishList(int type, int page, int pageSize, final ResponseMoldel<ListProductModel> responseModel) {
         String entity = RequestEntityBuilder.getAppMywishList(type, page, pageSize);
-        HttpComponent.post("https://203.0.113.10/mywish!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_MYWISH, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2234,7 +2235,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //获取评论列表
     public static void getComments(int currentPage, int countPerPage, String productId, final ResponseMoldel<ListCommentsModel> responseModel) {
         String entity = RequestEntityBuilder.getComments(currentPage, countPerPage, productId);
-        HttpComponent.post("https://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_COMMENTS, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2266,13 +2267,13 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //获取购物车
     public static void getShoppingCart(final ResponseMoldel<ListShopCartModel> responseModel) {
         String entity = RequestEntityBuilder.generateShopCartList();
-        HttpComponent.post("https://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_SHOPPING_CART, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        ListShopCartModel model = (ListShopCartModel) gson.fromJson(result, ListShopCartModel.class);
+                        ListShopCartModel model = gson.fromJson(result, ListShopCartModel.class);
                         responseModel.onSuccess(model);
                     }
 
@@ -2298,7 +2299,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //删除购物车
     public static void deleteShoppingCart(List<String> ids, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateDeleteShopCart(ids);
-        HttpComponent.post("https://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_SHOPPING_CART, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2329,7 +2330,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //更新产品数量
     public static void updateShoppingCartNumber(List<ShopCartModel> models, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateUpdateShopCartNumber(models);
-        HttpComponent.post("https://203.0.113.10/shoppingCart!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_SHOPPING_CART, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2373,7 +2374,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
             entity = RequestEntityBuilder.generateOrderCommitByNowPay(model.productId, model.number, model.values, paymentType, paymentPrice, userAddressId);
         }
     	
-    	HttpComponent.post("https://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_USER_ORDER, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -2381,7 +2382,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
 					
 					@Override
 					public void onSuccess(String result) {
-						PropertyModel model = (PropertyModel)gson.fromJson(result, PropertyModel.class);
+						PropertyModel model = gson.fromJson(result, PropertyModel.class);
                         responseModel.onSuccess(model);
 					}
 					
@@ -2410,7 +2411,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     	
     	String entity = RequestEntityBuilder.generateWaiMaiOrderCommit(model);
     	
-    	HttpComponent.post("https://203.0.113.10/strategy!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_WAIMAI_SHOP_LIST, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -2454,7 +2455,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
             entity = RequestEntityBuilder.generateOrderCommitByNowPay(model.productId, model.number, model.values, paymentType, paymentPrice, userAddressId);
         }
     	
-    	HttpComponent.post("https://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_USER_ORDER, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -2488,7 +2489,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //更新用户头像
     public static void updateUserHead(String imgUrl, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateUpdateUserHead(imgUrl);
-        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2519,7 +2520,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     /************************外卖服务圈发布消息**************************************/
     public static void upLoadWSQMessage(String userid, String content, ArrayList<String> listStr, final ResponseMoldel<WSQResponModel> responseModel){
     	String entity = RequestEntityBuilder.generateUpdateUserHead(userid, content, listStr);
-    	HttpComponent.post("https://203.0.113.10/friendCircle!request.action", entity, new HttpResponseHandler() {
+    	HttpComponent.post(RequestConst.API_WSQ_FABU, entity, new HttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(String response) {
@@ -2553,7 +2554,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //上传图片
     public static void uploadImage(String filePath, final ResponseMoldel<ListImageModel> responseModel) {
         File file = new File(filePath);
-        UploadFile.uploadFile("https://203.0.113.10/imageupload", file, new UploadFile.OnUploadFileListener() {
+        UploadFile.uploadFile(RequestConst.API_UPLOAD_IMAGE, file, new UploadFile.OnUploadFileListener() {
             @Override
             public void onSuccess(String result) {
                 new ResultParser(result) {
@@ -2586,7 +2587,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     public static void updateUserInfo(String userName, int gender, String address, String email, String birthday,
                                       final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateUpdateUserInfo(userName, gender, address, email, birthday);
-        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2617,13 +2618,13 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //我的订单
     public static void getMyOrder(int status, int page, int pageSize, final ResponseMoldel<ListOrderModel> responseModel) {
         String entity = RequestEntityBuilder.generateMyOrder(status, page, pageSize);
-        HttpComponent.post("https://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER_ORDER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        ListOrderModel model = (ListOrderModel) gson.fromJson(result, ListOrderModel.class);
+                        ListOrderModel model = gson.fromJson(result, ListOrderModel.class);
                         responseModel.onSuccess(model);
                     }
 
@@ -2649,7 +2650,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //更改支付方式
     public static void changeOrderPayType(String orderId, int paymentType, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateUpdatePayType(orderId, paymentType);
-        HttpComponent.post("https://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER_ORDER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2680,7 +2681,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //更改订单状态
     public static void updateOrderStatus(String orderNo, int status, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateOrderStatus(orderNo, status);
-        HttpComponent.post("https://203.0.113.10/userOrder!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER_ORDER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2711,7 +2712,7 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //添加评论
     public static void addComment(String shopingCartId, int totalityScore, List<String> imageArray, int anonymous, String content, final ResponseMoldel<Object> responseModel) {
         String entity = RequestEntityBuilder.generateAddComment(shopingCartId,totalityScore,imageArray,anonymous,content);
-        HttpComponent.post("https://203.0.113.10/comments!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_COMMENTS, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
@@ -2742,13 +2743,13 @@ public static void getWaiMaiSearch(String cityname,final String name, final Resp
     //获取用户信息
     public static void getUserInfo(final ResponseMoldel<UserInfoModel> responseModel) {
         String entity = RequestEntityBuilder.generateGetUserInfo();
-        HttpComponent.post("https://203.0.113.10/user!request.action", entity, new HttpResponseHandler() {
+        HttpComponent.post(RequestConst.API_USER, entity, new HttpResponseHandler() {
             @Override
             public void onSuccess(String response) {
                 new ResultParser(response) {
                     @Override
                     public void onSuccess(String result) {
-                        UserInfoModel model = (UserInfoModel)gson.fromJson(result, UserInfoModel.class);
+                        UserInfoModel model = gson.fromJson(result, UserInfoModel.class);
                         responseModel.onSuccess(model);
                     }
 
