@@ -80,9 +80,9 @@ final class WaiMaiOrders {
 			if (!c.method.equals("addShopComments")) throw c.unknown();
 			Order o = order(c.str("orderNo"), user(c, c.str("userId")).id);
 			String content = c.str("content");
-			if (content == null || content.trim().isEmpty()) throw new StubServer.Fail(400, "评价内容不能为空");
-			if (o.status == 0) throw new StubServer.Fail(400, "订单未支付，不能评价");
-			if (o.commentStatus == 1) throw new StubServer.Fail(400, "该订单已评价");
+			if (content == null || content.trim().isEmpty()) throw new StubServer.Fail(StubServer.BAD_REQUEST, "评价内容不能为空");
+			if (o.status == 0) throw new StubServer.Fail(StubServer.BAD_REQUEST, "订单未支付，不能评价");
+			if (o.commentStatus == 1) throw new StubServer.Fail(StubServer.BAD_REQUEST, "该订单已评价");
 			o.review = content.trim();
 			o.commentStatus = 1;
 			c.message = "评价成功";
@@ -99,7 +99,7 @@ final class WaiMaiOrders {
 
 	private JsonObject shop(String id) {
 		JsonObject shop = id == null ? null : shops.get(Long.valueOf(id));
-		if (shop == null) throw new StubServer.Fail(400, "商家不存在");
+		if (shop == null) throw new StubServer.Fail(StubServer.BAD_REQUEST, "商家不存在");
 		return shop;
 	}
 
@@ -126,7 +126,7 @@ final class WaiMaiOrders {
 
 	private Order order(String orderNo, Long userId) {
 		Order o = orderNo == null ? null : orders.get(orderNo);
-		if (o == null || userId != null && o.userId != userId) throw new StubServer.Fail(400, "订单不存在");
+		if (o == null || userId != null && o.userId != userId) throw new StubServer.Fail(StubServer.BAD_REQUEST, "订单不存在");
 		return o;
 	}
 
@@ -136,7 +136,7 @@ final class WaiMaiOrders {
 
 	/** Prices the order from the menu: goods + delivery fee, less the shop's best discount, less the coupon. */
 	private JsonObject place(StubServer.Call call, String text) {
-		if (text == null) throw new StubServer.Fail(400, "订单信息不完整");
+		if (text == null) throw new StubServer.Fail(StubServer.BAD_REQUEST, "订单信息不完整");
 		JsonObject in = JsonParser.parseString(text).getAsJsonObject();
 		StubServer.User u = user(call, StubServer.text(in.get("userId")));
 		JsonObject shop = shop(StubServer.text(in.get("shopId")));
@@ -147,17 +147,17 @@ final class WaiMaiOrders {
 			JsonObject line = e.getAsJsonObject();
 			JsonObject p = products.get(line.get("id").getAsLong());
 			int n = line.get("number").getAsInt();
-			if (p == null || !p.get("shopId").equals(shop.get("id"))) throw new StubServer.Fail(400, "商品不存在");
-			if (n <= 0) throw new StubServer.Fail(400, "商品数量不正确");
+			if (p == null || !p.get("shopId").equals(shop.get("id"))) throw new StubServer.Fail(StubServer.BAD_REQUEST, "商品不存在");
+			if (n <= 0) throw new StubServer.Fail(StubServer.BAD_REQUEST, "商品数量不正确");
 			goods += p.get("price").getAsDouble() * n;
 			JsonObject l = new JsonObject();
 			l.add("name", p.get("name"));
 			l.addProperty("number", n);
 			o.lines.add(l);
 		}
-		if (o.lines.isEmpty()) throw new StubServer.Fail(400, "请选择商品");
+		if (o.lines.isEmpty()) throw new StubServer.Fail(StubServer.BAD_REQUEST, "请选择商品");
 		if (goods < st.get("sendAmount").getAsDouble())
-			throw new StubServer.Fail(400, "未达到起送价" + st.get("sendAmount").getAsString() + "元");
+			throw new StubServer.Fail(StubServer.BAD_REQUEST, "未达到起送价" + st.get("sendAmount").getAsString() + "元");
 		double total = goods + st.get("dispatchingAmount").getAsDouble();
 		double man2 = st.get("meetAmount1").getAsDouble();
 		if (man2 > 0 && man2 <= total) total -= st.get("reduceAmount1").getAsDouble();
@@ -167,10 +167,10 @@ final class WaiMaiOrders {
 		if (o.couponId != 0) {
 			for (JsonObject c : coupons(u.id))
 				if (c.get("id").getAsLong() == o.couponId) coupon = c;
-			if (coupon == null) throw new StubServer.Fail(400, "优惠券不可用");
+			if (coupon == null) throw new StubServer.Fail(StubServer.BAD_REQUEST, "优惠券不可用");
 			long cs = coupon.get("shopId").getAsLong();
-			if (cs != 0 && cs != shop.get("id").getAsLong()) throw new StubServer.Fail(400, "该优惠券不能在本店使用");
-			if (coupon.get("meetAmount").getAsDouble() > total) throw new StubServer.Fail(400, "该订单暂不符合使用条件");
+			if (cs != 0 && cs != shop.get("id").getAsLong()) throw new StubServer.Fail(StubServer.BAD_REQUEST, "该优惠券不能在本店使用");
+			if (coupon.get("meetAmount").getAsDouble() > total) throw new StubServer.Fail(StubServer.BAD_REQUEST, "该订单暂不符合使用条件");
 			total -= coupon.get("couponAmount").getAsDouble();
 		}
 		o.addressId = in.has("userAddressId") ? in.get("userAddressId").getAsLong() : 0;
@@ -195,7 +195,7 @@ final class WaiMaiOrders {
 	/** The address snapshot of the order: name, phone, region and detail of the user's address. */
 	private String address(long userId, long addressId) {
 		JsonObject a = s.addresses.address(userId, String.valueOf(addressId));
-		if (a == null) throw new StubServer.Fail(400, "请选择收货地址");
+		if (a == null) throw new StubServer.Fail(StubServer.BAD_REQUEST, "请选择收货地址");
 		return a.get("userName").getAsString() + " " + a.get("phone").getAsString() + " " + a.getAsJsonObject("province").get("name").getAsString()
 				+ a.getAsJsonObject("city").get("name").getAsString() + a.getAsJsonObject("county").get("name").getAsString() + a.get("address").getAsString();
 	}
