@@ -126,8 +126,7 @@ public class CustomPreferences{
      * 
      */
     public static String getStringAddress() {
-    	  String str = getPrefs().getString("mjAddress", null);
-    	  return str;
+    	  return getPrefs().getString("mjAddress", null);
     }
     
     /**
@@ -295,9 +294,9 @@ public class CustomPreferences{
 		return prefs;
 	}
 	
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private static void submit(final SharedPreferences.Editor editor) {
-		if(Build.VERSION.SDK_INT > 9){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD){
 			editor.apply();
 		}else{
 			pool.execute(new Runnable(){

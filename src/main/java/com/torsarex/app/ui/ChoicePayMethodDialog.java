@@ -57,10 +57,10 @@ public class ChoicePayMethodDialog extends Dialog
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_dialog_choicepaymethod);
-        tvCancel = (TextView) findViewById(R.id.btncancel);
-        tvConfirm = (TextView) findViewById(R.id.btnconfim);
-        rbZhiFuBao = (RadioButton) findViewById(R.id.zhifubao);
-        rbWeiXin = (RadioButton) findViewById(R.id.weixin);
+        tvCancel = findViewById(R.id.btncancel);
+        tvConfirm = findViewById(R.id.btnconfim);
+        rbZhiFuBao = findViewById(R.id.zhifubao);
+        rbWeiXin = findViewById(R.id.weixin);
         findViewById(R.id.btncancel).setOnClickListener(onClick);
         findViewById(R.id.btnconfim).setOnClickListener(onClick);
         

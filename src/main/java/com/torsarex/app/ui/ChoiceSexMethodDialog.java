@@ -55,11 +55,11 @@ public class ChoiceSexMethodDialog extends Dialog
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_dialog_choicesexmethod);
-        tvCancel = (TextView) findViewById(R.id.btncancel);
-        tvConfirm = (TextView) findViewById(R.id.btnconfim);
-        rbMan = (RadioButton) findViewById(R.id.man);
-        rbWomen = (RadioButton) findViewById(R.id.women);
-        rbBaomi = (RadioButton) findViewById(R.id.baomi);
+        tvCancel = findViewById(R.id.btncancel);
+        tvConfirm = findViewById(R.id.btnconfim);
+        rbMan = findViewById(R.id.man);
+        rbWomen = findViewById(R.id.women);
+        rbBaomi = findViewById(R.id.baomi);
         findViewById(R.id.btncancel).setOnClickListener(onClick);
         findViewById(R.id.btnconfim).setOnClickListener(onClick);
         

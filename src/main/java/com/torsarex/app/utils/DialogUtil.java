@@ -50,7 +50,7 @@ public class DialogUtil
 			{
 				dialog.dismiss();
 			}
-			dialog = new SweetAlertDialog(mContext, 0);
+			dialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE);
 			// A null title keeps the dialog's default title. A null content hides the content area
 			// rather than showing empty text.
 			if (title != null)
@@ -77,7 +77,7 @@ public class DialogUtil
 			}
 			String strRetry = mContext.getString(R.string.retry);
 			String strCancel = mContext.getString(com.easemob.easeui.R.string.cancel);
-			dialog = new SweetAlertDialog(mContext, 1);
+			dialog = new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE);
 			if (title != null)
 				dialog.setTitleText(title);
 			if (content == null)
@@ -116,7 +116,7 @@ public class DialogUtil
 			}
 			String strRetry = mContext.getString(R.string.retry);
 			String strCancel = mContext.getString(com.easemob.easeui.R.string.cancel);
-			dialog = new SweetAlertDialog(mContext, 1);
+			dialog = new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE);
 			dialog.setTitleText(mContext.getString(R.string.net_error_title));
 			dialog.setContentText(mContext.getString(R.string.net_error));
 			dialog.setConfirmText(strRetry);
@@ -144,7 +144,7 @@ public class DialogUtil
 			}
 			String strConfirm = mContext.getString(R.string.confirm);
 			String strCancel = mContext.getString(com.easemob.easeui.R.string.cancel);
-			dialog = new SweetAlertDialog(mContext, 0);
+			dialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE);
 			if (title != null)
 				dialog.setTitleText(title);
 			if (content == null)
@@ -178,7 +178,7 @@ public class DialogUtil
 			{
 				dialog.dismiss();
 			}
-			dialog = new SweetAlertDialog(mContext, 5);
+			dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
 			dialog.setTitleText(mContext.getString(R.string.sweetaLert_dialog_loading));
 			dialog.show();
 		}
@@ -192,7 +192,7 @@ public class DialogUtil
 			{
 				dialog.dismiss();
 			}
-			dialog = new SweetAlertDialog(mContext, 0);
+			dialog = new SweetAlertDialog(mContext, SweetAlertDialog.NORMAL_TYPE);
 			dialog.setTitleText(mContext.getString(R.string.token_fail_title));
 			dialog.setContentText(mContext.getString(R.string.token_fail_content));
 			dialog.showCancelButton(false);
@@ -204,7 +204,7 @@ public class DialogUtil
 				public void onClick(SweetAlertDialog sweetAlertDialog)
 				{
 					sweetAlertDialog.dismiss();
-					EventBus.getDefault().post(new EventCenter<Integer>(-1));
+					EventBus.getDefault().post(new EventCenter<Integer>(EventCenter.EVENTCODE_CLOSE_ALL_ACTIVITY));
 					MainActivity.actionStart(mContext);
 					LoginActivity.actionStart(mContext);
 				}

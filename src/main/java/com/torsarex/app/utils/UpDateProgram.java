@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.torsarex.app.RequestApi;
 
 /**
- * Update check at start-up: asks the server for the current app version and, when it differs
+ * Update check at start-up: asks the server for the current app version and, when it
  * is newer than the installed one, tells the user a new version is out.
  */
 public class UpDateProgram {

@@ -22,7 +22,7 @@ public class ResultData implements Serializable {
 		status = new Status();
 		try {
 			if (!content.isNull("status")) {
-				status = (Status) new Gson().fromJson(
+				status = new Gson().fromJson(
 						content.getString("status"),
 						Status.class);
 			}
@@ -32,10 +32,6 @@ public class ResultData implements Serializable {
 		} catch (JSONException e) {
 			// Parse errors are only printed; whatever was read before the failure is kept.
 			e.printStackTrace();
-		}
-		switch (status.getCode()) {
-
-		default:
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.torsarex.app.ui.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -34,7 +35,7 @@ public class BirthdayPickers extends LinearLayout implements NumberPicker.OnValu
 	public BirthdayPickers(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		setBackgroundColor(0xFFFFFFFF);
+		setBackgroundColor(Color.WHITE);
 		LinearLayout buttons = new LinearLayout(context);
 		buttons.setGravity(Gravity.RIGHT);
 		addView(buttons);

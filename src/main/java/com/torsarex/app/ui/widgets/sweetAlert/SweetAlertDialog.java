@@ -53,10 +53,10 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_sweet_alert_dialog);
-		mTitleView = (TextView) findViewById(R.id.sweet_title);
-		mContentView = (TextView) findViewById(R.id.sweet_content);
-		mConfirmButton = (Button) findViewById(R.id.sweet_confirm);
-		mCancelButton = (Button) findViewById(R.id.sweet_cancel);
+		mTitleView = findViewById(R.id.sweet_title);
+		mContentView = findViewById(R.id.sweet_content);
+		mConfirmButton = findViewById(R.id.sweet_confirm);
+		mCancelButton = findViewById(R.id.sweet_cancel);
 		mConfirmButton.setOnClickListener(this);
 		mCancelButton.setOnClickListener(this);
 		boolean progress = mType == PROGRESS_TYPE;
