@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torsarex.app.RequestApi;
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.eventbus.EventCenter;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.AddrModel;
@@ -69,11 +70,11 @@ public class AddUpdateAddrActivity extends BaseActivity {
     @Override
     protected void initViewsAndEvents() {
         initTitleBar(R.string.dizhibianji,true);
-        editName =(TextView) $(R.id.editName);
-        editPhone =(TextView) $(R.id.editPhone);
-        textAddr=(TextView)$(R.id.textAddr,onClick);
-        editAddrDetail =(TextView) $(R.id.editAddrDetail);
-        checkDefault =(CheckBox) $(R.id.checkDefault);
+        editName = $(R.id.editName);
+        editPhone = $(R.id.editPhone);
+        textAddr=$(R.id.textAddr,onClick);
+        editAddrDetail = $(R.id.editAddrDetail);
+        checkDefault = $(R.id.checkDefault);
         $(R.id.textAdd,onClick);
         $(R.id.linCheckDefault,onClick);
         initData();
@@ -93,7 +94,7 @@ public class AddUpdateAddrActivity extends BaseActivity {
             countyId = model.getCounty().getId();
             // Status "1" marks the default address; commit writes it back the same way, as "1" or
             // "0".
-            if (model.getStatus().equals("1")) {
+            if (model.getStatus().equals(AppConstants.ADDR_DEFAULT_YES)) {
                 checkDefault.setChecked(true);
             } else {
                 checkDefault.setChecked(false);
@@ -105,7 +106,7 @@ public class AddUpdateAddrActivity extends BaseActivity {
         String userName = editName.getText().toString();
         String phone = editPhone.getText().toString();
         String address = editAddrDetail.getText().toString();
-        String status = checkDefault.isChecked()?"1":"0";
+        String status = checkDefault.isChecked() ? AppConstants.ADDR_DEFAULT_YES : AppConstants.ADDR_DEFAULT_NO;
         // Zero means every check passed. Fields are checked in this order and only the first empty
         // one is reported.
         int resId = 0;
@@ -143,9 +144,9 @@ public class AddUpdateAddrActivity extends BaseActivity {
             public void onSuccess(Object data) {
                 mDialog.closeDialog();
                 Toast.makeText(mContext, "添加成功", 1000).show();
-                // Event code 110 makes AddrManagerActivity reset and reload its list; update posts
-                // the same code.
-                EventBus.getDefault().post(new EventCenter(110));
+                // This event makes AddrManagerActivity reset and reload its list; update posts
+                // the same event.
+                EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_ADDR_ADD_UPDATE_SUCCESS));
                 finish();
             }
 
@@ -168,7 +169,7 @@ public class AddUpdateAddrActivity extends BaseActivity {
             public void onSuccess(Object data) {
                 mDialog.closeDialog();
                 Toast.makeText(mContext, "修改成功", 1000).show();
-                EventBus.getDefault().post(new EventCenter(110));
+                EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_ADDR_ADD_UPDATE_SUCCESS));
                 finish();
             }
 
@@ -234,8 +235,8 @@ public class AddUpdateAddrActivity extends BaseActivity {
         // With RESULT_OK, data is assumed non-null and to carry both extras.
         if (requestCode == REQUEST_CODE_SELECTCITY &&
                 resultCode == RESULT_OK) {
-            String id = data.getStringExtra("RESULT_DATA_ID");
-            String name = data.getStringExtra("RESULT_DATA_NAME");
+            String id = data.getStringExtra(CityActivity.RESULT_DATA_ID);
+            String name = data.getStringExtra(CityActivity.RESULT_DATA_NAME);
             // The picked name replaces the joined province, city and county text shown from the
             // model.
             textAddr.setText(name);

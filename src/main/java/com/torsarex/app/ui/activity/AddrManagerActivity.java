@@ -58,9 +58,9 @@ public class AddrManagerActivity extends BaseActivity {
     }
 
     public void initRecyclerView() {
-        MultiStateView multiStateView = (MultiStateView) $(R.id.multiStateView);
-        PtrFrameLayout ptrFrame = (PtrFrameLayout) $(R.id.ptrFrame);
-        RecyclerView recyclerView = (RecyclerView) $(R.id.recyclerView);
+        MultiStateView multiStateView = $(R.id.multiStateView);
+        PtrFrameLayout ptrFrame = $(R.id.ptrFrame);
+        RecyclerView recyclerView = $(R.id.recyclerView);
         mAdapter= new AddrListAdapter(mContext);
         mAdapter.setOnListener(new AddrListAdapter.OnAddrListListener() {
             @Override
@@ -182,7 +182,7 @@ public class AddrManagerActivity extends BaseActivity {
         super.onEventComming(eventCenter);
         switch (eventCenter.getEventCode()){
             // 地址新增或修改后刷新列表
-            case 110:
+            case EventCenter.EVENTCODE_ADDR_ADD_UPDATE_SUCCESS:
                 // The helper is reset first so the reload starts clean from page 1 instead of
                 // adding to the old rows.
                 mPLHelper.resetView();

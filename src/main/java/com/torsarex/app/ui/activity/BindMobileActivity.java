@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.RequestApi;
 import com.torsarex.app.RequestApi.ResponseMoldel;
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.eventbus.EventCenter;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.UserInfoModel;
@@ -99,11 +100,11 @@ public class BindMobileActivity extends BaseActivity{
 			errorRes = R.string.shoujigeshicuowu;
 		} 
 		if(errorRes != 0){
-			mToast.showMessage(getContext().getString(errorRes), 0);
+			mToast.showMessage(getContext().getString(errorRes), Toast.LENGTH_SHORT);
 		}
 		else{
 			mDialog.showLoadingDialog();
-			RequestApi.getCode("3", phoneNum, new ResponseMoldel<String>() {
+			RequestApi.getCode(AppConstants.GET_CODE_TYPE_BINDMOBILE, phoneNum, new ResponseMoldel<String>() {
 				@Override
 				public void onTokenFail() {
 				}
@@ -194,7 +195,7 @@ public class BindMobileActivity extends BaseActivity{
 			}
 		} 
 		if(errorRes != 0){
-			mToast.showMessage(getContext().getString(errorRes), 0);
+			mToast.showMessage(getContext().getString(errorRes), Toast.LENGTH_SHORT);
 		}
 		else{
 			mDialog.showLoadingDialog();
@@ -218,13 +219,13 @@ public class BindMobileActivity extends BaseActivity{
 	}
 	
 	/**
-	 * User info is saved before event 100 is posted, so subscribers reading preferences see the
+	 * User info is saved before the login event is posted, so subscribers reading preferences see the
 	 * new user.
 	 */
 	public void bindSuccess(UserInfoModel userinfo){
 		CustomPreferences.setUserInfo(userinfo);
     	Toast.makeText(mContext, R.string.bind_success, Toast.LENGTH_SHORT).show();
-    	EventBus.getDefault().post(new EventCenter<String>(100));
+    	EventBus.getDefault().post(new EventCenter<String>(EventCenter.EVENTCODE_LOGIN_SUCCESS));
 		finish();
 	}
 

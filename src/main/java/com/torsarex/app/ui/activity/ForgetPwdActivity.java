@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.torsarex.app.RequestApi;
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.ui.BaseActivity;
 import com.torsarex.app.utils.ValidateUtil;
@@ -123,7 +124,7 @@ public class ForgetPwdActivity extends BaseActivity {
             mToast.showMessage(getContext().getString(res), Toast.LENGTH_SHORT);
         } else {
             mDialog.showLoadingDialog();
-            RequestApi.getCode("2", phoneNum, new RequestApi.ResponseMoldel<String>() {
+            RequestApi.getCode(AppConstants.GET_CODE_TYPE_FINDPASSWORD, phoneNum, new RequestApi.ResponseMoldel<String>() {
                 @Override
                 public void onTokenFail() {
 

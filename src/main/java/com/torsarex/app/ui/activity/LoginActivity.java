@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 登录页面: mobile and password, links to register and forgotten password, and third-party sign-in
- * through LoginComponent. Closes itself on event 100, also when register or bind posted it.
+ * through LoginComponent. Closes itself on the login event, also when register or bind posted it.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -169,11 +169,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * User info is saved before event 100 goes out, so its handlers read the new user.
+     * User info is saved before the login event goes out, so its handlers read the new user.
      */
     public void loginSuccess(UserInfoModel data) {
         CustomPreferences.setUserInfo(data);
-        EventBus.getDefault().post(new EventCenter(100));
+        EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_LOGIN_SUCCESS));
         finish();
     }
 
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         switch (eventCenter.getEventCode()) {
-            case 100: // 登录
+            case EventCenter.EVENTCODE_LOGIN_SUCCESS: // 登录
                 finish();
                 break;
         }

@@ -35,6 +35,7 @@ import com.torsarex.app.utils.ValidateUtil;
 
 import de.greenrobot.event.EventBus;
 
+import io.github.wangeason.multiphotopicker.PhotoPickerActivity;
 import io.github.wangeason.multiphotopicker.utils.PhotoPickerIntent;
 
 import java.io.File;
@@ -69,7 +70,7 @@ public class PersonnalInformationActivity extends BaseActivity {
      * Gender code used by setSexText: 0 female, 1 male, 2 undisclosed. It stays 2 until setData
      * reads the stored value.
      */
-    private int mSex = 2;
+    private int mSex = ChoiceSexMethodDialog.BAOMI;
 
     private final static String IMAGE_FILE_NAME = "userheader.jpg";
 
@@ -163,13 +164,13 @@ public class PersonnalInformationActivity extends BaseActivity {
      */
     public void setSexText(){
         switch (mSex){
-            case 0:
+            case ChoiceSexMethodDialog.WOMEN:
                 tvSex.setText("女");
                 break;
-            case 1:
+            case ChoiceSexMethodDialog.MAN:
                 tvSex.setText("男");
                 break;
-            case 2:
+            case ChoiceSexMethodDialog.BAOMI:
                 tvSex.setText("保密");
                 break;
         }
@@ -233,9 +234,7 @@ public class PersonnalInformationActivity extends BaseActivity {
                     photoPickerIntent.setPhotoCount(1);
                     photoPickerIntent.setMultiChoose(false);
                     photoPickerIntent.setShowCamera(true);
-                    // 201 must equal IMAGE_REQUEST_CODE, or onActivityResult will not handle the
-                    // picked photo.
-                    startActivityForResult(photoPickerIntent, 201);
+                    startActivityForResult(photoPickerIntent, IMAGE_REQUEST_CODE);
                     mHeadPop.dismiss();
                     break;
                 case R.id.e_pop_cancel:
@@ -265,7 +264,7 @@ public class PersonnalInformationActivity extends BaseActivity {
                     if (data != null) {
                         // The picker returns paths under the SELECTED_PHOTOS key. A missing list
                         // or an empty selection does nothing.
-                        photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                        photos = data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
                     }
 
                     if (photos != null){
@@ -319,10 +318,9 @@ public class PersonnalInformationActivity extends BaseActivity {
                     userInfo.setBirthday(birthday);
                     userInfo.setAddress(addr);
                     CustomPreferences.setUserInfo(userInfo);
-                    // Posted only after the cache is written; this is the same event code as after
+                    // Posted only after the cache is written; this is the same event as after
                     // a head image change.
-                    EventCenter<Object> eventCenter = new EventCenter<>(102);
-                    EventBus.getDefault().post(eventCenter);
+                    EventBus.getDefault().post(new EventCenter<Object>(EventCenter.EVENTCODE_USER_INFO_UPDATE));
                 }
 
                 @Override
@@ -356,7 +354,7 @@ public class PersonnalInformationActivity extends BaseActivity {
                 mDialog.closeDialog();
                 // An empty image list ends the chain with no message and no head update.
                 if(data.getImageList().size()>0){
-                    ListImageModel.ImageModel model = (ListImageModel.ImageModel)data.getImageList().get(0);
+                    ListImageModel.ImageModel model = data.getImageList().get(0);
                     commitHeaderUrl(model.getImageurl());
                 }
             }
@@ -401,8 +399,7 @@ public class PersonnalInformationActivity extends BaseActivity {
             UserInfoModel userinfo = CustomPreferences.getUserInfo();
             userinfo.setImageUrl(imgUrl);
             CustomPreferences.setUserInfo(userinfo);
-            EventCenter<Object> eventCenter = new EventCenter<>(102);
-            EventBus.getDefault().post(eventCenter);
+            EventBus.getDefault().post(new EventCenter<Object>(EventCenter.EVENTCODE_USER_INFO_UPDATE));
         }
     }
 
@@ -411,9 +408,9 @@ public class PersonnalInformationActivity extends BaseActivity {
         // screen high: 1920 px gives 480 px.
         int yoff = -(int) mScreenHeight;
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_window_update_head, null);
-        TextView tvCamera = (TextView) contentView.findViewById(R.id.e_pop_camera);
-        TextView tvGallery = (TextView) contentView.findViewById(R.id.e_pop_gallery);
-        TextView tvCancle = (TextView) contentView.findViewById(R.id.e_pop_cancel);
+        TextView tvCamera = contentView.findViewById(R.id.e_pop_camera);
+        TextView tvGallery = contentView.findViewById(R.id.e_pop_gallery);
+        TextView tvCancle = contentView.findViewById(R.id.e_pop_cancel);
         tvCamera.setOnClickListener(onClick);
         tvGallery.setOnClickListener(onClick);
         tvCancle.setOnClickListener(onClick);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.RequestApi;
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.eventbus.EventCenter;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.UserInfoModel;
@@ -144,7 +145,7 @@ public class RegisterActivity extends BaseActivity {
             mToast.showMessage(getContext().getString(errorCodeInfo), Toast.LENGTH_SHORT);
         } else {
             mDialog.showLoadingDialog();
-            RequestApi.getCode("1", phoneNumber, new RequestApi.ResponseMoldel<String>() {
+            RequestApi.getCode(AppConstants.GET_CODE_TYPE_REGISTER, phoneNumber, new RequestApi.ResponseMoldel<String>() {
                 @Override
                 public void onTokenFail() {
 
@@ -233,7 +234,7 @@ public class RegisterActivity extends BaseActivity {
     public void registeSuccess(UserInfoModel data) {
         CustomPreferences.setUserInfo(data);
         Toast.makeText(mContext, R.string.zhucechenggong, Toast.LENGTH_LONG).show();
-        EventBus.getDefault().post(new EventCenter(100));
+        EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_LOGIN_SUCCESS));
         //关闭其他页面
         AppManager.getAppManager().finishAllActivity();
         startActivity(new Intent(RegisterActivity.this, WaiMaiActivity.class));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.RequestApi;
@@ -131,8 +132,8 @@ public class SettingActivity extends BaseActivity {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         switch (eventCenter.getEventCode()) {
-            // Event 100 follows a login; rerunning initView shows the logout entry.
-            case 100: // 登录
+            // After a login, rerunning initView shows the logout entry.
+            case EventCenter.EVENTCODE_LOGIN_SUCCESS: // 登录
                 initView();
                 break;
         }
@@ -173,11 +174,11 @@ public class SettingActivity extends BaseActivity {
 
         CustomPreferences.removeUserInfo();
         CustomPreferences.setAddressInSucess(null);
-        mToast.showMessage(R.string.tuichudengluchenggong, 1);
+        mToast.showMessage(R.string.tuichudengluchenggong, Toast.LENGTH_LONG);
 
         // Posted only after user info is removed, so any listener that reads CustomPreferences on
-        // event -1 sees the logged-out state.
-        EventBus.getDefault().post(new EventCenter(-1));
+        // this event sees the logged-out state.
+        EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_CLOSE_ALL_ACTIVITY));
 
         MainActivity.actionStart(mContext);
         finish();

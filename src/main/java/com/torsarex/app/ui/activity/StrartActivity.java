@@ -40,9 +40,9 @@ public class StrartActivity extends Activity {
 	}
 
 	private void init() {
-		ivStartWelcome = (ImageView) findViewById(R.id.img_start_welcome);
-		textTime = (TextView) findViewById(R.id.text_start_time);
-		layoutTime = (LinearLayout) findViewById(R.id.layout_start_time);
+		ivStartWelcome = findViewById(R.id.img_start_welcome);
+		textTime = findViewById(R.id.text_start_time);
+		layoutTime = findViewById(R.id.layout_start_time);
 		// The countdown row stays hidden until the welcome image request answers and the
 		// countdown starts.
 		layoutTime.setVisibility(View.GONE);
@@ -62,12 +62,12 @@ public class StrartActivity extends Activity {
 				final String linkUrl = model.getResultUrl();
 
 				ImageLoaderHelper.displayImageViewPlaceHolderForListener(StrartActivity.this, model.getImgUrl(), ivStartWelcome);
-				delayedSmsBtn();
+				countDown();
 				ivStartWelcome.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						Intent it = new Intent("android.intent.action.VIEW", Uri.parse(linkUrl));
+						Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl));
 						// Names the browser component where the device has it; otherwise the
 						// system picks a handler for the link.
 						it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
@@ -81,12 +81,12 @@ public class StrartActivity extends Activity {
 
 			@Override
 			public void onTokenFail() {
-				delayedSmsBtn();
+				countDown();
 			}
 
 			@Override
 			public void onFailure(int errCode, String msg) {
-				delayedSmsBtn();
+				countDown();
 			}
 		});
 	}
@@ -97,7 +97,7 @@ public class StrartActivity extends Activity {
 	 */
 	int time = 6;
 
-	private void delayedSmsBtn() {
+	private void countDown() {
 		layoutTime.setVisibility(View.VISIBLE);
 		textTime.setText(time + "");
 		if (time > 0 && !isFinishing()) {
@@ -125,7 +125,7 @@ public class StrartActivity extends Activity {
 
 					} else {
 						time = time - 1;
-						delayedSmsBtn();
+						countDown();
 					}
 				}
 			}, 1000);

@@ -56,7 +56,7 @@ public class YinDaoYeActivity extends BaseActivity implements ViewPager.OnPageCh
 	 * @return : void
 	 */
 	private void initDots() {
-		LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
+		LinearLayout ll = findViewById(R.id.ll);
 		// The ll layout needs at least one ImageView child per page, or getChildAt returns null
 		// and the loop fails.
 		dots = new ImageView[views.size()];

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.AddrModel;
 import com.torsarex.app.ui.activity.AddUpdateAddrActivity;
@@ -43,7 +44,7 @@ public class AddrListAdapter extends BaseAdapter<AddrModel, AddrListViewHolder> 
         holder.addrTv.setText(addr);
         // Only status "1" shows the checked icon; any other value shows unchecked. A null status
         // throws here.
-        if (model.getStatus().equals("1")) {
+        if (model.getStatus().equals(AppConstants.ADDR_DEFAULT_YES)) {
             holder.ivSetDefaultAddr.setImageResource(R.drawable.shops_check);
         } else {
             holder.ivSetDefaultAddr.setImageResource(R.drawable.shops_no_check);
@@ -96,9 +97,9 @@ public class AddrListAdapter extends BaseAdapter<AddrModel, AddrListViewHolder> 
     public void setDefaultAddrSuccess(String addrid) {
         for (AddrModel info : getList()) {
             if (info.getId().equals(addrid)) {
-                info.setStatus("1");
+                info.setStatus(AppConstants.ADDR_DEFAULT_YES);
             } else {
-                info.setStatus("0");
+                info.setStatus(AppConstants.ADDR_DEFAULT_NO);
             }
         }
         dataSetChange();

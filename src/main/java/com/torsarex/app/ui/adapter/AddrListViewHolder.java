@@ -15,16 +15,16 @@ class AddrListViewHolder extends RecyclerView.ViewHolder {
 
     public AddrListViewHolder(View view) {
         super(view);
-        usernameTv=(TextView)view.findViewById(R.id.username);
-        phonenumTv=(TextView)view.findViewById(R.id.phonenum);
-        addrTv=(TextView)view.findViewById(R.id.addr);
+        usernameTv=view.findViewById(R.id.username);
+        phonenumTv=view.findViewById(R.id.phonenum);
+        addrTv=view.findViewById(R.id.addr);
         // Kept as plain views because only click listeners are set on them.
         linEdit=view.findViewById(R.id.linEdit);
         linDelete=view.findViewById(R.id.linDelete);
         linDefault=view.findViewById(R.id.linDefault);
-        ivSetDefaultAddr=(ImageView)view.findViewById(R.id.setdefaultaddr);
+        ivSetDefaultAddr=view.findViewById(R.id.setdefaultaddr);
         item=view.findViewById(R.id.item);
-        layoutForResu=(LinearLayout) view.findViewById(R.id.layout_for_resu);
+        layoutForResu=view.findViewById(R.id.layout_for_resu);
     }
 
     TextView usernameTv;

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.AddrModel;
 
@@ -90,9 +91,9 @@ public class SelectAddrAdapter extends BaseAdapter<AddrModel, SelectAddrViewHold
 	public void setDefaultAddrSuccess(String addrid) {
 		for (AddrModel info : getList()) {
 			if (info.getId().equals(addrid)) {
-				info.setStatus("1");
+				info.setStatus(AppConstants.ADDR_DEFAULT_YES);
 			}else{
-				info.setStatus("0");
+				info.setStatus(AppConstants.ADDR_DEFAULT_NO);
 			}
 		}
 		dataSetChange();

@@ -18,10 +18,10 @@ class SelectAddrViewHolder extends RecyclerView.ViewHolder {
 
 	public SelectAddrViewHolder(View view) {
 		super(view);
-		this.usernameTv = (TextView) view.findViewById(R.id.username);
-		this.phonenumTv = (TextView) view.findViewById(R.id.phonenum);
-		this.addrTv = (TextView) view.findViewById(R.id.addr);
-		this.imgSelect = (ImageView) view.findViewById(R.id.imgSelect);
+		this.usernameTv = view.findViewById(R.id.username);
+		this.phonenumTv = view.findViewById(R.id.phonenum);
+		this.addrTv = view.findViewById(R.id.addr);
+		this.imgSelect = view.findViewById(R.id.imgSelect);
 		this.item = view.findViewById(R.id.item);
 	}
 
