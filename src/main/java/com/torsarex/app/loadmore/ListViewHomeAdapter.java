@@ -83,44 +83,44 @@ public class ListViewHomeAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_listview_tab_home, null);
 
-			holder.layoutFoodMore = (LinearLayout) convertView
+			holder.layoutFoodMore = convertView
 					.findViewById(R.id.layout_food_more);
 
-			holder.layoutNewProMore = (LinearLayout) convertView
+			holder.layoutNewProMore = convertView
 					.findViewById(R.id.layout_newpro_more);
 
-			holder.layoutRecommendMore = (LinearLayout) convertView
+			holder.layoutRecommendMore = convertView
 					.findViewById(R.id.layout_recommend_more);
 
-			holder.ivNewPro01 = (ImageView) convertView
+			holder.ivNewPro01 = convertView
 					.findViewById(R.id.image_home_new_pro01);
-			holder.ivNewPro02 = (ImageView) convertView
+			holder.ivNewPro02 = convertView
 					.findViewById(R.id.image_home_new_pro02);
-			holder.ivNewPro03 = (ImageView) convertView
+			holder.ivNewPro03 = convertView
 					.findViewById(R.id.image_home_new_pro03);
-			holder.ivNewPro04 = (ImageView) convertView
+			holder.ivNewPro04 = convertView
 					.findViewById(R.id.image_home_new_pro04);
-			holder.ivNewPro05 = (ImageView) convertView
+			holder.ivNewPro05 = convertView
 					.findViewById(R.id.image_home_new_pro05);
 
-			holder.ivFood01 = (ImageView) convertView
+			holder.ivFood01 = convertView
 					.findViewById(R.id.image_home_food01);
-			holder.ivFood02 = (ImageView) convertView
+			holder.ivFood02 = convertView
 					.findViewById(R.id.image_home_food02);
-			holder.ivFood03 = (ImageView) convertView
+			holder.ivFood03 = convertView
 					.findViewById(R.id.image_home_food03);
-			holder.ivFood04 = (ImageView) convertView
+			holder.ivFood04 = convertView
 					.findViewById(R.id.image_home_food04);
-			holder.ivFood05 = (ImageView) convertView
+			holder.ivFood05 = convertView
 					.findViewById(R.id.image_home_food05);
-			holder.ivFood06 = (ImageView) convertView
+			holder.ivFood06 = convertView
 					.findViewById(R.id.image_home_food06);
 
-			holder.ivRecommend01 = (ImageView) convertView
+			holder.ivRecommend01 = convertView
 					.findViewById(R.id.image_home_recommend01);
-			holder.ivRecommend02 = (ImageView) convertView
+			holder.ivRecommend02 = convertView
 					.findViewById(R.id.image_home_recommend02);
-			holder.ivRecommend03 = (ImageView) convertView
+			holder.ivRecommend03 = convertView
 					.findViewById(R.id.image_home_recommend03);
 
 			convertView.setTag(holder);

@@ -27,6 +27,7 @@ import com.torsarex.app.utils.ImageLoaderHelper;
 import de.greenrobot.event.EventBus;
 
 import io.github.wangeason.multiphotopicker.PhotoPagerActivity;
+import io.github.wangeason.multiphotopicker.PhotoPickerActivity;
 import io.github.wangeason.multiphotopicker.utils.PhotoPickerIntent;
 
 import java.io.File;
@@ -188,7 +189,7 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
             if (uploadDialog != null) {
                 uploadDialog.dismiss();
             }
-            uploadDialog = new SweetAlertDialog(mContext, 5);
+            uploadDialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
             uploadDialog.setTitleText(getString(R.string.sweetaLert_dialog_loading));
             uploadDialog.setContentText(String.format(uploadContentStr, "0", "" + imgPaths.size()));
             uploadDialog.show();
@@ -300,7 +301,7 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
                 public void onSuccess(Object data) {
                     mDialog.closeDialog();
                     Toast.makeText(mContext, "评价成功", 1000).show();
-                    EventBus.getDefault().post(new EventCenter(3005, mData.getId()));
+                    EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_ORDER_COMMENT_SUCCESS, mData.getId()));
 
                     //回到订单页面
                     OrderActivity.actionStart(mContext);
@@ -330,7 +331,7 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
             List<String> photos = null;
             if (data != null) {
                 photos = data
-                        .getStringArrayListExtra("SELECTED_PHOTOS");
+                        .getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
             }
             imgPaths.clear();
 
@@ -342,7 +343,7 @@ public class CommentCommitActivity extends BaseActivity implements View.OnClickL
             List<String> photos = null;
             if (data != null) {
                 photos = data
-                        .getStringArrayListExtra("SELECTED_PHOTOS");
+                        .getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
             }
 
             if (photos != null) {

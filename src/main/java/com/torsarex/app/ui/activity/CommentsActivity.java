@@ -56,9 +56,9 @@ public class CommentsActivity extends BaseActivity implements ProcCommAdapter.On
 
 
     public void initRecyclerView() {
-        MultiStateView multiStateView = (MultiStateView) $(R.id.multiStateViewComm);
-        PtrFrameLayout ptrFrame = (PtrFrameLayout)$(R.id.ptrFrameComm);
-        RecyclerView recyclerView = (RecyclerView)$(R.id.recyclerViewComm);
+        MultiStateView multiStateView = $(R.id.multiStateViewComm);
+        PtrFrameLayout ptrFrame = $(R.id.ptrFrameComm);
+        RecyclerView recyclerView = $(R.id.recyclerViewComm);
 
         mAdapter = new ProcCommAdapter(mContext);
         mAdapter.setListener(this);

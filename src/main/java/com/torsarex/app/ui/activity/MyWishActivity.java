@@ -50,11 +50,11 @@ public class MyWishActivity extends BaseActivity {
 		initTitleBar("我的收藏", true);
 		$(R.id.relWishTypeProc, clickListener);
 		$(R.id.relWishTypeService, clickListener);
-		textTypeProc = (TextView) $(R.id.textWishTypeProc);
-		textTypeService = (TextView) $(R.id.textWishTypeService);
+		textTypeProc = $(R.id.textWishTypeProc);
+		textTypeService = $(R.id.textWishTypeService);
 		lineTypeProc = $(R.id.lineWishTypeProc);
 		lineTypeService = $(R.id.lineWishTypeService);
-		viewPager = (CanScrollViewPager) $(R.id.viewPager);
+		viewPager = $(R.id.viewPager);
 		// List order defines the page indices that setSearchTypeProd and setSearchTypeService
 		// select.
 		fragmentList = new ArrayList<Fragment>();

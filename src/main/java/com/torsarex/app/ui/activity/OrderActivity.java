@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.ui.BaseActivity;
 import com.torsarex.app.ui.fragment.OrderFragment;
@@ -67,17 +68,17 @@ public class OrderActivity extends BaseActivity {
 	protected void initViewsAndEvents() {
 		initTitleBar("我的订单", true);
 
-		orderVP = (ViewPager) $(R.id.orderVP);
-		groupOrder = (RadioGroup) $(R.id.ordergroup);
-		btnTab1 = (RadioButton) $(R.id.tab1);
-		btnTab2 = (RadioButton) $(R.id.tab2);
-		btnTab3 = (RadioButton) $(R.id.tab3);
-		btnTab4 = (RadioButton) $(R.id.tab4);
+		orderVP = $(R.id.orderVP);
+		groupOrder = $(R.id.ordergroup);
+		btnTab1 = $(R.id.tab1);
+		btnTab2 = $(R.id.tab2);
+		btnTab3 = $(R.id.tab3);
+		btnTab4 = $(R.id.tab4);
 
-		orderFragment.add(OrderFragment.newInstance(-1));
-		orderFragment.add(OrderFragment.newInstance(0));
-		orderFragment.add(OrderFragment.newInstance(1));
-		orderFragment.add(OrderFragment.newInstance(2));
+		orderFragment.add(OrderFragment.newInstance(AppConstants.ORDER_STATUS_ALL));
+		orderFragment.add(OrderFragment.newInstance(AppConstants.ORDER_STATUS_DAIFUKUAN));
+		orderFragment.add(OrderFragment.newInstance(AppConstants.ORDER_STATUS_DAISHOUHUO));
+		orderFragment.add(OrderFragment.newInstance(AppConstants.ORDER_STATUS_DAIPINGJIA));
 
 		orderVP.setAdapter(new MyPagerAdapter(getSupportFragmentManager(),
 				orderFragment));

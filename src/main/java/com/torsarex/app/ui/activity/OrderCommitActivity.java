@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsarex.app.RequestApi;
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.eventbus.EventCenter;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.AddrModel;
@@ -113,14 +114,14 @@ public class OrderCommitActivity extends BaseActivity {
         initTitleBar("订单确认",true);
 
 
-        textPrice = (TextView) $(R.id.textPrice);
-        textSelectAddr = (TextView) $(R.id.select_addr_text);
+        textPrice = $(R.id.textPrice);
+        textSelectAddr = $(R.id.select_addr_text);
         viewAddrLayout = $(R.id.addr_layout);
-        textName = (TextView) $(R.id.addr_name_text);
-        textPhone = (TextView) $(R.id.addr_phone_text);
-        textDetail = (TextView) $(R.id.addr_detail_text);
-        textPayment = (TextView) $(R.id.textPayment);
-        listView = (ListView) $(R.id.listView);
+        textName = $(R.id.addr_name_text);
+        textPhone = $(R.id.addr_phone_text);
+        textDetail = $(R.id.addr_detail_text);
+        textPayment = $(R.id.textPayment);
+        listView = $(R.id.listView);
 
         $(R.id.select_addr, onClick);
         $(R.id.select_pay, onClick);
@@ -189,7 +190,7 @@ public class OrderCommitActivity extends BaseActivity {
                 // otherwise no address is preselected.
                 if (list.size() > 0) {
                     AddrModel model = list.get(0);
-                   if( model.getStatus().equals("1")){
+                   if( model.getStatus().equals(AppConstants.ADDR_DEFAULT_YES)){
                        setAddrData(model);
                    }
                 }
@@ -211,13 +212,13 @@ public class OrderCommitActivity extends BaseActivity {
                             // Payment codes: 0 WeChat Pay, 1 Alipay, 2 cash on delivery. Any other
                             // code leaves the label unchanged.
                             switch (payment) {
-                                case 0:
+                                case AppConstants.PAYMENT_WEIXINZHIFU:
                                     textPayment.setText("微信支付");
                                     break;
-                                case 1:
+                                case AppConstants.PAYMENT_ZHIFUBAO:
                                     textPayment.setText("支付宝");
                                     break;
-                                case 2:
+                                case AppConstants.PAYMENT_DANGMIANZHIFU:
                                     textPayment.setText("货到付款");
                                     break;
                             }
@@ -283,20 +284,20 @@ public class OrderCommitActivity extends BaseActivity {
             public void onSuccess(PropertyModel data) {
                 mDialog.closeDialog();
                 if (type == TYPE_SHOPCART) {
-                    // Only orders that came from the cart post event 1101.
-                    EventBus.getDefault().post(new EventCenter<Object>(1101));
+                    // Only orders that came from the cart post the cart update.
+                    EventBus.getDefault().post(new EventCenter<Object>(EventCenter.EVENTCODE_CART_NEED_UPDATE));
                 }
                 // Cash on delivery needs no online payment, so it goes straight to the order list.
-                if (payment == 2) {
+                if (payment == AppConstants.PAYMENT_DANGMIANZHIFU) {
                     OrderActivity.actionStart(mContext);
                 } else {
                     // Only 0 or 1 can reach here, since -1 is rejected above and 2 takes the other
                     // branch; both pass through unchanged.
-                    int orderPayPayMent=1;
-                    if(payment==1)
-                        orderPayPayMent=1;
-                    else if(payment==0)
-                        orderPayPayMent=0;
+                    int orderPayPayMent=OrderPayActivity.PAYMENT_ZHIFUBAO;
+                    if(payment==AppConstants.PAYMENT_ZHIFUBAO)
+                        orderPayPayMent=OrderPayActivity.PAYMENT_ZHIFUBAO;
+                    else if(payment==AppConstants.PAYMENT_WEIXINZHIFU)
+                        orderPayPayMent=OrderPayActivity.PAYMENT_WEIXIN;
 
                     OrderPayActivity.actionStart(OrderCommitActivity.this,REQUEST_CODE_ORDER_PAY,orderPayPayMent,"商品订单","商品",data.getOrderNo(),data.getPaymentPrice());
                 }

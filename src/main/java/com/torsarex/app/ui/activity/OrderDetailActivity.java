@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsarex.app.RequestApi;
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.eventbus.EventCenter;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.OrderModel;
@@ -57,22 +58,22 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void initViewsAndEvents() {
         initTitleBar("订单详情", true);
-        imgKefu= (ImageView) findViewById(R.id.imgKefu);
+        imgKefu=findViewById(R.id.imgKefu);
 
-        textOrderStatus = (TextView) findViewById(R.id.textOrderStatus);
-        textOrderTime = (TextView) findViewById(R.id.textOrderTime);
-        textAddrName = (TextView) findViewById(R.id.textAddrName);
-        textAddrPhone = (TextView) findViewById(R.id.textAddrPhone);
-        textAddrDetail = (TextView) findViewById(R.id.textAddrDetail);
-        textOrderNumber = (TextView) findViewById(R.id.textOrderNumber);
-        textStatus = (TextView) findViewById(R.id.textStatus);
-        textPrice = (TextView) findViewById(R.id.textPrice);
+        textOrderStatus = findViewById(R.id.textOrderStatus);
+        textOrderTime = findViewById(R.id.textOrderTime);
+        textAddrName = findViewById(R.id.textAddrName);
+        textAddrPhone = findViewById(R.id.textAddrPhone);
+        textAddrDetail = findViewById(R.id.textAddrDetail);
+        textOrderNumber = findViewById(R.id.textOrderNumber);
+        textStatus = findViewById(R.id.textStatus);
+        textPrice = findViewById(R.id.textPrice);
         textCancel = findViewById(R.id.textCancel);
         textDelete = findViewById(R.id.textDelete);
         textPay = findViewById(R.id.textPay);
         textRePay = findViewById(R.id.textRePay);
         textShouhuo = findViewById(R.id.textShouhuo);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
 
         setData();
 
@@ -109,14 +110,14 @@ public class OrderDetailActivity extends BaseActivity {
             case 1:
                 statusStr = "等待卖家发货 ";
                 //货到付款的订单不让确认收货
-                if(model.getPaymentType()!=2){
+                if(model.getPaymentType()!=AppConstants.PAYMENT_DANGMIANZHIFU){
                     textShouhuo.setVisibility(View.VISIBLE);
                 }
                 break;
             case 2:
                 statusStr = "等待买家收货 ";
                 //货到付款的订单不让确认收货
-                if(model.getPaymentType()!=2){
+                if(model.getPaymentType()!=AppConstants.PAYMENT_DANGMIANZHIFU){
                     textShouhuo.setVisibility(View.VISIBLE);
                 }
                 break;
@@ -225,7 +226,7 @@ public class OrderDetailActivity extends BaseActivity {
         @Override
         public void onRepay(OrderModel model) {
             // Reordering copies each product into a cart model and opens order confirmation in
-            // cart mode, so that commit also posts event 1101.
+            // cart mode, so that commit also posts the cart update.
             List<ShopCartModel> list = new ArrayList<>();
             for (OrderProductModel orderItemModel : model.getProductList()) {
                 ShopCartModel shopModel = new ShopCartModel();
@@ -254,27 +255,27 @@ public class OrderDetailActivity extends BaseActivity {
         super.onEventComming(eventCenter);
         switch (eventCenter.getEventCode()) {
             //支付或者修改为货到付款
-            case 3001:
-                // Code 3001 follows both a completed payment and a switch to cash on delivery;
+            case EventCenter.EVENTCODE_ORDER_PAY_SUCCESS:
+                // The pay event follows both a completed payment and a switch to cash on delivery;
                 // either way the order moves to awaiting shipment.
                 model.setStatus(1);
                 setData();
                 break;
             //取消订单
-            case 3002:
+            case EventCenter.EVENTCODE_ORDER_CANCEL_SUCCESS:
                 finish();
                 break;
             //确认收货成功
-            case 3003:
+            case EventCenter.EVENTCODE_ORDER_SHOUHUO_SUCCESS:
                 model.setStatus(4);
                 setData();
                 break;
             //删除成功
-            case 3004:
+            case EventCenter.EVENTCODE_ORDER_DELETE_SUCCESS:
                 finish();
                 break;
             //评论成功
-            case 3005:
+            case EventCenter.EVENTCODE_ORDER_COMMENT_SUCCESS:
                 // The event data must be the commented product's id as a String; every product
                 // with that id is marked commented.
                 String id= (String) eventCenter.getData();
@@ -311,13 +312,13 @@ public class OrderDetailActivity extends BaseActivity {
                 // onEventComming, which closes the screen or marks the order completed.
                 switch (status) {
                     case 0:
-                        EventBus.getDefault().post(new EventCenter(3002));
+                        EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_ORDER_CANCEL_SUCCESS));
                         break;
                     case 1:
-                        EventBus.getDefault().post(new EventCenter(3003));
+                        EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_ORDER_SHOUHUO_SUCCESS));
                         break;
                     case 2:
-                        EventBus.getDefault().post(new EventCenter(3004));
+                        EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_ORDER_DELETE_SUCCESS));
                         break;
                 }
             }
@@ -351,7 +352,7 @@ public class OrderDetailActivity extends BaseActivity {
         // The new payment type is stored on the model before branching, so the pay screen and
         // later redraws see it.
         model.setPaymentType(paytype);
-        if (paytype != 2) {
+        if (paytype != AppConstants.PAYMENT_DANGMIANZHIFU) {
 
             OrderPayActivity.actionStart(this, REQUEST_CODE_ORDER_PAY,paytype,"商品订单", "商品", model.getOrderNo(), model.getPaymentPrice());
 
@@ -366,7 +367,7 @@ public class OrderDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 200 from the pay screen counts as paid; other results leave the order
         // unchanged.
-        if (requestCode == REQUEST_CODE_ORDER_PAY && resultCode == 200) {
+        if (requestCode == REQUEST_CODE_ORDER_PAY && resultCode == OrderPayActivity.RESULT_CODE_PAY_SUCCESS) {
             EventBus.getDefault().post(new EventCenter(3001));
         }
     }

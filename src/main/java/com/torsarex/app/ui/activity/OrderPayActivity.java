@@ -104,13 +104,13 @@ public class OrderPayActivity extends BaseActivity {
     }
 
     public void initView() {
-        mPayType = (TextView) findViewById(R.id.paytype);
-        mOrderName = (TextView) findViewById(R.id.ordername);
-        mOrderNo = (TextView) findViewById(R.id.orderno);
-        mOrderPrice = (TextView) findViewById(R.id.orderprice);
-        mPayStatus = (TextView) findViewById(R.id.status);
-        mBtnPay = (Button) findViewById(R.id.pay);
-        mBtnCancel = (Button) findViewById(R.id.cancel);
+        mPayType = findViewById(R.id.paytype);
+        mOrderName = findViewById(R.id.ordername);
+        mOrderNo = findViewById(R.id.orderno);
+        mOrderPrice = findViewById(R.id.orderprice);
+        mPayStatus = findViewById(R.id.status);
+        mBtnPay = findViewById(R.id.pay);
+        mBtnCancel = findViewById(R.id.cancel);
         mBtnPay.setOnClickListener(onClickListener);
         mBtnCancel.setOnClickListener(onClickListener);
     }

@@ -56,10 +56,10 @@ public class SearchListActivitySecond extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ImageView iv = (ImageView) view.findViewById(R.id.iv_search_img);
-				TextView text = (TextView) view
+				ImageView iv = view.findViewById(R.id.iv_search_img);
+				TextView text = view
 						.findViewById(R.id.text_search_text);
-				TextView textPrice = (TextView) view
+				TextView textPrice = view
 						.findViewById(R.id.text_search_price);
 				// Item name, type and id come from view tags set per row. The name view's tag must
 				// be an Integer and the image's tag a Long, or these casts throw.
@@ -108,11 +108,11 @@ public class SearchListActivitySecond extends Activity implements
 	}
 
 	private void init() {
-		layoutGet = (LinearLayout) findViewById(R.id.layout_search_get);
-		layoutNormal = (LinearLayout) findViewById(R.id.layout_search_normal);
-		listView = (PushPullList) findViewById(R.id.listview_search_list);
-		edText = (EditText) findViewById(R.id.edit_search_search);
-		ivSearch = (ImageView) findViewById(R.id.iv_top_search_search);
+		layoutGet = findViewById(R.id.layout_search_get);
+		layoutNormal = findViewById(R.id.layout_search_normal);
+		listView = findViewById(R.id.listview_search_list);
+		edText = findViewById(R.id.edit_search_search);
+		ivSearch = findViewById(R.id.iv_top_search_search);
 		listView.setDoMoreWhenBottom(true);
 		listView.setOnRefreshListener(this);
 		listView.setOnMoreListener(this);
@@ -120,9 +120,9 @@ public class SearchListActivitySecond extends Activity implements
 		layoutNormal.setVisibility(View.GONE);
 	}
 
-	private void loadData(String te) {
+	private void loadData(String keyword) {
 		currPage = currPage + 1;
-		RequestApi.getSearchProdList("1", te, cityName,
+		RequestApi.getSearchProdList("1", keyword, cityName,
 				new RequestApi.ResponseMoldel<SearchListModel>() {
 
 					@Override

@@ -85,7 +85,7 @@ public class ServiceDetailsActivity extends BaseActivity
         });
         // Banner height follows the display width, e.g. 1080 px wide gives about 513 px (1080 ×
         // 0.47466).
-        ProportionConfig.setViewHeightByDisplayWidth(imgBanner, 0.47466f);
+        ProportionConfig.setViewHeightByDisplayWidth(imgBanner, ProportionConfig.DETAIL_BANNER_IMAGE_HEIGHT_WIDTH);
         loadData();
     }
 

@@ -99,7 +99,7 @@ public class ShopCarActivity extends BaseActivity {
     protected void onEventComming(EventCenter eventCenter) {
         super.onEventComming(eventCenter);
         //购物车更新
-        if (eventCenter.getEventCode() == 1101) {
+        if (eventCenter.getEventCode() == EventCenter.EVENTCODE_CART_NEED_UPDATE) {
             mPLHelper.resetView();
             mPLHelper.loadingStart(1);
 
@@ -107,7 +107,7 @@ public class ShopCarActivity extends BaseActivity {
         }
 
         //登录
-        if (eventCenter.getEventCode() == 100) {
+        if (eventCenter.getEventCode() == EventCenter.EVENTCODE_LOGIN_SUCCESS) {
             // After login the no-login prompt is hidden and the cart loads, without resetting the
             // list first.
             relNoLogin.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class ShopCarActivity extends BaseActivity {
 
             @Override
             public void onFailure(int status, String msg) {
-                multiStateView.setViewState(1);
+                multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             }
         });
 

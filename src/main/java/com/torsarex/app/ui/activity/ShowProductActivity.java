@@ -42,7 +42,7 @@ public class ShowProductActivity extends Activity {
         if (!TextUtils.isEmpty(strLon)){
             currLong=Double.valueOf(strLon);
         }
-        listView= (ListView) findViewById(R.id.listview_show_product);
+        listView=findViewById(R.id.listview_show_product);
         // Callers must pass the type extra; a missing extra is null and equals would throw.
         String type=getIntent().getStringExtra("type");
         // Only "newProduct" and "recommend" start a request; any other type leaves the list
@@ -91,7 +91,7 @@ public class ShowProductActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The product id comes from the image view's tag, so the adapter has to set that
                 // tag on every row.
-                ImageView iv= (ImageView) view.findViewById(R.id.iv_item_show_product_image);
+                ImageView iv=view.findViewById(R.id.iv_item_show_product_image);
                 String proId=iv.getTag().toString();
                 ProdDetailsActivity.actionStart(ShowProductActivity.this,proId);
             }

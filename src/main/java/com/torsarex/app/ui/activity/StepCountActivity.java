@@ -58,7 +58,7 @@ public class StepCountActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_step_count);
-        textStep = (TextView) findViewById(R.id.text_step_count);
+        textStep = findViewById(R.id.text_step_count);
         bindService(new Intent(this, StepService.class), connection, BIND_AUTO_CREATE);
     }
 

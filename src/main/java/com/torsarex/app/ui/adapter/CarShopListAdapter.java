@@ -54,9 +54,9 @@ public class CarShopListAdapter extends android.widget.BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_car_product_list, null);
-            holder.textName = (TextView) convertView.findViewById(R.id.text_car_pro_name);
-            holder.textCount = (TextView) convertView.findViewById(R.id.text_car_pro_count);
-            holder.textMoney = (TextView) convertView.findViewById(R.id.text_car_pro_all_mon);
+            holder.textName = convertView.findViewById(R.id.text_car_pro_name);
+            holder.textCount = convertView.findViewById(R.id.text_car_pro_count);
+            holder.textMoney = convertView.findViewById(R.id.text_car_pro_all_mon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

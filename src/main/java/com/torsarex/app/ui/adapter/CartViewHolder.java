@@ -16,12 +16,12 @@ class CartViewHolder extends RecyclerView.ViewHolder {
     public CartViewHolder(View view) {
         super(view);
         linCheckCart=view.findViewById(R.id.linCheckCart);
-        mCheck = (CheckBox) view.findViewById(R.id.checkCart);
-        imgCart = (ImageView) view.findViewById(R.id.imgCart);
-        addAndSubCart = (AddAndSubView) view.findViewById(R.id.addAndSubCart);
-        textName = (TextView) view.findViewById(R.id.textName);
-        textContent = (TextView) view.findViewById(R.id.textContent);
-        textDoudaValue = (TextView) view.findViewById(R.id.textDoudaValue);
+        mCheck = view.findViewById(R.id.checkCart);
+        imgCart = view.findViewById(R.id.imgCart);
+        addAndSubCart = view.findViewById(R.id.addAndSubCart);
+        textName = view.findViewById(R.id.textName);
+        textContent = view.findViewById(R.id.textContent);
+        textDoudaValue = view.findViewById(R.id.textDoudaValue);
     }
     View linCheckCart;
     CheckBox mCheck;

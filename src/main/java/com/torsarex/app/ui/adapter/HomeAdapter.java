@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.config.ProportionConfig;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.HomeItemModel;
@@ -25,17 +26,17 @@ public class HomeAdapter extends BaseGridAdapter<HomeItemModel> {
     @Override
     public void onBindView(View view, int width, int position) {
         final HomeItemModel model=getList().get(position);
-        ImageView imgIcon=(ImageView)view.findViewById(R.id.imgIcon);
+        ImageView imgIcon=view.findViewById(R.id.imgIcon);
         // Sets the icon's size from the display width with these fixed factors before loading the
         // image.
-        ProportionConfig.setViewWidthAndHeightByDisplayWidth(imgIcon,0.4854369f,0.3f,position);
+        ProportionConfig.setViewWidthAndHeightByDisplayWidth(imgIcon,ProportionConfig.HOME_PROD_IMAGE_WIDTH_DISPLAY_WIDTH,ProportionConfig.HOME_PROD_IMAGE_HEIGHT_DISPLAY_WIDTH,position);
         ImageLoaderHelper.displayImageViewPlaceHolderForListener(mContext,model.getImg(),imgIcon);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Type "0" opens product details. Every other value opens service details,
                 // including unknown types. A null type throws on tap.
-                if(model.getProductType().equals("0"))
+                if(model.getProductType().equals(AppConstants.GET_TYPE_PRODUCT))
                 {
                     ProdDetailsActivity.actionStart(mContext,model.getId());
                 }else {

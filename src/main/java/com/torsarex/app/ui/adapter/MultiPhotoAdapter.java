@@ -76,7 +76,7 @@ public class MultiPhotoAdapter extends RecyclerView.Adapter<MultiPhotoAdapter.Ph
 
         PhotoViewHolder(View view) {
             super(view);
-            img = (ImageView) view.findViewById(R.id.imgPhoto);
+            img = view.findViewById(R.id.imgPhoto);
             textAdd = view.findViewById(R.id.textPhotoAdd);
         }
     }

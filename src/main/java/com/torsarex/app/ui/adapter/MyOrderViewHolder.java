@@ -16,16 +16,16 @@ class MyOrderViewHolder extends RecyclerView.ViewHolder {
 
     public MyOrderViewHolder(View view) {
         super(view);
-        linProcList=(LinearLayout)view.findViewById(R.id.linProcList);
-        textOrderNumber=(TextView)view.findViewById(R.id.textOrderNumber);
-        textStatus=(TextView)view.findViewById(R.id.textStatus);
-        textPrice=(TextView)view.findViewById(R.id.textPrice);
+        linProcList=view.findViewById(R.id.linProcList);
+        textOrderNumber=view.findViewById(R.id.textOrderNumber);
+        textStatus=view.findViewById(R.id.textStatus);
+        textPrice=view.findViewById(R.id.textPrice);
         textCancel=view.findViewById(R.id.textCancel);
         textDelete=view.findViewById(R.id.textDelete);
         textPay=view.findViewById(R.id.textPay);
         textRePay=view.findViewById(R.id.textRePay);
         textShouhuo=view.findViewById(R.id.textShouhuo);
-        listView=(ListView)view.findViewById(R.id.listView);
+        listView=view.findViewById(R.id.listView);
     }
     LinearLayout linProcList;
     TextView textOrderNumber;

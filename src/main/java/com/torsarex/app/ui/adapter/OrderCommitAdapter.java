@@ -62,11 +62,11 @@ public class OrderCommitAdapter extends android.widget.BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.item_ordercommit_list, null);
         }
         OrderCommitModel model = list.get(position);
-        ImageView imgCart = (ImageView) view.findViewById(R.id.imgCart);
-        TextView textName = (TextView) view.findViewById(R.id.textName);
-        TextView textContent = (TextView) view.findViewById(R.id.textContent);
-        TextView textNumber = (TextView) view.findViewById(R.id.textNumber);
-        TextView textDoudaValue = (TextView) view.findViewById(R.id.textDoudaValue);
+        ImageView imgCart = view.findViewById(R.id.imgCart);
+        TextView textName = view.findViewById(R.id.textName);
+        TextView textContent = view.findViewById(R.id.textContent);
+        TextView textNumber = view.findViewById(R.id.textNumber);
+        TextView textDoudaValue = view.findViewById(R.id.textDoudaValue);
 
 
         ImageLoaderHelper.displayImageViewPlaceHolderForListener(context, model.imgUrl, imgCart);

@@ -66,11 +66,11 @@ public class OrderProductAdapter extends android.widget.BaseAdapter {
         // The listener is set again on every bind, so a recycled row never reports the product it
         // showed before.
         final OrderProductModel model = list.get(position);
-        ImageView imgCart = (ImageView) view.findViewById(R.id.orderpic);
-        TextView textNumber = (TextView) view.findViewById(R.id.textNumber);
-        TextView textName = (TextView) view.findViewById(R.id.textName);
-        TextView textContent = (TextView) view.findViewById(R.id.textContent);
-        TextView textComment = (TextView) view.findViewById(R.id.textComment);
+        ImageView imgCart = view.findViewById(R.id.orderpic);
+        TextView textNumber = view.findViewById(R.id.textNumber);
+        TextView textName = view.findViewById(R.id.textName);
+        TextView textContent = view.findViewById(R.id.textContent);
+        TextView textComment = view.findViewById(R.id.textComment);
 
         ImageLoaderHelper.displayImageViewPlaceHolderForListener(context, model.getImg(), imgCart);
         textName.setText(model.getName());

@@ -39,10 +39,10 @@ public class ProcCommAdapter extends BaseGridAdapter<CommentsModel> {
     @Override
     public void onBindView(View view, int width, int position) {
         final CommentsModel model = getList().get(position);
-        TextView textName = (TextView) view.findViewById(R.id.textCommName);
-        TextView textCreatedOn = (TextView) view.findViewById(R.id.textCommCreatedOn);
-        TextView textContent = (TextView) view.findViewById(R.id.textCommContent);
-        MyRatingBar myratTotalityScore = (MyRatingBar) view.findViewById(R.id.myratTotalityScore);
+        TextView textName = view.findViewById(R.id.textCommName);
+        TextView textCreatedOn = view.findViewById(R.id.textCommCreatedOn);
+        TextView textContent = view.findViewById(R.id.textCommContent);
+        MyRatingBar myratTotalityScore = view.findViewById(R.id.myratTotalityScore);
         textName.setText(model.getName());
         // Keeps the first 19 characters, the length of "yyyy-MM-dd HH:mm:ss". A shorter string
         // throws StringIndexOutOfBoundsException.
@@ -52,14 +52,14 @@ public class ProcCommAdapter extends BaseGridAdapter<CommentsModel> {
         myratTotalityScore.setRating(model.getTotalityScore());
         // Old thumbnails are removed first because rows are recycled; then the comment's images
         // are added.
-        final LinearLayout linImage = (LinearLayout) view.findViewById(R.id.linCommImage);
+        final LinearLayout linImage = view.findViewById(R.id.linCommImage);
         if (linImage.getChildCount() > 0)
             linImage.removeAllViews();
         if (model.getImageArray().size() > 0) {
             for (int i = 0; i < model.getImageArray().size(); i++) {
                 // Copies the loop index into a final variable so the click reports which image was
                 // tapped.
-                final int c = i;
+                final int imageIndex = i;
                 ImageView imgIcon = new ImageView(mContext);
                 // Each thumbnail is a fixed 150 by 150 pixels, whatever the screen density.
                 imgIcon.setLayoutParams(new LinearLayout.LayoutParams(150, 150));
@@ -69,7 +69,7 @@ public class ProcCommAdapter extends BaseGridAdapter<CommentsModel> {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onClickListener(model, c);
+                            listener.onClickListener(model, imageIndex);
                         }
                     }
                 });

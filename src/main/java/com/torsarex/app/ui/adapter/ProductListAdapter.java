@@ -33,13 +33,13 @@ public class ProductListAdapter extends BaseGridAdapter<ProductModel> {
 
 	@Override
 	public void onBindView(View view,int width, int position) {
-		final ProductModel model = (ProductModel) getList().get(position);
-		ImageView imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+		final ProductModel model = getList().get(position);
+		ImageView imgIcon = view.findViewById(R.id.imgIcon);
 		// Sizes the icon from the display width and the two fixed ratios, so cells stay in
 		// proportion on every screen.
-		ProportionConfig.setViewWidthAndHeightByDisplayWidth(imgIcon, (float)0.4854369f, (float)0.3f, position);
-		TextView textName = (TextView) view.findViewById(R.id.textName);
-		TextView textPrice = (TextView) view.findViewById(R.id.textPrice);
+		ProportionConfig.setViewWidthAndHeightByDisplayWidth(imgIcon, ProportionConfig.HOME_PROD_IMAGE_WIDTH_DISPLAY_WIDTH, ProportionConfig.HOME_PROD_IMAGE_HEIGHT_DISPLAY_WIDTH, position);
+		TextView textName = view.findViewById(R.id.textName);
+		TextView textPrice = view.findViewById(R.id.textPrice);
 		ImageLoaderHelper.displayImageViewPlaceHolderForListener(mContext,
 				model.getImg(), imgIcon);
 		if (prodType == 0) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.SearchListModel;
-import com.torsarex.app.model.SearchModel;
 import com.torsarex.app.utils.ImageLoaderHelper;
 
 /**
@@ -47,36 +46,36 @@ public class SearchSecondAdapter extends android.widget.BaseAdapter {
 		if(convertView==null){
 			holder=new ViewHolder();
 			convertView=LayoutInflater.from(context).inflate(R.layout.item_search_second, null);
-			holder.iv=(ImageView) convertView.findViewById(R.id.iv_search_img);
-			holder.textView=(TextView) convertView.findViewById(R.id.text_search_text);
-            holder.textPrice=(TextView) convertView.findViewById(R.id.text_search_price);
+			holder.iv=convertView.findViewById(R.id.iv_search_img);
+			holder.textView=convertView.findViewById(R.id.text_search_text);
+            holder.textPrice=convertView.findViewById(R.id.text_search_price);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
 		}
-		ImageLoaderHelper.displayImageViewPlaceHolderForListener(context, ((SearchModel) data.getListModel().get(position)).getImg(), holder.iv);
+		ImageLoaderHelper.displayImageViewPlaceHolderForListener(context, data.getListModel().get(position).getImg(), holder.iv);
 		// The product type picks the second line: type 0 shows the introduction, and type 1 shows
 		// the price after a yen sign.
-		int type = ((SearchModel) data.getListModel().get(position)).getProductType();
+		int type = data.getListModel().get(position).getProductType();
 		if(type == 0){
             // The tags carry the item's data for click handling: the id goes on the image, the
             // type on the name, and for type 0 a "lat,lng" string on the second line.
-            holder.iv.setTag(Long.valueOf(((SearchModel) data.getListModel().get(position)).getId()));
-            holder.textView.setText(((SearchModel) data.getListModel().get(position)).getName());
-            holder.textView.setTag(Integer.valueOf(((SearchModel) data.getListModel().get(position)).getProductType()));
+            holder.iv.setTag(Long.valueOf(data.getListModel().get(position).getId()));
+            holder.textView.setText(data.getListModel().get(position).getName());
+            holder.textView.setTag(Integer.valueOf(data.getListModel().get(position).getProductType()));
             holder.textPrice.setVisibility(View.VISIBLE);
-            holder.textPrice.setText(((SearchModel) data.getListModel().get(position)).getIntroduce());
+            holder.textPrice.setText(data.getListModel().get(position).getIntroduce());
             // For example, lat 30.5 and lng 114.3 give "30.5,114.3".
-            String str = ((SearchModel) data.getListModel().get(position)).getLat()+ ","
-                            + ((SearchModel) data.getListModel().get(position)).getLng();
+            String str = data.getListModel().get(position).getLat()+ ","
+                            + data.getListModel().get(position).getLng();
             holder.textPrice.setTag(str);
         }
         if(type == 1){
-            holder.iv.setTag(Long.valueOf(((SearchModel) data.getListModel().get(position)).getId()));
-            holder.textView.setText(((SearchModel) data.getListModel().get(position)).getName());
-            holder.textView.setTag(Integer.valueOf(((SearchModel) data.getListModel().get(position)).getProductType()));
+            holder.iv.setTag(Long.valueOf(data.getListModel().get(position).getId()));
+            holder.textView.setText(data.getListModel().get(position).getName());
+            holder.textView.setTag(Integer.valueOf(data.getListModel().get(position).getProductType()));
             holder.textPrice.setVisibility(View.VISIBLE);
-            holder.textPrice.setText("¥" + ((SearchModel) data.getListModel().get(position)).getPrice());
+            holder.textPrice.setText("¥" + data.getListModel().get(position).getPrice());
         }
 		return convertView;
 	}

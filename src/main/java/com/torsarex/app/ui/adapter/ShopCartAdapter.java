@@ -70,7 +70,7 @@ public class ShopCartAdapter extends
 
 	@Override
 	public void onBindViewHolder(CartViewHolder holder, int position) {
-		final ShopCartModel data = (ShopCartModel) getList().get(position);
+		final ShopCartModel data = getList().get(position);
         ImageLoader.getInstance().displayImage(data.getImg(),
                 holder.imgCart, ImageLoaderHelper.getDisplayOptions());
         holder.textName.setText(data.getName());
@@ -159,7 +159,7 @@ public class ShopCartAdapter extends
 	}
 
 	@Override
-	public CartViewHolder onCreateViewHolder(ViewGroup arg0, int position) {
+	public CartViewHolder onCreateViewHolder(ViewGroup arg0, int viewType) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_shopcart_list, null);
 		return new CartViewHolder(view);
 	}

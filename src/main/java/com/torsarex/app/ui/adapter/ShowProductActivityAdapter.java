@@ -47,9 +47,9 @@ public class ShowProductActivityAdapter extends android.widget.BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_show_product, parent, false);
-			holder.iv = (ImageView) convertView.findViewById(R.id.iv_item_show_product_image);
-			holder.tvName = (TextView) convertView.findViewById(R.id.text_item_show_product_name);
-			holder.tvPrice = (TextView) convertView.findViewById(R.id.text_item_show_product_price);
+			holder.iv = convertView.findViewById(R.id.iv_item_show_product_image);
+			holder.tvName = convertView.findViewById(R.id.text_item_show_product_name);
+			holder.tvPrice = convertView.findViewById(R.id.text_item_show_product_price);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -15,7 +15,7 @@ class TypeItemViewHolder extends RecyclerView.ViewHolder {
 
 	public TypeItemViewHolder(View view) {
 		super(view);
-		this.textName = (TextView) view.findViewById(R.id.textName);
+		this.textName = view.findViewById(R.id.textName);
 		this.linView = view.findViewById(R.id.linView);
 	}
 

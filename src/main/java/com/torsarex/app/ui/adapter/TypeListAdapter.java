@@ -49,7 +49,7 @@ public class TypeListAdapter extends BaseAdapter<TypeModel, TypeItemViewHolder> 
 
 	@Override
 	public void onBindViewHolder(TypeItemViewHolder holder, int position) {
-		final TypeModel model = (TypeModel) getList().get(position);
+		final TypeModel model = getList().get(position);
 		holder.textName.setText(model.getName());
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 

@@ -17,8 +17,8 @@ class WishProListViewHolder extends RecyclerView.ViewHolder {
 
 	public WishProListViewHolder(View view) {
 		super(view);
-		roimgWishIcon = (RoundedImageView) view.findViewById(R.id.roimgWishIcon);
-		textName = (TextView) view.findViewById(R.id.textWishName);
-		textPrice = (TextView) view.findViewById(R.id.textWishPrice);
+		roimgWishIcon = view.findViewById(R.id.roimgWishIcon);
+		textName = view.findViewById(R.id.textWishName);
+		textPrice = view.findViewById(R.id.textWishPrice);
 	}
 }

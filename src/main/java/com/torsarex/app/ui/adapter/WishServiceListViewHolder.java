@@ -20,11 +20,11 @@ class WishServiceListViewHolder extends RecyclerView.ViewHolder {
 
 	public WishServiceListViewHolder(View view) {
 		super(view);
-		roimgWishSerIcon = (RoundedImageView) view
+		roimgWishSerIcon = view
 				.findViewById(R.id.roimgWishSerIcon);
-		textSerName = (TextView) view.findViewById(R.id.textSerWishName);
-		textSerAddress = (TextView) view.findViewById(R.id.textSerWishAddress);
-		textSerPhone = (TextView) view.findViewById(R.id.textSerWishPhone);
-		textSerMan = (TextView) view.findViewById(R.id.textSerWishMan);
+		textSerName = view.findViewById(R.id.textSerWishName);
+		textSerAddress = view.findViewById(R.id.textSerWishAddress);
+		textSerPhone = view.findViewById(R.id.textSerWishPhone);
+		textSerMan = view.findViewById(R.id.textSerWishMan);
 	}
 }

@@ -134,19 +134,19 @@ public class MainTabHomeFragment extends BaseLazyFragment {
 
         // Banner height is a fixed share of the display width. For example, a 1080 px wide screen
         // gives a banner about 460 px tall.
-        ProportionConfig.setViewHeightByDisplayWidth(mBannerPager, 0.42666F);
+        ProportionConfig.setViewHeightByDisplayWidth(mBannerPager, ProportionConfig.HOME_BANNER_IMAGE_HEIGHT_WIDTH);
         mBannerPager.setOnBannerListener(new BannerPager.OnBannerListener() {
             @Override
             public void onClick(int position, BannerViewData obj) {
                 BannerModel model = (BannerModel) obj.getObj();
-                // Link types: 0 and 1 post events 2001 and 2002; 2 opens a category; 3 opens a
+                // Link types: 0 and 1 post the jumps to the type and find tabs; 2 opens a category; 3 opens a
                 // product; 4 opens a service. Any other value does nothing.
                 switch (model.getLinkedType()){
                     case 0:
-                        EventBus.getDefault().post(new EventCenter<>(2001));
+                        EventBus.getDefault().post(new EventCenter<>(EventCenter.EVENTCODE_HOME_TO_TYPE));
                         break;
                     case 1:
-                        EventBus.getDefault().post(new EventCenter<>(2002));
+                        EventBus.getDefault().post(new EventCenter<>(EventCenter.EVENTCODE_HOME_TO_FIND));
                         break;
                     case 2:
                         //1为精品推荐,2为吃喝玩乐,3为微商圈,4为聚花算,5为外卖

@@ -62,7 +62,7 @@ public class MainTabHomeFragmentSecond extends BaseLazyFragment {
     BannerPager mBannerPager;
 
     private SharedPreferences mSharedPreferences;
-    private BroadcastReceiver mItemViewListClickReceiver;
+    private BroadcastReceiver mCartReceiver;
     /**
      * 初始化fragment实例
      */
@@ -109,13 +109,13 @@ public class MainTabHomeFragmentSecond extends BaseLazyFragment {
         // Any local broadcast with this action reloads the three-step home data through
         // getHomeDate, until the view is destroyed.
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
-        mItemViewListClickReceiver = new BroadcastReceiver() {
+        mCartReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 getHomeDate();
             }
         };
-        broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+        broadcastManager.registerReceiver(mCartReceiver, intentFilter);
 
         ((PullToRefreshLayout)$(R.id.refresh_view_home)).setOnRefreshListener(new MyListener());
 
@@ -123,7 +123,7 @@ public class MainTabHomeFragmentSecond extends BaseLazyFragment {
         titleBarView.setBackVisibility(View.GONE);
         titleBarView.setVisibility(View.INVISIBLE);
         // Must be assigned before initHeadView, which adds its header to this list.
-        listViewTabHome = (ListView) $(R.id.content_view_tab_home);
+        listViewTabHome = $(R.id.content_view_tab_home);
         initHeadView();
 
         // Banners come from the cache, or from the network when there is none. The other sections
@@ -146,16 +146,16 @@ public class MainTabHomeFragmentSecond extends BaseLazyFragment {
         $(view, R.id.main_btn_paotui, onClickListener);
         // Same width ratio as the first home page. For example, a 1080 px wide screen gives a
         // banner about 460 px tall.
-        ProportionConfig.setViewHeightByDisplayWidth(mBannerPager, 0.42666F);
+        ProportionConfig.setViewHeightByDisplayWidth(mBannerPager, ProportionConfig.HOME_BANNER_IMAGE_HEIGHT_WIDTH);
         mBannerPager.setOnBannerListener(new BannerPager.OnBannerListener() {
             @Override
             public void onClick(int position, BannerViewData obj) {
                 BannerModel model = (BannerModel) obj.getObj();
-                // Unlike the first home page, type 0 posts 2002 and type 1 is not handled. Type 1
+                // Unlike the first home page, type 0 jumps to the find tab and type 1 is not handled. Type 1
                 // and unknown types do nothing.
                 switch (model.getLinkedType()){
                     case 0:
-                        EventBus.getDefault().post(new EventCenter<>(2002));
+                        EventBus.getDefault().post(new EventCenter<>(EventCenter.EVENTCODE_HOME_TO_FIND));
                         break;
                     case 2:
                         //1为精品推荐,2为吃喝玩乐,3为微商圈,4为聚花算,5为外卖
@@ -317,7 +317,7 @@ public class MainTabHomeFragmentSecond extends BaseLazyFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mCartReceiver);
     }
     @Override
     protected void onFirstUserVisible() {

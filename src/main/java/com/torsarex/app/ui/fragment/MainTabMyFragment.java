@@ -61,14 +61,14 @@ public class MainTabMyFragment extends BaseLazyFragment {
 
 	@Override
 	protected void initViewsAndEvents() {
-		mainTitleView = (MainTitleView) $(R.id.mainTitleView);
+		mainTitleView = $(R.id.mainTitleView);
 		mainTitleView.setTitleText(getString(R.string.main_text_tab5));
 		linPersonalInfo = $(R.id.linPersonalInfo);
 
 		textLogin = $(R.id.textLogin, clickListener);
-		imgHead = (ImageView) $(R.id.imgHead, clickListener);
-		textUserName = (TextView) $(R.id.textUserName);
-		textContactPhone = (TextView) $(R.id.textContactPhone);
+		imgHead = $(R.id.imgHead, clickListener);
+		textUserName = $(R.id.textUserName);
+		textContactPhone = $(R.id.textContactPhone);
 		$(R.id.linGerenxinxi, clickListener);
 		$(R.id.linWoddingdan, clickListener);
 		$(R.id.linShoucang, clickListener);
@@ -107,11 +107,11 @@ public class MainTabMyFragment extends BaseLazyFragment {
 	@Override
 	protected void onEventComming(EventCenter eventCenter) {
 		super.onEventComming(eventCenter);
-		// Codes 100 and 102 both redraw the header. 102 is the code getUserInfo posts after saving
+		// A login and a profile update both redraw the header. The update is what getUserInfo posts after saving
 		// fresh profile data.
 		switch (eventCenter.getEventCode()) {
-		case 100:
-		case 102:
+		case EventCenter.EVENTCODE_LOGIN_SUCCESS:
+		case EventCenter.EVENTCODE_USER_INFO_UPDATE:
 			updateLayoutForUserInfoChange();
 			break;
 		default:
@@ -220,9 +220,9 @@ public class MainTabMyFragment extends BaseLazyFragment {
 				userinfo.setUserName(data.getUserName());
 				userinfo.setAdminUserId(data.getAdminUserId());
 				CustomPreferences.setUserInfo(userinfo);
-				// Code 102 is one of the codes onEventComming handles by redrawing the header.
+				// onEventComming handles this event by redrawing the header.
 				EventBus.getDefault().post(
-						new EventCenter<Object>(102));
+						new EventCenter<Object>(EventCenter.EVENTCODE_USER_INFO_UPDATE));
 			}
 
 			@Override

@@ -86,7 +86,7 @@ public class MainTabShopCartFragment extends BaseLazyFragment {
 
 	@Override
 	protected void initViewsAndEvents() {
-		mainTitleView = (MainTitleView) $(R.id.mainTitleView);
+		mainTitleView = $(R.id.mainTitleView);
 		mainTitleView.setTitleText(getString(R.string.main_text_tab4));
 
 		initView();
@@ -96,9 +96,9 @@ public class MainTabShopCartFragment extends BaseLazyFragment {
 	@Override
 	protected void onEventComming(EventCenter eventCenter) {
 		super.onEventComming(eventCenter);
-		// Event 1101 reloads from page 1 right away if this tab is visible. Otherwise needUpdate
+		// A cart update reloads from page 1 right away if this tab is visible. Otherwise needUpdate
 		// defers the reload to onUserVisible.
-		if (eventCenter.getEventCode() == 1101) {
+		if (eventCenter.getEventCode() == EventCenter.EVENTCODE_CART_NEED_UPDATE) {
 			if (getUserVisibleHint()) {
 				mPLHelper.resetView();
 				mPLHelper.loadingStart(1);
@@ -107,8 +107,8 @@ public class MainTabShopCartFragment extends BaseLazyFragment {
 				needUpdate = true;
 			}
 		}
-		// Code 100 hides the no-login layout and loads the cart without checking the stored user.
-		if (eventCenter.getEventCode() == 100) {
+		// A login hides the no-login layout and loads the cart without checking the stored user.
+		if (eventCenter.getEventCode() == EventCenter.EVENTCODE_LOGIN_SUCCESS) {
 			relNoLogin.setVisibility(View.GONE);
 			mPLHelper.loadingStart(1);
 		}
@@ -146,17 +146,17 @@ public class MainTabShopCartFragment extends BaseLazyFragment {
 	}
 
 	private void initView() {
-		PtrFrameLayout ptrFrame = (PtrFrameLayout) $(R.id.ptrFrame);
-		RecyclerView recyclerView = (RecyclerView) $(R.id.recyclerView);
-		multiStateView = (MultiStateView) $(R.id.multiStateView);
-		relNoLogin = (RelativeLayout) $(R.id.relNoLogin);
-		textToLogin = (TextView) $(R.id.textToLogin);
-		linTotalPrice = (LinearLayout) $(R.id.linTotalPrice);
+		PtrFrameLayout ptrFrame = $(R.id.ptrFrame);
+		RecyclerView recyclerView = $(R.id.recyclerView);
+		multiStateView = $(R.id.multiStateView);
+		relNoLogin = $(R.id.relNoLogin);
+		textToLogin = $(R.id.textToLogin);
+		linTotalPrice = $(R.id.linTotalPrice);
 		linCheckAll = $(R.id.linCheckAll);
-		imgCheckAll = (ImageView) $(R.id.imgCheckAll);
-		textTotalPrice = (TextView) $(R.id.textTotalPrice);
-		textSubmitordelete = (TextView) $(R.id.textSubmitordelete);
-		textEdit = (TextView) $(R.id.textEdit);
+		imgCheckAll = $(R.id.imgCheckAll);
+		textTotalPrice = $(R.id.textTotalPrice);
+		textSubmitordelete = $(R.id.textSubmitordelete);
+		textEdit = $(R.id.textEdit);
 
 		mAdapter = new ShopCartAdapter(getActivity());
 
@@ -363,7 +363,7 @@ public class MainTabShopCartFragment extends BaseLazyFragment {
 
 			@Override
 			public void onFailure(int code, String errorMsg) {
-				multiStateView.setViewState(1);
+				multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
 			}
 		});
 

@@ -46,7 +46,7 @@ public class MainTabTypeFragment extends BaseLazyFragment {
 
 	@Override
 	protected void initViewsAndEvents() {
-		mainTitleView = (MainTitleView) $(R.id.mainTitleView);
+		mainTitleView = $(R.id.mainTitleView);
 		mainTitleView.setTitleText(getString(R.string.main_text_tab2));
 		setListFragment();
 
@@ -64,8 +64,8 @@ public class MainTabTypeFragment extends BaseLazyFragment {
 	}
 
 	public void initTypeRecyclerView() {
-		RecyclerView recyclerViewType = (RecyclerView) $(R.id.recyclerViewType);
-		multiStateViewType = (MultiStateView) $(R.id.multiStateViewType);
+		RecyclerView recyclerViewType = $(R.id.recyclerViewType);
+		multiStateViewType = $(R.id.multiStateViewType);
 		mAdapter = new TypeListAdapter(mContext);
 
 		mAdapter.setOnTypeListSelectListener(new TypeListAdapter.OnTypeListSelectListener() {
@@ -81,7 +81,7 @@ public class MainTabTypeFragment extends BaseLazyFragment {
 		recyclerViewType.setAdapter(mAdapter);
 
 		// Retry (shown only when nothing was cached) drives the state view like a first load.
-		multiStateViewType.getView(1)
+		multiStateViewType.getView(MultiStateView.VIEW_STATE_ERROR)
 				.findViewById(R.id.retry)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -96,7 +96,7 @@ public class MainTabTypeFragment extends BaseLazyFragment {
 		// runs without the loading, content or failure states.
 		if (!showRemind) {
 			multiStateViewType
-					.setViewState(3);
+					.setViewState(MultiStateView.VIEW_STATE_LOADING);
 		}
 		RequestApi.getTypeList("0", new RequestApi.ResponseMoldel<ListTypeModel>() {
 
@@ -109,7 +109,7 @@ public class MainTabTypeFragment extends BaseLazyFragment {
 			public void onSuccess(ListTypeModel data) {
 				if (!showRemind) {
 					multiStateViewType
-							.setViewState(0);
+							.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 				}
 				// Caches the fresh list so the next first visit can show it before the request
 				// returns.
@@ -121,7 +121,7 @@ public class MainTabTypeFragment extends BaseLazyFragment {
 			public void onFailure(int code, String errorMsg) {
 				if (!showRemind) {
 					multiStateViewType
-							.setViewState(1);
+							.setViewState(MultiStateView.VIEW_STATE_ERROR);
 				}
 			}
 		});

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.torsarex.app.RequestApi;
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.eventbus.EventCenter;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.ListOrderModel;
@@ -254,18 +255,18 @@ public class OrderFragment
             public void onSuccess(Object data)
             {
                 mDialog.closeDialog();
-                // Maps the action to an event code (0→3002, 1→3003, 2→3004). Any other value posts
+                // Maps the action to its event (0 cancel, 1 receipt, 2 delete). Any other value posts
                 // nothing.
                 switch (status)
                 {
                     case 0:
-                        EventBus.getDefault().post(new EventCenter(3002));
+                        EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_ORDER_CANCEL_SUCCESS));
                         break;
                     case 1:
-                        EventBus.getDefault().post(new EventCenter(3003));
+                        EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_ORDER_SHOUHUO_SUCCESS));
                         break;
                     case 2:
-                        EventBus.getDefault().post(new EventCenter(3004));
+                        EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_ORDER_DELETE_SUCCESS));
                         break;
                 }
             }
@@ -317,7 +318,7 @@ public class OrderFragment
         // type.
         model.setPaymentType(paytype);
         // 2为货到付款，其他方式进入支付页面
-        if (paytype != 2)
+        if (paytype != AppConstants.PAYMENT_DANGMIANZHIFU)
         {
             // Every type except 2 opens the pay screen for a result. A successful payment comes
             // back through onActivityResult.
@@ -326,9 +327,9 @@ public class OrderFragment
         else
         {
             mDialog.showMsgDialog("修改成功", "已修改为货到付款");
-            // Cash on delivery needs no pay screen, so 3001 is posted here to refresh the affected
+            // Cash on delivery needs no pay screen, so the pay event is posted here to refresh the affected
             // lists.
-            EventBus.getDefault().post(new EventCenter(3001));
+            EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_ORDER_PAY_SUCCESS));
         }
     }
 
@@ -342,54 +343,54 @@ public class OrderFragment
         // event. resetView comes before loadingStart(1) so the list restarts from page 1.
         switch (eventCenter.getEventCode())
         {
-            case 3001: // 支付完成或改为货到付款
+            case EventCenter.EVENTCODE_ORDER_PAY_SUCCESS: // 支付完成或改为货到付款
                 switch (status)
                 {
-                    case -1:
-                    case 0:
-                    case 1:
+                    case AppConstants.ORDER_STATUS_ALL:
+                    case AppConstants.ORDER_STATUS_DAIFUKUAN:
+                    case AppConstants.ORDER_STATUS_DAISHOUHUO:
                         mPLHelper.resetView();
                         mPLHelper.loadingStart(1);
                         break;
                 }
                 break;
-            case 3002: // 取消订单
+            case EventCenter.EVENTCODE_ORDER_CANCEL_SUCCESS: // 取消订单
                 switch (status)
                 {
-                    case -1:
-                    case 0:
+                    case AppConstants.ORDER_STATUS_ALL:
+                    case AppConstants.ORDER_STATUS_DAIFUKUAN:
                         mPLHelper.resetView();
                         mPLHelper.loadingStart(1);
                         break;
                 }
                 break;
-            case 3003: // 确认收货
+            case EventCenter.EVENTCODE_ORDER_SHOUHUO_SUCCESS: // 确认收货
                 switch (status)
                 {
-                    case -1:
-                    case 1:
-                    case 2:
+                    case AppConstants.ORDER_STATUS_ALL:
+                    case AppConstants.ORDER_STATUS_DAISHOUHUO:
+                    case AppConstants.ORDER_STATUS_DAIPINGJIA:
                         mPLHelper.resetView();
                         mPLHelper.loadingStart(1);
                         break;
                 }
                 break;
-            case 3004: // 删除订单
+            case EventCenter.EVENTCODE_ORDER_DELETE_SUCCESS: // 删除订单
                 switch (status)
                 {
-                    case -1:
-                    case 2:
+                    case AppConstants.ORDER_STATUS_ALL:
+                    case AppConstants.ORDER_STATUS_DAIPINGJIA:
                         mPLHelper.resetView();
                         mPLHelper.loadingStart(1);
                         break;
                 }
                 break;
-            // 3005 reloads the same lists as 3004.
-            case 3005:
+            // A comment reloads the same lists as a delete.
+            case EventCenter.EVENTCODE_ORDER_COMMENT_SUCCESS:
                 switch (status)
                 {
-                    case -1:
-                    case 2:
+                    case AppConstants.ORDER_STATUS_ALL:
+                    case AppConstants.ORDER_STATUS_DAIPINGJIA:
                         mPLHelper.resetView();
                         mPLHelper.loadingStart(1);
                         break;
@@ -404,11 +405,11 @@ public class OrderFragment
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 200 is the pay screen's success code. Posting 3001 here, rather than reloading,
+        // Posting the pay event here, rather than reloading,
         // refreshes every order list and not just this one.
-        if (requestCode == REQUEST_CODE_ORDER_PAY && resultCode == 200)
+        if (requestCode == REQUEST_CODE_ORDER_PAY && resultCode == OrderPayActivity.RESULT_CODE_PAY_SUCCESS)
         {
-            EventBus.getDefault().post(new EventCenter(3001));
+            EventBus.getDefault().post(new EventCenter(EventCenter.EVENTCODE_ORDER_PAY_SUCCESS));
         }
 
 

@@ -3,6 +3,7 @@ package com.torsarex.app.ui.fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.torsarex.app.RequestApi;
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.ListProductModel;
 import com.torsarex.app.model.ProductModel;
@@ -94,7 +95,7 @@ public class ProductListFragment extends BaseLazyFragment
             {
                 // Checked at click time: the current prodType or the product's own type ("1" a
                 // service) decides between product and service details.
-                if (prodType == 0 && !"1".equals(model.getProductType()))
+                if (prodType == 0 && !AppConstants.GET_TYPE_SERVICE.equals(model.getProductType()))
                     ProdDetailsActivity.actionStart(getActivity(), model.getId());
                 else
                     ServiceDetailsActivity.actionStart(getActivity(), model.getId());
