@@ -53,16 +53,16 @@ public class MainActivitySecond extends FragmentActivity implements
 	}
 
 	private void init() {
-		viewPager = (ViewPager) findViewById(R.id.viewpage_main);
-		imageTopIndex = (ImageView) findViewById(R.id.image_main_tap_index);
-		imageTopOrder = (ImageView) findViewById(R.id.image_main_tap_order);
-		imageTopMine = (ImageView) findViewById(R.id.image_main_tap_mine);
-		textTopIndex = (TextView) findViewById(R.id.text_main_tap_index);
-		textTopOrder = (TextView) findViewById(R.id.text_main_tap_order);
-		textTopMine = (TextView) findViewById(R.id.text_main_tap_mine);
-		layoutIndex = (LinearLayout) findViewById(R.id.layout_top_index);
-		layoutOrder = (LinearLayout) findViewById(R.id.layout_top_order);
-		layoutMine = (LinearLayout) findViewById(R.id.layout_top_mine);
+		viewPager = findViewById(R.id.viewpage_main);
+		imageTopIndex = findViewById(R.id.image_main_tap_index);
+		imageTopOrder = findViewById(R.id.image_main_tap_order);
+		imageTopMine = findViewById(R.id.image_main_tap_mine);
+		textTopIndex = findViewById(R.id.text_main_tap_index);
+		textTopOrder = findViewById(R.id.text_main_tap_order);
+		textTopMine = findViewById(R.id.text_main_tap_mine);
+		layoutIndex = findViewById(R.id.layout_top_index);
+		layoutOrder = findViewById(R.id.layout_top_order);
+		layoutMine = findViewById(R.id.layout_top_mine);
 		// The order of the adds fixes the page positions 0..2 that setVisible and onClick rely on.
 		fragments = new ArrayList<Fragment>();
 		fragmentIndex = new WaiMaiIndexFragment();
@@ -142,8 +142,7 @@ public class MainActivitySecond extends FragmentActivity implements
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 		}
 	}
 

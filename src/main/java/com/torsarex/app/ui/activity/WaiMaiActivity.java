@@ -58,14 +58,14 @@ public class WaiMaiActivity extends FragmentActivity {
 
 	private void init() {
 
-		layoutIndex = (LinearLayout) findViewById(R.id.layout_waimai_index);
-		ivIndex = (ImageView) findViewById(R.id.iv_waimai_index);
+		layoutIndex = findViewById(R.id.layout_waimai_index);
+		ivIndex = findViewById(R.id.iv_waimai_index);
 
-		layoutOrder = (LinearLayout) findViewById(R.id.layout_waimai_order);
-		ivOrder = (ImageView) findViewById(R.id.iv_waimai_order);
+		layoutOrder = findViewById(R.id.layout_waimai_order);
+		ivOrder = findViewById(R.id.iv_waimai_order);
 
-		layoutMine = (LinearLayout) findViewById(R.id.layout_waimai_mine);
-		ivMine = (ImageView) findViewById(R.id.iv_waimai_mine);
+		layoutMine = findViewById(R.id.layout_waimai_mine);
+		ivMine = findViewById(R.id.iv_waimai_mine);
 
 		fragmentArrayList = new ArrayList<Fragment>();
 		fragmentArrayList.add(new WaiMaiIndexFragment());
@@ -84,7 +84,7 @@ public class WaiMaiActivity extends FragmentActivity {
 
 	private void InitViewPager() {
 
-		mViewPager = (ViewPager) findViewById(R.id.vpager_wamimai_content);
+		mViewPager = findViewById(R.id.vpager_wamimai_content);
 
 		adapter = new MFragmentPagerAdapter(fragmentManager, fragmentArrayList);
 		mViewPager.setAdapter(adapter);

@@ -90,45 +90,45 @@ public class WaiMaiCommitOrderActivity extends Activity implements
 	private LinearLayout layoutYouHuiCommit;
 	private EditText edWorld;
 	private void init() {
-		layoutZengAdd = (LinearLayout) findViewById(R.id.layout_waimai_commit_order_add_none);
-		layoutAdd = (LinearLayout) findViewById(R.id.layout_waimai_commit_order_add_has);
+		layoutZengAdd = findViewById(R.id.layout_waimai_commit_order_add_none);
+		layoutAdd = findViewById(R.id.layout_waimai_commit_order_add_has);
 
-		textAdd = (TextView) findViewById(R.id.text_waimai_commit_order_add);
-		textName = (TextView) findViewById(R.id.text_waimai_commit_order_add_name);
-		textPhone = (TextView) findViewById(R.id.text_waimai_commit_order_add_phone);
+		textAdd = findViewById(R.id.text_waimai_commit_order_add);
+		textName = findViewById(R.id.text_waimai_commit_order_add_name);
+		textPhone = findViewById(R.id.text_waimai_commit_order_add_phone);
 
-		textYouHuiMan01 = (TextView) findViewById(R.id.text_waimai_commit_order_youhui_man01);
+		textYouHuiMan01 = findViewById(R.id.text_waimai_commit_order_youhui_man01);
 		textYouHuiMan01.setText(String.valueOf(youHuiMan01));
-		textYouHuiJian01 = (TextView) findViewById(R.id.text_waimai_commit_order_youhui_jian01);
+		textYouHuiJian01 = findViewById(R.id.text_waimai_commit_order_youhui_jian01);
 		textYouHuiJian01.setText(String.valueOf(youHuiJian01));
-		layoutYouHuiCommit=(LinearLayout) findViewById(R.id.layout_youhui_commit_youhui02);
+		layoutYouHuiCommit=findViewById(R.id.layout_youhui_commit_youhui02);
 		if(youHuiMan02>0){
 		    layoutYouHuiCommit.setVisibility(View.VISIBLE);
-			textYouHuiMan02 = (TextView) findViewById(R.id.text_waimai_commit_order_youhui_man02);
+			textYouHuiMan02 = findViewById(R.id.text_waimai_commit_order_youhui_man02);
 			textYouHuiMan02.setText(String.valueOf(youHuiMan02));
-			textYouHuiJian02 = (TextView) findViewById(R.id.text_waimai_commit_order_youhui_jian02);
+			textYouHuiJian02 = findViewById(R.id.text_waimai_commit_order_youhui_jian02);
 			textYouHuiJian02.setText(String.valueOf(youHuiJian02));
 		}else{
 			layoutYouHuiCommit.setVisibility(View.GONE);
 		}
 
-		relayoutYouHui = (RelativeLayout) findViewById(R.id.relayout_car_youhuiquan);
+		relayoutYouHui = findViewById(R.id.relayout_car_youhuiquan);
 
-		listViewForScrollView = (ListView) findViewById(R.id.listview_waimai_commit_order_prolist);
+		listViewForScrollView = findViewById(R.id.listview_waimai_commit_order_prolist);
 
-		textPeiSongFei = (TextView) findViewById(R.id.text_waimai_commit_order_peisongfei);
+		textPeiSongFei = findViewById(R.id.text_waimai_commit_order_peisongfei);
 		
 		textPeiSongFei.setText(String.valueOf(peiSongFei));
 
-		textAllMoney = (TextView) findViewById(R.id.text_waimai_commit_order_all_money);
+		textAllMoney = findViewById(R.id.text_waimai_commit_order_all_money);
 
-		textRealMoney = (TextView) findViewById(R.id.text_waimai_commit_order_real_money);
+		textRealMoney = findViewById(R.id.text_waimai_commit_order_real_money);
 
-		textDaiPay = (TextView) findViewById(R.id.text_wwaimai_commit_order_order_real);
+		textDaiPay = findViewById(R.id.text_wwaimai_commit_order_order_real);
 
-		layoutCommit = (LinearLayout) findViewById(R.id.layout_waimai_commit_order_commit);
+		layoutCommit = findViewById(R.id.layout_waimai_commit_order_commit);
 		
-		edWorld = (EditText) findViewById(R.id.edit_commit_order);
+		edWorld = findViewById(R.id.edit_commit_order);
 
 		// Stored address format: id|name|phone|address
 		String strAdd = CustomPreferences.getStringAddress();
@@ -285,15 +285,15 @@ public class WaiMaiCommitOrderActivity extends Activity implements
 						public void ok(int paytype) {
 							payment = paytype;
 							switch (paytype) {
-							case 0:
+							case ChoicePayMethodDialog.WEIXINZHIFU:
 								//微信
 								Toast.makeText(WaiMaiCommitOrderActivity.this, "微信支付", Toast.LENGTH_SHORT).show();
-								commitOr(0);
+								commitOr(ChoicePayMethodDialog.WEIXINZHIFU);
 								break;
-							case 1:
+							case ChoicePayMethodDialog.ZHIFUBAO:
 								//支付宝
 								Toast.makeText(WaiMaiCommitOrderActivity.this, "支付宝", Toast.LENGTH_SHORT).show();
-								commitOr(1);
+								commitOr(ChoicePayMethodDialog.ZHIFUBAO);
 								break;
 
 							default:
@@ -347,16 +347,16 @@ public class WaiMaiCommitOrderActivity extends Activity implements
 							intent.putExtra("orderdetail",shopName);
 							intent.putExtra("orderNo", data.getOrderNo());
 							intent.putExtra("paymentPrice", data.getPaymentPrice());
-							if(flag==0){
+							if(flag==ChoicePayMethodDialog.WEIXINZHIFU){
 								//微信
-								intent.putExtra("payMent", 0);
+								intent.putExtra("payMent", WaiMaiOrderPayActivity.PAYMENT_WEIXIN);
 								startActivity(intent);
 								finish();
 							}
-							if(flag==1)
+							if(flag==ChoicePayMethodDialog.ZHIFUBAO)
 							{
 								//支付宝
-								intent.putExtra("payMent", 1);
+								intent.putExtra("payMent", WaiMaiOrderPayActivity.PAYMENT_ZHIFUBAO);
 								startActivity(intent);
 								finish();
 							}

@@ -58,22 +58,22 @@ public class WaiMaiOrderOrderDetailActivity extends Activity implements View.OnC
         // orderNo is null if the extra is absent, and it is passed unchanged to every request,
         // including refreshes.
         orderNo = getIntent().getStringExtra("orderNo");
-        textAddress = (TextView) findViewById(R.id.text_order_order_address);
-        textQiShouPhone = (TextView) findViewById(R.id.text_order_order_qishouphone);
-        layoutResh = (LinearLayout) findViewById(R.id.layout_order_detail_refash);
-        textShopName = (TextView) findViewById(R.id.text_order_order_shopname);
-        listOrderProduct = (ListView) findViewById(R.id.listview_order_order_list);
-        layoutGet = (LinearLayout) findViewById(R.id.layout_waimai_order_order_get);
-        layoutNormal = (LinearLayout) findViewById(R.id.layout_waimai_order_order_normal);
+        textAddress = findViewById(R.id.text_order_order_address);
+        textQiShouPhone = findViewById(R.id.text_order_order_qishouphone);
+        layoutResh = findViewById(R.id.layout_order_detail_refash);
+        textShopName = findViewById(R.id.text_order_order_shopname);
+        listOrderProduct = findViewById(R.id.listview_order_order_list);
+        layoutGet = findViewById(R.id.layout_waimai_order_order_get);
+        layoutNormal = findViewById(R.id.layout_waimai_order_order_normal);
 
         //物流状态初始化start
-        layoutPhone = (LinearLayout) findViewById(R.id.layout_qishou_phone);
-        imageUser = (ImageView) findViewById(R.id.image_user_status);
-        textUser = (TextView) findViewById(R.id.text_user_status);
-        imageShop = (ImageView) findViewById(R.id.image_shoper_status);
-        textShop = (TextView) findViewById(R.id.text_shoper_status);
-        imageDriver = (ImageView) findViewById(R.id.image_driver_status);
-        textDriver = (TextView) findViewById(R.id.text_driver_status);
+        layoutPhone = findViewById(R.id.layout_qishou_phone);
+        imageUser = findViewById(R.id.image_user_status);
+        textUser = findViewById(R.id.text_user_status);
+        imageShop = findViewById(R.id.image_shoper_status);
+        textShop = findViewById(R.id.text_shoper_status);
+        imageDriver = findViewById(R.id.image_driver_status);
+        textDriver = findViewById(R.id.text_driver_status);
         //物流状态初始化end
         layoutGet.setVisibility(View.VISIBLE);
         layoutNormal.setVisibility(View.GONE);

@@ -82,13 +82,13 @@ public class WaiMaiOrderPayActivity extends BaseActivity {
     }
 
     public void initView() {
-        mPayType = (TextView) findViewById(R.id.paytype);
-        mOrderName = (TextView) findViewById(R.id.ordername);
-        mOrderNo = (TextView) findViewById(R.id.orderno);
-        mOrderPrice = (TextView) findViewById(R.id.orderprice);
-        mPayStatus = (TextView) findViewById(R.id.status);
-        mBtnPay = (Button) findViewById(R.id.pay);
-        mBtnCancel = (Button) findViewById(R.id.cancel);
+        mPayType = findViewById(R.id.paytype);
+        mOrderName = findViewById(R.id.ordername);
+        mOrderNo = findViewById(R.id.orderno);
+        mOrderPrice = findViewById(R.id.orderprice);
+        mPayStatus = findViewById(R.id.status);
+        mBtnPay = findViewById(R.id.pay);
+        mBtnCancel = findViewById(R.id.cancel);
         mBtnPay.setOnClickListener(onClickListener);
         mBtnCancel.setOnClickListener(onClickListener);
     }
@@ -130,7 +130,7 @@ public class WaiMaiOrderPayActivity extends BaseActivity {
     public void pay() {
         mPayStatus.setText(R.string.pay_status_ing);
         // Every OnPayListener callback dismisses this dialog.
-        dialog = new SweetAlertDialog(mContext, 5);
+        dialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
         dialog.setTitleText(getString(R.string.sweetaLert_dialog_loading));
         dialog.show();
         switch (payment) {

@@ -37,10 +37,10 @@ public class WaiMaiPinJiaActivity extends Activity {
 		Intent intent = getIntent();
 		shopName = intent.getStringExtra("shopName");
 		orderNo = intent.getStringExtra("orderNo");
-		textName = (TextView) findViewById(R.id.text_pingjia_shopname);
+		textName = findViewById(R.id.text_pingjia_shopname);
 		textName.setText(shopName);
-		edPingJia = (EditText) findViewById(R.id.edit_pingjia_content);
-		layoutCommit = (LinearLayout) findViewById(R.id.layout_pingjia_commit);
+		edPingJia = findViewById(R.id.edit_pingjia_content);
+		layoutCommit = findViewById(R.id.layout_pingjia_commit);
 		layoutCommit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

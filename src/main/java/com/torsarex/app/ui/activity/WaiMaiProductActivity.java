@@ -74,10 +74,10 @@ public class WaiMaiProductActivity extends FragmentActivity {
 
 	@SuppressWarnings("deprecation")
 	private void initView() {
-		pagerProduct = (ViewPager) findViewById(R.id.viewpager_waimai_product_pro_pingjia);
-		discount_layout = (RadioGroup) findViewById(R.id.radio_waimai_product_discount_layout);
-		radioProduct = (RadioButton) findViewById(R.id.group_waimai_product_pro);
-		radioPingJia = (RadioButton) findViewById(R.id.group_waimai_product_pingjia);
+		pagerProduct = findViewById(R.id.viewpager_waimai_product_pro_pingjia);
+		discount_layout = findViewById(R.id.radio_waimai_product_discount_layout);
+		radioProduct = findViewById(R.id.group_waimai_product_pro);
+		radioPingJia = findViewById(R.id.group_waimai_product_pingjia);
 		viewGroupProduct = findViewById(R.id.view_group_buttom_product);
 		viewGroupPingJia = findViewById(R.id.view_group_buttom_pingjia);
 		titleText = new RadioButton[] { radioProduct, radioPingJia };
@@ -137,26 +137,26 @@ public class WaiMaiProductActivity extends FragmentActivity {
 		shopPhone = intent.getStringExtra("shopPhone");
 		closeTime = intent.getStringExtra("closeTime");
 
-		ivShopHead = (ImageView) findViewById(R.id.image_waimai_product_shop);
+		ivShopHead = findViewById(R.id.image_waimai_product_shop);
 		ImageLoaderHelper.displayImageViewPlaceHolderForListener(this, headUrl,
 				ivShopHead);
-		textName = (TextView) findViewById(R.id.text_waimai_product_shopname);
+		textName = findViewById(R.id.text_waimai_product_shopname);
 		textName.setText(shopName);
-		textQiSongJia = (TextView) findViewById(R.id.text_waimai_product_qisong);
+		textQiSongJia = findViewById(R.id.text_waimai_product_qisong);
 		textQiSongJia.setText(qiSongJia);
-		textPeiSongFei = (TextView) findViewById(R.id.text_waimai_product_peisong);
+		textPeiSongFei = findViewById(R.id.text_waimai_product_peisong);
 		textPeiSongFei.setText(peiSongFei);
-		textLength = (TextView) findViewById(R.id.text_waimai_product_shoplength);
+		textLength = findViewById(R.id.text_waimai_product_shoplength);
 		textLength.setText(length);
-		textTime = (TextView) findViewById(R.id.text_waimai_product_time);
+		textTime = findViewById(R.id.text_waimai_product_time);
 		textTime.setText(time);
-		textMan01 = (TextView) findViewById(R.id.text_waimai_product_youhui_man01);
+		textMan01 = findViewById(R.id.text_waimai_product_youhui_man01);
 		textMan01.setText(youHuiMan01);
-		textJian01 = (TextView) findViewById(R.id.text_waimai_product_youhui_jian01);
+		textJian01 = findViewById(R.id.text_waimai_product_youhui_jian01);
 		textJian01.setText(youHuiJian01);
-		layoutYouHui02 = (LinearLayout) findViewById(R.id.layout_product_list_youhui02);
-		textMan02 = (TextView) findViewById(R.id.text_waimai_product_youhui_man02);
-		textJian02 = (TextView) findViewById(R.id.text_waimai_product_youhui_jian02);
+		layoutYouHui02 = findViewById(R.id.layout_product_list_youhui02);
+		textMan02 = findViewById(R.id.text_waimai_product_youhui_man02);
+		textJian02 = findViewById(R.id.text_waimai_product_youhui_jian02);
 		// youHuiMan2 must be a numeric string: a missing or non-numeric extra makes Double.valueOf
 		// throw. The second coupon row shows only when the value is above 0, for example "20"
 		// shows it and "0" hides it.
@@ -221,8 +221,7 @@ public class WaiMaiProductActivity extends FragmentActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 		}
 	}
 

@@ -31,7 +31,6 @@ import com.torsarex.app.ui.adapter.WaiMaiIndexAdapter;
 import com.torsarex.app.ui.widgets.FlowTagGroup;
 import com.torsarex.app.ui.widgets.MyTextView;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -142,14 +141,14 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 	}
 
 	private void init() {
-		edSearch = (EditText) findViewById(R.id.edit_waimai_seatche_text);
-		layoutImgSearch = (LinearLayout) findViewById(R.id.layout_image_search);
-		layoutDeleLog = (LinearLayout) findViewById(R.id.layout_delete_log_search);
-		flowTagGroup = (FlowTagGroup) findViewById(R.id.ftg_search_log);
-		layoutGet = (LinearLayout) findViewById(R.id.layout_waimai_index_search_get);
-		layoutNormal = (LinearLayout) findViewById(R.id.layout_waimai_index_search_normal);
-		layoutNoDate = (LinearLayout) findViewById(R.id.layout_search_nodate);
-		pushPullList = (PushPullList) findViewById(R.id.listview_waimai_index_search);
+		edSearch = findViewById(R.id.edit_waimai_seatche_text);
+		layoutImgSearch = findViewById(R.id.layout_image_search);
+		layoutDeleLog = findViewById(R.id.layout_delete_log_search);
+		flowTagGroup = findViewById(R.id.ftg_search_log);
+		layoutGet = findViewById(R.id.layout_waimai_index_search_get);
+		layoutNormal = findViewById(R.id.layout_waimai_index_search_normal);
+		layoutNoDate = findViewById(R.id.layout_search_nodate);
+		pushPullList = findViewById(R.id.listview_waimai_index_search);
 
 		// 记录
 		String strLog = preferences.getString("new_log", "");
@@ -200,18 +199,18 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 				// Only a logged-in user opens the shop page. Anyone else is sent to login.
 				UserInfoModel userInfo = CustomPreferences.getUserInfo();
 				if (userInfo != null) {
-					ImageView iv = (ImageView) view.findViewById(R.id.image_waimai_index_shop);
-					TextView textLength = (TextView) view.findViewById(R.id.text_waimai_index_shoplength);
-					TextView textPeiSong = (TextView) view.findViewById(R.id.text_waimai_index_peisong);
-					TextView textQiSong = (TextView) view.findViewById(R.id.text_waimai_index_qisong);
-					TextView textShopName = (TextView) view.findViewById(R.id.text_waimai_index_shopname);
-					TextView textTime = (TextView) view.findViewById(R.id.text_waimai_index_time);
-					TextView textYouHuiMan = (TextView) view.findViewById(R.id.text_waimai_index_youhui_man01);
-					TextView textYouHuiJian = (TextView) view.findViewById(R.id.text_waimai_index_youhui_jian01);
+					ImageView iv = view.findViewById(R.id.image_waimai_index_shop);
+					TextView textLength = view.findViewById(R.id.text_waimai_index_shoplength);
+					TextView textPeiSong = view.findViewById(R.id.text_waimai_index_peisong);
+					TextView textQiSong = view.findViewById(R.id.text_waimai_index_qisong);
+					TextView textShopName = view.findViewById(R.id.text_waimai_index_shopname);
+					TextView textTime = view.findViewById(R.id.text_waimai_index_time);
+					TextView textYouHuiMan = view.findViewById(R.id.text_waimai_index_youhui_man01);
+					TextView textYouHuiJian = view.findViewById(R.id.text_waimai_index_youhui_jian01);
 
-					LinearLayout layoutYouHui02 = (LinearLayout) view.findViewById(R.id.layout_item_list_youhui02);
-					TextView textMan01 = (TextView) view.findViewById(R.id.text_waimai_index_youhui_man02);
-					TextView textJian01 = (TextView) view.findViewById(R.id.text_waimai_index_youhui_jian02);
+					LinearLayout layoutYouHui02 = view.findViewById(R.id.layout_item_list_youhui02);
+					TextView textMan01 = view.findViewById(R.id.text_waimai_index_youhui_man02);
+					TextView textJian01 = view.findViewById(R.id.text_waimai_index_youhui_jian02);
 
 					// Row data is read back from the row's views and tags. The image tag must hold
 					// a Long, or the cast and unboxing throw. The name tag is sent as headUrl, the
@@ -352,7 +351,6 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 	private void getWaiMaiNearShopListModel(String json) {
 		try {
 
-			DecimalFormat dfTwo = new DecimalFormat("######0.00");
 			JSONObject jobRecomm = new JSONObject(json);
 			JSONObject jobResult = jobRecomm.getJSONObject("result");
 			// Expects {"result":{"productList":[...]}}. A missing key throws JSONException.
@@ -372,7 +370,7 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 
 				// Straight-line distance in metres from the current position to the shop. LatLng
 				// takes latitude first.
-				LatLng lp02 = new LatLng((double) job.getDouble("lat"), job.getDouble("lng"));
+				LatLng lp02 = new LatLng(job.getDouble("lat"), job.getDouble("lng"));
 				LatLng lp01 = new LatLng(currLat, currLong);
 				double lent = AMapUtils.calculateLineDistance(lp01, lp02);
 				typeModel.setLength(lent);
@@ -381,8 +379,8 @@ public class WaiMaiSearchActivity extends Activity implements View.OnClickListen
 				// whole parse fails.
 				if (jsonDet.length() > 0) {
 					typeModel.setQiSongJia(jsonDet.getDouble("sendAmount"));
-					typeModel.setCloseTime(jsonDet.getString("closeTime").toString());
-					typeModel.setOpenTime(jsonDet.getString("openingTime").toString());
+					typeModel.setCloseTime(jsonDet.getString("closeTime"));
+					typeModel.setOpenTime(jsonDet.getString("openingTime"));
 					typeModel.setPeiSongFei(jsonDet.getDouble("dispatchingAmount"));
 					typeModel.setMeetCount1(jsonDet.getDouble("meetAmount"));
 					typeModel.setJianCount1(jsonDet.getDouble("reduceAmount"));

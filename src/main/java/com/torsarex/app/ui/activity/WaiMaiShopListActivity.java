@@ -70,18 +70,18 @@ public class WaiMaiShopListActivity extends Activity implements PushPullListList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				ImageView iv = (ImageView) view.findViewById(R.id.image_waimai_index_shop);
-				TextView textLength = (TextView) view.findViewById(R.id.text_waimai_index_shoplength);
-				TextView textPeiSong = (TextView) view.findViewById(R.id.text_waimai_index_peisong);
-				TextView textQiSong = (TextView) view.findViewById(R.id.text_waimai_index_qisong);
-				TextView textShopName = (TextView) view.findViewById(R.id.text_waimai_index_shopname);
-				TextView textTime = (TextView) view.findViewById(R.id.text_waimai_index_time);
-				TextView textYouHuiMan = (TextView) view.findViewById(R.id.text_waimai_index_youhui_man01);
-				TextView textYouHuiJian = (TextView) view.findViewById(R.id.text_waimai_index_youhui_jian01);
+				ImageView iv = view.findViewById(R.id.image_waimai_index_shop);
+				TextView textLength = view.findViewById(R.id.text_waimai_index_shoplength);
+				TextView textPeiSong = view.findViewById(R.id.text_waimai_index_peisong);
+				TextView textQiSong = view.findViewById(R.id.text_waimai_index_qisong);
+				TextView textShopName = view.findViewById(R.id.text_waimai_index_shopname);
+				TextView textTime = view.findViewById(R.id.text_waimai_index_time);
+				TextView textYouHuiMan = view.findViewById(R.id.text_waimai_index_youhui_man01);
+				TextView textYouHuiJian = view.findViewById(R.id.text_waimai_index_youhui_jian01);
 
-				LinearLayout layoutYouHui02 = (LinearLayout) view.findViewById(R.id.layout_item_list_youhui02);
-				TextView textMan01 = (TextView) view.findViewById(R.id.text_waimai_index_youhui_man02);
-				TextView textJian01 = (TextView) view.findViewById(R.id.text_waimai_index_youhui_jian02);
+				LinearLayout layoutYouHui02 = view.findViewById(R.id.layout_item_list_youhui02);
+				TextView textMan01 = view.findViewById(R.id.text_waimai_index_youhui_man02);
+				TextView textJian01 = view.findViewById(R.id.text_waimai_index_youhui_jian02);
 
 				long shopId = (Long) iv.getTag();
 
@@ -126,13 +126,13 @@ public class WaiMaiShopListActivity extends Activity implements PushPullListList
 		currLong = intent.getDoubleExtra("lng", 0);
 		fenleiId = intent.getIntExtra("flagId", 0);
 		title = intent.getStringExtra("title");
-		textTitle = (TextView) findViewById(R.id.text_shop_list_title);
+		textTitle = findViewById(R.id.text_shop_list_title);
 		textTitle.setText(title);
 
-		layoutGet = (LinearLayout) findViewById(R.id.layout_waimai_shop_list_get);
-		layoutNoDate = (LinearLayout) findViewById(R.id.layout_waimai_shop_list_nodate);
-		layoutNormal = (LinearLayout) findViewById(R.id.layout_waimai_shop_list_normal);
-		listViewWaimai = (PushPullList) findViewById(R.id.listview_waimai_shop_list);
+		layoutGet = findViewById(R.id.layout_waimai_shop_list_get);
+		layoutNoDate = findViewById(R.id.layout_waimai_shop_list_nodate);
+		layoutNormal = findViewById(R.id.layout_waimai_shop_list_normal);
+		listViewWaimai = findViewById(R.id.listview_waimai_shop_list);
 
 		// Reaching the bottom triggers load-more. Both refresh and load-more call onRefreshOrMore.
 		listViewWaimai.setDoMoreWhenBottom(true);

@@ -46,7 +46,7 @@ public class WaiMaiYouHuiActivity extends Activity {
 		df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 		// Defaults to 0 when the caller passes no allMoney extra.
 		allMoney = getIntent().getDoubleExtra("allMoney", 0);
-		listView = (ListView) findViewById(R.id.listview_waimai_youhuiquan);
+		listView = findViewById(R.id.listview_waimai_youhuiquan);
 	}
 
 	/** 从接口获取数据 ; return : void */
@@ -71,8 +71,8 @@ public class WaiMaiYouHuiActivity extends Activity {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							TextView text_count = (TextView) view.findViewById(R.id.text_waimai_youhui_count_first);
-							TextView text_allcount = (TextView) view.findViewById(R.id.text_waimai_youhui_meetcount);
+							TextView text_count = view.findViewById(R.id.text_waimai_youhui_count_first);
+							TextView text_allcount = view.findViewById(R.id.text_waimai_youhui_meetcount);
 							if (allMoney == 0) {
 							}
 							// The threshold text must parse as a plain number, or Double.valueOf

@@ -40,8 +40,8 @@ public class OrderOrderAdapter extends android.widget.BaseAdapter {
 		if (convertView == null) {
 			vHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_order_order, null);
-			vHolder.textName = (TextView) convertView.findViewById(R.id.text_order_order_pro_name);
-			vHolder.textCount = (TextView) convertView.findViewById(R.id.text_order_order_pro_count);
+			vHolder.textName = convertView.findViewById(R.id.text_order_order_pro_name);
+			vHolder.textCount = convertView.findViewById(R.id.text_order_order_pro_count);
 			convertView.setTag(vHolder);
 		} else {
 			vHolder = (ViewHolder) convertView.getTag();

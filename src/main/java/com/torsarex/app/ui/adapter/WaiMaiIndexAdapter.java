@@ -50,17 +50,17 @@ public class WaiMaiIndexAdapter extends android.widget.BaseAdapter {
 		if (convertView == null) {
 			vHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_waimai_index, null);
-			vHolder.ivShopHead = (ImageView)convertView.findViewById(R.id.image_waimai_index_shop);
-			vHolder.textLength = (TextView)convertView.findViewById(R.id.text_waimai_index_shoplength);
-			vHolder.textPeiSong = (TextView)convertView.findViewById(R.id.text_waimai_index_peisong);
-			vHolder.textQiSong = (TextView)convertView.findViewById(R.id.text_waimai_index_qisong);
-			vHolder.textShopName = (TextView)convertView.findViewById(R.id.text_waimai_index_shopname);
-			vHolder.textTime = (TextView)convertView.findViewById(R.id.text_waimai_index_time);
-			vHolder.textYouHuiMan01 = (TextView)convertView.findViewById(R.id.text_waimai_index_youhui_man01);
-			vHolder.textYouHuiJian01 = (TextView)convertView.findViewById(R.id.text_waimai_index_youhui_jian01);
-			vHolder.textYouHuiMan02 = (TextView)convertView.findViewById(R.id.text_waimai_index_youhui_man02);
-			vHolder.textYouHuiJian02 = (TextView)convertView.findViewById(R.id.text_waimai_index_youhui_jian02);
-			vHolder.layoutYouHui02 = (LinearLayout)convertView.findViewById(R.id.layout_item_list_youhui02);
+			vHolder.ivShopHead = convertView.findViewById(R.id.image_waimai_index_shop);
+			vHolder.textLength = convertView.findViewById(R.id.text_waimai_index_shoplength);
+			vHolder.textPeiSong = convertView.findViewById(R.id.text_waimai_index_peisong);
+			vHolder.textQiSong = convertView.findViewById(R.id.text_waimai_index_qisong);
+			vHolder.textShopName = convertView.findViewById(R.id.text_waimai_index_shopname);
+			vHolder.textTime = convertView.findViewById(R.id.text_waimai_index_time);
+			vHolder.textYouHuiMan01 = convertView.findViewById(R.id.text_waimai_index_youhui_man01);
+			vHolder.textYouHuiJian01 = convertView.findViewById(R.id.text_waimai_index_youhui_jian01);
+			vHolder.textYouHuiMan02 = convertView.findViewById(R.id.text_waimai_index_youhui_man02);
+			vHolder.textYouHuiJian02 = convertView.findViewById(R.id.text_waimai_index_youhui_jian02);
+			vHolder.layoutYouHui02 = convertView.findViewById(R.id.layout_item_list_youhui02);
 			convertView.setTag(vHolder);
 		} else {
 			vHolder = (ViewHolder)convertView.getTag();
@@ -70,9 +70,9 @@ public class WaiMaiIndexAdapter extends android.widget.BaseAdapter {
 		// estimated delivery time: 20 minutes base plus one minute per 500 m
 		double DeliveryTime = 20l;
 		// For example, a length of 1250 gives 2.5, so the total is 22.5.
-		double ells = model.getLength() / 500.0;
+		double extraMinutes = model.getLength() / 500.0;
 		
-		DeliveryTime = DeliveryTime + ells;
+		DeliveryTime = DeliveryTime + extraMinutes;
 		// The cast truncates, so 22.5 is shown as 22.
 		int time = (int)DeliveryTime;
 		

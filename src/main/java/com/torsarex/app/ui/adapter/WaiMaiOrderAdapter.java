@@ -44,12 +44,12 @@ public class WaiMaiOrderAdapter extends android.widget.BaseAdapter {
 		if (convertView == null) {
 			vHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_waimai_order, null);
-			vHolder.imgShopHead = (ImageView)convertView.findViewById(R.id.img_waimai_order_shophead);
-			vHolder.textAllMoney = (TextView)convertView.findViewById(R.id.text_waimai_order_allmoney);
-			vHolder.textOrderState = (TextView)convertView.findViewById(R.id.text_waimai_order_state);
-			vHolder.textProductName = (TextView)convertView.findViewById(R.id.text_wawimai_order_allname);
-			vHolder.textShopName = (TextView)convertView.findViewById(R.id.text_waimai_order_shopname);
-			vHolder.textDate = (TextView)convertView.findViewById(R.id.text_waimai_order_createdate);
+			vHolder.imgShopHead = convertView.findViewById(R.id.img_waimai_order_shophead);
+			vHolder.textAllMoney = convertView.findViewById(R.id.text_waimai_order_allmoney);
+			vHolder.textOrderState = convertView.findViewById(R.id.text_waimai_order_state);
+			vHolder.textProductName = convertView.findViewById(R.id.text_wawimai_order_allname);
+			vHolder.textShopName = convertView.findViewById(R.id.text_waimai_order_shopname);
+			vHolder.textDate = convertView.findViewById(R.id.text_waimai_order_createdate);
 			convertView.setTag(vHolder);
 		} else {
 			vHolder = (ViewHolder)convertView.getTag();
@@ -62,8 +62,7 @@ public class WaiMaiOrderAdapter extends android.widget.BaseAdapter {
 		vHolder.textShopName.setText(model.getShopName());
 		vHolder.textProductName.setText(model.getProductName());
 		vHolder.textDate.setText(model.getCreateDate());
-		int status;
-		status = model.getOrderStatus();
+		int status = model.getOrderStatus();
 		// Maps the order status code to its label. Codes 4 and 8 both show the same completed
 		// label.
 		switch (status) {

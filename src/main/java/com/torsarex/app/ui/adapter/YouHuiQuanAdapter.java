@@ -44,10 +44,10 @@ public class YouHuiQuanAdapter extends android.widget.BaseAdapter {
 		if (convertView == null) {
 			vHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_waimai_youhuiquan, null);
-			vHolder.firstCount = (TextView)convertView.findViewById(R.id.text_waimai_youhui_count_first);
-			vHolder.secondCount = (TextView)convertView.findViewById(R.id.text_waimai_youhui_meetcount);
-			vHolder.startDate = (TextView)convertView.findViewById(R.id.text_youhuiquan_start_date);
-			vHolder.endDate = (TextView)convertView.findViewById(R.id.text_youhuiquan_enddate);
+			vHolder.firstCount = convertView.findViewById(R.id.text_waimai_youhui_count_first);
+			vHolder.secondCount = convertView.findViewById(R.id.text_waimai_youhui_meetcount);
+			vHolder.startDate = convertView.findViewById(R.id.text_youhuiquan_start_date);
+			vHolder.endDate = convertView.findViewById(R.id.text_youhuiquan_enddate);
 			convertView.setTag(vHolder);
 		} else {
 			vHolder = (ViewHolder)convertView.getTag();

@@ -119,18 +119,18 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
                 //先判断是否登录，未登录跳到登录界面
                 UserInfoModel userInfo = CustomPreferences.getUserInfo();
                 if (userInfo != null) {
-                    ImageView iv = (ImageView) view.findViewById(R.id.image_waimai_index_shop);
-                    TextView textLength = (TextView) view.findViewById(R.id.text_waimai_index_shoplength);
-                    TextView textPeiSong = (TextView) view.findViewById(R.id.text_waimai_index_peisong);
-                    TextView textQiSong = (TextView) view.findViewById(R.id.text_waimai_index_qisong);
-                    TextView textShopName = (TextView) view.findViewById(R.id.text_waimai_index_shopname);
-                    TextView textTime = (TextView) view.findViewById(R.id.text_waimai_index_time);
-                    TextView textYouHuiMan = (TextView) view.findViewById(R.id.text_waimai_index_youhui_man01);
-                    TextView textYouHuiJian = (TextView) view.findViewById(R.id.text_waimai_index_youhui_jian01);
+                    ImageView iv = view.findViewById(R.id.image_waimai_index_shop);
+                    TextView textLength = view.findViewById(R.id.text_waimai_index_shoplength);
+                    TextView textPeiSong = view.findViewById(R.id.text_waimai_index_peisong);
+                    TextView textQiSong = view.findViewById(R.id.text_waimai_index_qisong);
+                    TextView textShopName = view.findViewById(R.id.text_waimai_index_shopname);
+                    TextView textTime = view.findViewById(R.id.text_waimai_index_time);
+                    TextView textYouHuiMan = view.findViewById(R.id.text_waimai_index_youhui_man01);
+                    TextView textYouHuiJian = view.findViewById(R.id.text_waimai_index_youhui_jian01);
 
-                    LinearLayout layoutYouHui02 = (LinearLayout) view.findViewById(R.id.layout_item_list_youhui02);
-                    TextView textMan01 = (TextView) view.findViewById(R.id.text_waimai_index_youhui_man02);
-                    TextView textJian01 = (TextView) view.findViewById(R.id.text_waimai_index_youhui_jian02);
+                    LinearLayout layoutYouHui02 = view.findViewById(R.id.layout_item_list_youhui02);
+                    TextView textMan01 = view.findViewById(R.id.text_waimai_index_youhui_man02);
+                    TextView textJian01 = view.findViewById(R.id.text_waimai_index_youhui_jian02);
 
 
                     long shopId = (Long) iv.getTag();
@@ -187,32 +187,32 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
      */
     private void init(View view) {
         viewHeader = LayoutInflater.from(context).inflate(R.layout.item_index_listview_header, null);
-        layoutHeader01 = (LinearLayout) viewHeader.findViewById(R.id.layout_header01);
-        layoutHeader02 = (LinearLayout) viewHeader.findViewById(R.id.layout_header02);
-        layoutHeader03 = (LinearLayout) viewHeader.findViewById(R.id.layout_header03);
-        layoutHeader04 = (LinearLayout) viewHeader.findViewById(R.id.layout_header04);
-        layoutHeader05 = (LinearLayout) viewHeader.findViewById(R.id.layout_header05);
-        layoutHeader06 = (LinearLayout) viewHeader.findViewById(R.id.layout_header06);
-        layoutHeader07 = (LinearLayout) viewHeader.findViewById(R.id.layout_header07);
-        layoutHeader08 = (LinearLayout) viewHeader.findViewById(R.id.layout_header08);
-        layoutHeader09 = (LinearLayout) viewHeader.findViewById(R.id.layout_header09);
-        layoutModel = (LinearLayout) viewHeader.findViewById(R.id.layout_waimai_index_model);
+        layoutHeader01 = viewHeader.findViewById(R.id.layout_header01);
+        layoutHeader02 = viewHeader.findViewById(R.id.layout_header02);
+        layoutHeader03 = viewHeader.findViewById(R.id.layout_header03);
+        layoutHeader04 = viewHeader.findViewById(R.id.layout_header04);
+        layoutHeader05 = viewHeader.findViewById(R.id.layout_header05);
+        layoutHeader06 = viewHeader.findViewById(R.id.layout_header06);
+        layoutHeader07 = viewHeader.findViewById(R.id.layout_header07);
+        layoutHeader08 = viewHeader.findViewById(R.id.layout_header08);
+        layoutHeader09 = viewHeader.findViewById(R.id.layout_header09);
+        layoutModel = viewHeader.findViewById(R.id.layout_waimai_index_model);
 
 
-        listViewWaimai = (PushPullList) view.findViewById(R.id.listview_waimai_index);
+        listViewWaimai = view.findViewById(R.id.listview_waimai_index);
         if (viewHeader != null) {
             listViewWaimai.addHeaderView(viewHeader, null, false);  //addHeaderView方法必须在setAdapter方法前，否则报错
         }
         listViewWaimai.setDoMoreWhenBottom(true);
         listViewWaimai.setOnRefreshListener(this);
         listViewWaimai.setOnMoreListener(this);
-        layoutGet = (LinearLayout) view.findViewById(R.id.layout_waimai_idex_get);
-        layoutNormal = (LinearLayout) view.findViewById(R.id.layout_waimai_index_normal);
+        layoutGet = view.findViewById(R.id.layout_waimai_idex_get);
+        layoutNormal = view.findViewById(R.id.layout_waimai_index_normal);
         layoutGet.setVisibility(View.VISIBLE);//一开始显示正在获取经纬度
         layoutNormal.setVisibility(View.GONE);
 
-        layoutSecar = (LinearLayout) view.findViewById(R.id.relayout_search_waimai);
-        layoutNoDate = (LinearLayout) view.findViewById(R.id.layout_waimai_idex_nodate);
+        layoutSecar = view.findViewById(R.id.relayout_search_waimai);
+        layoutNoDate = view.findViewById(R.id.layout_waimai_idex_nodate);
         layoutNoDate.setVisibility(View.GONE);
 
     }
@@ -229,23 +229,23 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
             public void onSuccess(final WaiMaiShopListModel data) {
 
                 if (data.getListShopModel() != null && data.getListShopModel().size() >= 6) {
-                    ImageView imgTeiHui01 = (ImageView) viewHeader.findViewById(R.id.img_waimai_tehui01);
-                    TextView nameTeiHui01 = (TextView) viewHeader.findViewById(R.id.text_shop_name01);
+                    ImageView imgTeiHui01 = viewHeader.findViewById(R.id.img_waimai_tehui01);
+                    TextView nameTeiHui01 = viewHeader.findViewById(R.id.text_shop_name01);
 
-                    ImageView imgTeiHui02 = (ImageView) viewHeader.findViewById(R.id.img_waimai_tehui02);
-                    TextView nameTeiHui02 = (TextView) viewHeader.findViewById(R.id.text_shop_name02);
+                    ImageView imgTeiHui02 = viewHeader.findViewById(R.id.img_waimai_tehui02);
+                    TextView nameTeiHui02 = viewHeader.findViewById(R.id.text_shop_name02);
 
-                    ImageView imgTeiHui03 = (ImageView) viewHeader.findViewById(R.id.img_waimai_tehui03);
-                    TextView nameTeiHui03 = (TextView) viewHeader.findViewById(R.id.text_shop_name03);
+                    ImageView imgTeiHui03 = viewHeader.findViewById(R.id.img_waimai_tehui03);
+                    TextView nameTeiHui03 = viewHeader.findViewById(R.id.text_shop_name03);
 
-                    ImageView imgTeiHui04 = (ImageView) viewHeader.findViewById(R.id.img_waimai_tehui04);
-                    TextView nameTeiHui04 = (TextView) viewHeader.findViewById(R.id.text_shop_name04);
+                    ImageView imgTeiHui04 = viewHeader.findViewById(R.id.img_waimai_tehui04);
+                    TextView nameTeiHui04 = viewHeader.findViewById(R.id.text_shop_name04);
 
-                    ImageView imgTeiHui05 = (ImageView) viewHeader.findViewById(R.id.img_waimai_tehui05);
-                    TextView nameTeiHui05 = (TextView) viewHeader.findViewById(R.id.text_shop_name05);
+                    ImageView imgTeiHui05 = viewHeader.findViewById(R.id.img_waimai_tehui05);
+                    TextView nameTeiHui05 = viewHeader.findViewById(R.id.text_shop_name05);
 
-                    ImageView imgTeiHui06 = (ImageView) viewHeader.findViewById(R.id.img_waimai_tehui06);
-                    TextView nameTeiHui06 = (TextView) viewHeader.findViewById(R.id.text_shop_name06);
+                    ImageView imgTeiHui06 = viewHeader.findViewById(R.id.img_waimai_tehui06);
+                    TextView nameTeiHui06 = viewHeader.findViewById(R.id.text_shop_name06);
 
                     ImageLoaderHelper.displayImageViewPlaceHolderForListener(context, data.getListShopModel().get(0).getShopUri(), imgTeiHui01);
                     nameTeiHui01.setText(data.getListShopModel().get(0).getShopName());
@@ -299,7 +299,7 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
                     layoutModel.setVisibility(View.VISIBLE);//显示首页特惠模块
                 }
 
-                final ImageView imageViewTeHui09 = (ImageView) viewHeader.findViewById(R.id.img_waimai_tehui09);
+                final ImageView imageViewTeHui09 = viewHeader.findViewById(R.id.img_waimai_tehui09);
                 RequestApi.getWaiMaiShopList(1, currPageCount, 9, currLat, currLong, new RequestApi.ResponseMoldel<WaiMaiShopListModel>() {
                     @Override
                     public void onSuccess(WaiMaiShopListModel data) {
@@ -636,7 +636,6 @@ public class WaiMaiIndexFragment extends Fragment implements PushPullListListene
     private void getWaiMaiNearShopListModel(String str) {
 
         try {
-            new DecimalFormat("######0.00");
             JSONObject jobRecomm = new JSONObject(str);
             JSONObject jobResult = jobRecomm.getJSONObject("result");
             JSONArray jsArray = jobResult.getJSONArray("productList");

@@ -46,7 +46,7 @@ public class WaiMaiMineFragment extends Fragment
     }
 
     private void init(View view){
-        textName = (TextView)view.findViewById(R.id.text_waimai_username);
+        textName = view.findViewById(R.id.text_waimai_username);
 
         // The name is read only when the view is created. A login made later shows up only after
         // the view is created again.
@@ -56,10 +56,10 @@ public class WaiMaiMineFragment extends Fragment
         } else {
             textName.setText("username");
         }
-        layoutCall = (LinearLayout)view.findViewById(R.id.layout_waimai_heler);
-        layoutAddress = (LinearLayout)view.findViewById(R.id.layout_waimai_myaddress);
-        layoutYouHui = (LinearLayout)view.findViewById(R.id.layout_waimai_youhui);
-        reLayoutIcon = (RelativeLayout)view.findViewById(R.id.relayout_icon_name);
+        layoutCall = view.findViewById(R.id.layout_waimai_heler);
+        layoutAddress = view.findViewById(R.id.layout_waimai_myaddress);
+        layoutYouHui = view.findViewById(R.id.layout_waimai_youhui);
+        reLayoutIcon = view.findViewById(R.id.relayout_icon_name);
     }
 
 

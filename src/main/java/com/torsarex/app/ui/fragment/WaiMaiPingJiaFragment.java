@@ -27,9 +27,7 @@ public class WaiMaiPingJiaFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_waimai_pingjia, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_waimai_pingjia, container, false);
 
     }
 

@@ -76,14 +76,14 @@ public class WaiMaiPoductFragment extends Fragment implements onCallBackListener
     }
 
     private void init(View view) {
-        layoutGet = (LinearLayout) view.findViewById(R.id.layout_waimai_product_get);
-        layoutNormal = (LinearLayout) view.findViewById(R.id.layout_waimai_product_normal);
-        layoutNoDate = (LinearLayout) view.findViewById(R.id.layout_waimai_product_nodate);
-        listViewType = (ListView) view.findViewById(R.id.listview_waimai_product_type);
-        listViewProduct = (ListView) view.findViewById(R.id.listview_waimai_product_pro);
-        textCarMoney = (TextView) view.findViewById(R.id.text_waimai_product_car_money);
-        textCommit = (TextView) view.findViewById(R.id.text_waimai_product_commit);
-        layoutCommit = (LinearLayout) view.findViewById(R.id.layout_waimai_product_commit);
+        layoutGet = view.findViewById(R.id.layout_waimai_product_get);
+        layoutNormal = view.findViewById(R.id.layout_waimai_product_normal);
+        layoutNoDate = view.findViewById(R.id.layout_waimai_product_nodate);
+        listViewType = view.findViewById(R.id.listview_waimai_product_type);
+        listViewProduct = view.findViewById(R.id.listview_waimai_product_pro);
+        textCarMoney = view.findViewById(R.id.text_waimai_product_car_money);
+        textCommit = view.findViewById(R.id.text_waimai_product_commit);
+        layoutCommit = view.findViewById(R.id.layout_waimai_product_commit);
         layoutGet.setVisibility(View.VISIBLE);
         layoutNormal.setVisibility(View.GONE);
         layoutNoDate.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class WaiMaiPoductFragment extends Fragment implements onCallBackListener
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_waimai_product_type, null);
             }
-            TextView textType = (TextView) convertView.findViewById(R.id.text_waimai_product_type);
+            TextView textType = convertView.findViewById(R.id.text_waimai_product_type);
             textType.setText(listType.get(position).getType());
             convertView.setBackgroundResource(position == currType ? R.color.waimai_type_select : R.color.waimai_type_noselect);
             return convertView;
@@ -263,7 +263,7 @@ public class WaiMaiPoductFragment extends Fragment implements onCallBackListener
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_waimai_product, null);
             }
             final ShopProduct product = currProducts().get(position);
-            ImageView ivPic = (ImageView) convertView.findViewById(R.id.image_waimai_product_pic);
+            ImageView ivPic = convertView.findViewById(R.id.image_waimai_product_pic);
             ImageLoaderHelper.displayImageViewPlaceHolderForListener(context, product.getPicture(), ivPic);
             ((TextView) convertView.findViewById(R.id.text_waimai_product_name)).setText(product.getName());
             ((TextView) convertView.findViewById(R.id.text_waimai_product_price)).setText("¥" + product.getPrice());

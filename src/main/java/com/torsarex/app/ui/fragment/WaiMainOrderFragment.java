@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.torsarex.app.CustomPreferences;
 import com.torsarex.app.RequestApi;
+import com.torsarex.app.config.AppConstants;
 import com.torsarex.app.haoke.R;
 import com.torsarex.app.model.UserInfoModel;
 import com.torsarex.app.model.waimai.WaiMaiOrderListModel;
@@ -55,7 +56,7 @@ public class WaiMainOrderFragment extends Fragment implements View.OnClickListen
                 // The order number is read from the tag on the row's shop-head image, so the
                 // adapter must tag that view with the order number. The position and id arguments
                 // are not used.
-                ImageView img = (ImageView) view.findViewById(R.id.img_waimai_order_shophead);
+                ImageView img = view.findViewById(R.id.img_waimai_order_shophead);
                 String orderNo = (String) img.getTag();
                 Intent intentOr = new Intent(getActivity(),WaiMaiOrderOrderDetailActivity.class);
                 intentOr.putExtra("orderNo",orderNo);
@@ -71,11 +72,11 @@ public class WaiMainOrderFragment extends Fragment implements View.OnClickListen
      */
     private void init(View view) {
         waiMaiOrderModels = new ArrayList<>();
-        layoutHas = (LinearLayout) view.findViewById(R.id.layout_waimai_order_has);
-        layoutNone = (LinearLayout) view.findViewById(R.id.layout_waimai_order_none);
+        layoutHas = view.findViewById(R.id.layout_waimai_order_has);
+        layoutNone = view.findViewById(R.id.layout_waimai_order_none);
         layoutNone.setVisibility(View.GONE);
         layoutHas.setVisibility(View.VISIBLE);
-        listView = (PushPullList) view.findViewById(R.id.listview_waimai_order);
+        listView = view.findViewById(R.id.listview_waimai_order);
 
 
         // This fragment is both the refresh and the more listener, so each kind of request reaches
@@ -99,7 +100,7 @@ public class WaiMainOrderFragment extends Fragment implements View.OnClickListen
             // currPage starts at 0 and is raised before the request, so the first request asks for
             // page 1.
             currPage++;
-            RequestApi.getWaiMaiOrder(Long.valueOf(userInfo.getId()), -1, currPage, currPageCount, new RequestApi.ResponseMoldel<WaiMaiOrderListModel>() {
+            RequestApi.getWaiMaiOrder(Long.valueOf(userInfo.getId()), AppConstants.ORDER_STATUS_ALL, currPage, currPageCount, new RequestApi.ResponseMoldel<WaiMaiOrderListModel>() {
                 @Override
                 public void onTokenFail() {
 
@@ -137,7 +138,7 @@ public class WaiMainOrderFragment extends Fragment implements View.OnClickListen
             currPage = 0;
             waiMaiOrderModels.clear();
             currPage++;
-            RequestApi.getWaiMaiOrder(Long.valueOf(userInfo.getId()), -1, currPage, currPageCount, new RequestApi.ResponseMoldel<WaiMaiOrderListModel>() {
+            RequestApi.getWaiMaiOrder(Long.valueOf(userInfo.getId()), AppConstants.ORDER_STATUS_ALL, currPage, currPageCount, new RequestApi.ResponseMoldel<WaiMaiOrderListModel>() {
                 @Override
                 public void onTokenFail() {
 
@@ -162,7 +163,7 @@ public class WaiMainOrderFragment extends Fragment implements View.OnClickListen
             // Load-more asks for the page after the last one requested. With currPageCount 20, the
             // third call asks for page 3.
             currPage++;
-            RequestApi.getWaiMaiOrder(Long.valueOf(userInfo.getId()), -1, currPage, currPageCount, new RequestApi.ResponseMoldel<WaiMaiOrderListModel>() {
+            RequestApi.getWaiMaiOrder(Long.valueOf(userInfo.getId()), AppConstants.ORDER_STATUS_ALL, currPage, currPageCount, new RequestApi.ResponseMoldel<WaiMaiOrderListModel>() {
                 @Override
                 public void onTokenFail() {
 
