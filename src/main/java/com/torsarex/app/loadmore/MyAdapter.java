@@ -87,55 +87,55 @@ public class MyAdapter extends BaseAdapter {
 			 */
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_listview_near, null);
-			holder.relativeLayout = (RelativeLayout) convertView
+			holder.relativeLayout = convertView
 					.findViewById(R.id.relayout_near_shop_name);
-			holder.textViewShopName = (TextView) convertView
+			holder.textViewShopName = convertView
 					.findViewById(R.id.text_near_list_item_shop_name);
 
-			holder.ratingBarShop = (MyRatingBar) convertView
+			holder.ratingBarShop = convertView
 					.findViewById(R.id.rating_near_list_item_shop_rating);
 
-			holder.layoutPro01 = (LinearLayout) convertView
+			holder.layoutPro01 = convertView
 					.findViewById(R.id.layout_near_list_item01);
-			holder.layoutPro02 = (LinearLayout) convertView
+			holder.layoutPro02 = convertView
 					.findViewById(R.id.layout_near_list_item02);
-			holder.layoutPro03 = (LinearLayout) convertView
+			holder.layoutPro03 = convertView
 					.findViewById(R.id.layout_near_list_item03);
 
-			holder.layoutDetail01 = (LinearLayout) convertView
+			holder.layoutDetail01 = convertView
 					.findViewById(R.id.layout_detail01);
-			holder.layoutDetail02 = (LinearLayout) convertView
+			holder.layoutDetail02 = convertView
 					.findViewById(R.id.layout_detail02);
-			holder.layoutDetail03 = (LinearLayout) convertView
+			holder.layoutDetail03 = convertView
 					.findViewById(R.id.layout_detail03);
 			/**
 			 * 商品01控件初始化
 			 */
-			holder.imageViewPhotoPro01 = (ImageView) convertView
+			holder.imageViewPhotoPro01 = convertView
 					.findViewById(R.id.img_near_list_shop_product01);
-			holder.textViewProName01 = (TextView) convertView
+			holder.textViewProName01 = convertView
 					.findViewById(R.id.text_near_list_shop_proname01);
-			holder.textViewProPrice01 = (TextView) convertView
+			holder.textViewProPrice01 = convertView
 					.findViewById(R.id.text_near_list_shop_proprice01);
 			/**
 			 * 商品02控件初始化
 			 */
-			holder.imageViewPhotoPro02 = (ImageView) convertView
+			holder.imageViewPhotoPro02 = convertView
 					.findViewById(R.id.img_near_list_shop_product02);
-			holder.textViewProName02 = (TextView) convertView
+			holder.textViewProName02 = convertView
 					.findViewById(R.id.text_near_list_shop_proname02);
-			holder.textViewProPrice02 = (TextView) convertView
+			holder.textViewProPrice02 = convertView
 					.findViewById(R.id.text_near_list_shop_proprice02);
 			// Divider before the second slot. It is hidden and shown together with that slot.
 			holder.view02 = convertView.findViewById(R.id.view_near_list_item02);
 			/**
 			 * 商品03控件初始化
 			 */
-			holder.imageViewPhotoPro03 = (ImageView) convertView
+			holder.imageViewPhotoPro03 = convertView
 					.findViewById(R.id.img_near_list_shop_product03);
-			holder.textViewProName03 = (TextView) convertView
+			holder.textViewProName03 = convertView
 					.findViewById(R.id.text_near_list_shop_proname03);
-			holder.textViewProPrice03 = (TextView) convertView
+			holder.textViewProPrice03 = convertView
 					.findViewById(R.id.text_near_list_shop_proprice03);
 			// Divider before the third slot. It is hidden and shown together with that slot.
 			holder.view03 = convertView.findViewById(R.id.view_near_list_item03);

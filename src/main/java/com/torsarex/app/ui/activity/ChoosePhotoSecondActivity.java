@@ -64,11 +64,11 @@ public class ChoosePhotoSecondActivity extends Activity implements View.OnClickL
 		listUrl = new ArrayList<>(Arrays.asList("", "", ""));
 		mToast = new CustomToast(this);
 		mDialog = new DialogUtil(this);
-		editContext = (EditText) findViewById(R.id.edit_chose_photo);
-		layoutCommit = (LinearLayout) findViewById(R.id.layout_chose_photo_commit);
-		roundedImageView01 = (ImageView) findViewById(R.id.img01_chose_photo);
-		roundedImageView02 = (ImageView) findViewById(R.id.img02_chose_photo);
-		roundedImageView03 = (ImageView) findViewById(R.id.img03_chose_photo);
+		editContext = findViewById(R.id.edit_chose_photo);
+		layoutCommit = findViewById(R.id.layout_chose_photo_commit);
+		roundedImageView01 = findViewById(R.id.img01_chose_photo);
+		roundedImageView02 = findViewById(R.id.img02_chose_photo);
+		roundedImageView03 = findViewById(R.id.img03_chose_photo);
 	}
 
 	private void clickListener() {
@@ -149,7 +149,7 @@ public class ChoosePhotoSecondActivity extends Activity implements View.OnClickL
 				// Only the first image of the reply is kept. An empty list adds nothing and shows
 				// no message.
 				if(data.getImageList().size() > 0) {
-					ListImageModel.ImageModel model = (ListImageModel.ImageModel) data.getImageList().get(0);
+					ListImageModel.ImageModel model = data.getImageList().get(0);
 					listUrl.set(slot - 1, model.getImageurl());
 					mToast.showMessage("图片上传成功", 1000);
 				}

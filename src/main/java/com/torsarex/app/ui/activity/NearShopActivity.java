@@ -41,7 +41,7 @@ public class NearShopActivity extends Activity implements PushPullListListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_near_shop);
 		listNFM = new ArrayList<NearFragemetModel>();
-		listView = (PushPullList) findViewById(R.id.listview_near_shop);
+		listView = findViewById(R.id.listview_near_shop);
 		listView.setDoMoreWhenBottom(true);
 		listView.setOnRefreshListener(this);
 		listView.setOnMoreListener(this);

@@ -43,7 +43,7 @@ public class NearShopProductActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_near_shop_product);
-		mSharedPreferences = getSharedPreferences("CITY_AND_CODE", 0);
+		mSharedPreferences = getSharedPreferences("CITY_AND_CODE", MODE_PRIVATE);
 		String strCityName = mSharedPreferences.getString("city", "");
 		if (!TextUtils.isEmpty(strCityName)) {
 			if (strCityName.contains(";")) {
@@ -53,15 +53,15 @@ public class NearShopProductActivity extends Activity implements
 				cityName = strCityName;
 			}
 		}
-		listView = (ListView) findViewById(R.id.listview_near_shop_product);
-		textShopName = (TextView) findViewById(R.id.text_grid_item_shop_name);
-		layoutGet = (LinearLayout) findViewById(R.id.layout_near_pro_get);
-		layoutNormal = (LinearLayout) findViewById(R.id.layout_near_pro_normal);
+		listView = findViewById(R.id.listview_near_shop_product);
+		textShopName = findViewById(R.id.text_grid_item_shop_name);
+		layoutGet = findViewById(R.id.layout_near_pro_get);
+		layoutNormal = findViewById(R.id.layout_near_pro_normal);
 		// The loading layout stays visible until onSuccess swaps it for the normal layout. On
 		// failure it goes and the error is shown.
 		layoutNormal.setVisibility(View.GONE);
 		layoutGet.setVisibility(View.VISIBLE);
-		layoutDaohang = (LinearLayout) findViewById(R.id.layout_shop_detail_daohang);
+		layoutDaohang = findViewById(R.id.layout_shop_detail_daohang);
 		Intent intent = getIntent();
 		name = intent.getStringExtra("name");
 		startLat = intent.getDoubleExtra("startLat", 0);
@@ -77,7 +77,7 @@ public class NearShopProductActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ImageView iv = (ImageView) view
+				ImageView iv = view
 						.findViewById(R.id.iv_item_show_product_image);
 				// The product id comes from the row image's tag. The adapter has to set that tag
 				// on iv_item_show_product_image for every row.

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import java.util.List;
 
+import io.github.wangeason.multiphotopicker.PhotoPickerActivity;
 import io.github.wangeason.multiphotopicker.utils.PhotoPickerIntent;
 
 /**
@@ -31,7 +32,7 @@ public class SelectPhotoActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<String> photos = data == null ? null : data.getStringArrayListExtra("SELECTED_PHOTOS");
+        List<String> photos = data == null ? null : data.getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
         if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && photos != null && !photos.isEmpty()) {
             setResult(RESULT_OK, new Intent().putExtra("photo_path", photos.get(0)));
         } else {

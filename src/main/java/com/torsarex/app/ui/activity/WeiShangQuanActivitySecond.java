@@ -52,9 +52,9 @@ public class WeiShangQuanActivitySecond extends Activity implements View.OnClick
 	@SuppressWarnings("static-access")
 	private void init() {
 		listWSQ = new ArrayList<WSQModel>();
-		layoutFaBu = (LinearLayout) findViewById(R.id.layout_wsq_fabu);
+		layoutFaBu = findViewById(R.id.layout_wsq_fabu);
 
-		listViewContext = (PushPullList) findViewById(R.id.listview_wsq);
+		listViewContext = findViewById(R.id.listview_wsq);
 		listViewContext.setDoMoreWhenBottom(true);
 		listViewContext.setOnMoreListener(this);
 	}

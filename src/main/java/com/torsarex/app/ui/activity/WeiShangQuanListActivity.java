@@ -51,7 +51,7 @@ public class WeiShangQuanListActivity extends BaseActivity {
 
     @Override
     protected void initViewsAndEvents() {
-        mSharedPreferences = getSharedPreferences("CITY_AND_CODE", 0);
+        mSharedPreferences = getSharedPreferences("CITY_AND_CODE", MODE_PRIVATE);
         // split always returns at least one element, so index 0 exists even when no city is
         // stored.
         String[] cityArr = mSharedPreferences.getString("city", "").split(";");

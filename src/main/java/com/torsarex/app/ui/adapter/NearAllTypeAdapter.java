@@ -43,9 +43,9 @@ public class NearAllTypeAdapter extends android.widget.BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_near_alltype, parent, false);
 		}
 		NearAllTypeModel type = model.getListAllType().get(position);
-		TextView tv = (TextView) convertView.findViewById(R.id.textview_near_listview_item_alltype);
+		TextView tv = convertView.findViewById(R.id.textview_near_listview_item_alltype);
 		tv.setText(type.getName());
-		tv.setTag(Long.valueOf(type.getId()));
+		tv.setTag(type.getId());
 		return convertView;
 	}
 }

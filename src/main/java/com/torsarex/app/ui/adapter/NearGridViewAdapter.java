@@ -48,7 +48,7 @@ public class NearGridViewAdapter extends android.widget.BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_near_grid, parent, false);
 		}
 		NearFragemetModel model = list.get(position);
-		ImageView iv = (ImageView) convertView.findViewById(R.id.image_near_grid_shop);
+		ImageView iv = convertView.findViewById(R.id.image_near_grid_shop);
 		ImageLoaderHelper.displayImageViewPlaceHolderForListener(context, model.getImg(), iv);
 		iv.setTag(model.getName());
 		((TextView) convertView.findViewById(R.id.text_near_grid_shop)).setText(model.getName());

@@ -53,14 +53,14 @@ public class WSQAdapter extends android.widget.BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_wsq_layout, null);
-			holder.ivHead = (RoundedImageView) convertView.findViewById(R.id.img_item_wsq);
-			holder.tvName = (TextView) convertView.findViewById(R.id.text_item_name_wsq);
-			holder.tvDate = (TextView) convertView.findViewById(R.id.text_item_wsq_date);
-			holder.tvContext = (TextView) convertView.findViewById(R.id.text_item_wsq_context);
-			holder.layoutAllPic = (LinearLayout) convertView.findViewById(R.id.layout_item_wsq_all_pic);
-			holder.ivPic01 = (ImageView) convertView.findViewById(R.id.image_item_wsq_pic01);
-			holder.ivPic02 = (ImageView) convertView.findViewById(R.id.image_item_wsq_pic02);
-			holder.ivPic03 = (ImageView) convertView.findViewById(R.id.image_item_wsq_pic03);
+			holder.ivHead = convertView.findViewById(R.id.img_item_wsq);
+			holder.tvName = convertView.findViewById(R.id.text_item_name_wsq);
+			holder.tvDate = convertView.findViewById(R.id.text_item_wsq_date);
+			holder.tvContext = convertView.findViewById(R.id.text_item_wsq_context);
+			holder.layoutAllPic = convertView.findViewById(R.id.layout_item_wsq_all_pic);
+			holder.ivPic01 = convertView.findViewById(R.id.image_item_wsq_pic01);
+			holder.ivPic02 = convertView.findViewById(R.id.image_item_wsq_pic02);
+			holder.ivPic03 = convertView.findViewById(R.id.image_item_wsq_pic03);
 
 			convertView.setTag(holder);
 		} else {

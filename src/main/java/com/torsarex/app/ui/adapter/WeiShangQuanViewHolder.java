@@ -19,10 +19,10 @@ class WeiShangQuanViewHolder extends RecyclerView.ViewHolder {
 
 	public WeiShangQuanViewHolder(View view) {
 		super(view);
-		textName = (TextView) view.findViewById(R.id.textName);
-		textContent = (TextView) view.findViewById(R.id.textContent);
-		textPrice = (TextView) view.findViewById(R.id.textPrice);
-		imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+		textName = view.findViewById(R.id.textName);
+		textContent = view.findViewById(R.id.textContent);
+		textPrice = view.findViewById(R.id.textPrice);
+		imgIcon = view.findViewById(R.id.imgIcon);
 		linView = view.findViewById(R.id.linView);
 	}
 }

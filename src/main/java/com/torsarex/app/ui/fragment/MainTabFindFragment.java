@@ -116,7 +116,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 		((PullToRefreshLayout) $(R.id.refresh_view))
 		.setOnRefreshListener(this);
 		
-		listViewNear=(ListView)$(R.id.content_view);	
+		listViewNear=$(R.id.content_view);	
 		//获取分类
 		getAllType();
 		initListView();
@@ -168,7 +168,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 				final AddPopupWindow allTypePopWindow = new AddPopupWindow(
 						getActivity(), viewAllType);
 				allTypePopWindow.showPopupWindow(layoutAllType);
-				ListView listViewAllType = (ListView) viewAllType
+				ListView listViewAllType = viewAllType
 						.findViewById(R.id.listview_new_near_alltype);
 						NearAllTypeAdapter adapterAllType = new NearAllTypeAdapter(
 						mContext, model);
@@ -178,7 +178,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						TextView tvAllType = (TextView) view
+						TextView tvAllType = view
 								.findViewById(R.id.textview_near_listview_item_alltype);
 						// 获取所点击项的文字显示
 						textViewAllType.setText(tvAllType.getText().toString()
@@ -207,7 +207,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 				final AddPopupWindow lengthPopWindow = new AddPopupWindow(
 						getActivity(), viewLength);
 				lengthPopWindow.showPopupWindow(layoutLength);
-				ListView listViewLength = (ListView) viewLength
+				ListView listViewLength = viewLength
 						.findViewById(R.id.listview_new_near_length);
 				ArrayList<String> listLengthDate = new ArrayList<>();
 				listLengthDate.add("1km");
@@ -222,7 +222,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								TextView tvLength = (TextView) view
+								TextView tvLength = view
 										.findViewById(R.id.textview_near_listview_item_alltype);
 								textViewLength.setText(tvLength.getText()
 										.toString().trim());
@@ -255,7 +255,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 				final AddPopupWindow orderPopWindow = new AddPopupWindow(
 						 getActivity(), viewOrder);
 				orderPopWindow.showPopupWindow(layoutOrder);
-				ListView listViewOrder = (ListView) viewOrder
+				ListView listViewOrder = viewOrder
 						.findViewById(R.id.listview_new_near_order);
 				ArrayList<String> listOrderDate = new ArrayList<>();
 				listOrderDate.add("按价格升序");
@@ -268,7 +268,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						TextView tvOrder = (TextView) view
+						TextView tvOrder = view
 								.findViewById(R.id.textview_near_listview_item_alltype);
 						// 获取所点击项的文字显示
 						textViewOrder.setText(tvOrder.getText().toString()
@@ -299,7 +299,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 				final AddPopupWindow checkPopWindow = new AddPopupWindow(
 						 getActivity(), viewCheck);
 				checkPopWindow.showPopupWindow(layoutCheck);
-				ListView listViewCheck = (ListView) viewCheck
+				ListView listViewCheck = viewCheck
 						.findViewById(R.id.listview_new_near_check);
 				ArrayList<String> listCheckDate = new ArrayList<>();
 				listCheckDate.add("全部");
@@ -315,7 +315,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						TextView tvCheck = (TextView) view
+						TextView tvCheck = view
 								.findViewById(R.id.textview_near_listview_item_alltype);
 						// 获取所点击项的文字显示
 						textViewCheck.setText(tvCheck.getText().toString()
@@ -611,7 +611,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 				setGridDate(listDate);
 				setNearListData(listDate);
 				
-				pullToRefreshLayout.refreshFinish(0);
+				pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 			
 			@Override
@@ -690,7 +690,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 				} else {
 					adapterNearList.notifyDataSetChanged();
 				}
-				pullToRefreshLayout.loadmoreFinish(0);
+				pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 			
 			@Override
@@ -765,10 +765,10 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 	private void setGridDate(final ArrayList<NearFragemetModel> listMo) {
 
 		int size;
-		// The grid header shows at most the first 5 loaded items, in a single row of up to 5
+		// The grid header shows at most the first MAX_COUNT loaded items, in a single row of up to MAX_COUNT
 		// columns.
-		if (listMo.size() > 5) {
-			size = 5;
+		if (listMo.size() > NearGridViewAdapter.MAX_COUNT) {
+			size = NearGridViewAdapter.MAX_COUNT;
 		} else {
 			size = listMo.size();
 		}
@@ -800,7 +800,7 @@ public class MainTabFindFragment extends BaseLazyFragment implements PullToRefre
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				ImageView iv = (ImageView) view
+				ImageView iv = view
 						.findViewById(R.id.image_near_grid_shop);
 				// The shop name comes from the tag on the item image, so that tag must be
 				// non-null.
